@@ -1,0 +1,7 @@
+package app.calendar.lunar;
+
+/**
+ * A marker interface with no methods; it adds only a type.
+ */
+public interface DateMarker {
+}

@@ -1,0 +1,96 @@
+package app.io;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class FileUtil {
+    private static final FileUtil instance = new FileUtil();
+
+    public static FileUtil getInstance() {
+        return instance;
+    }
+
+    private FileUtil() {
+
+    }
+
+    public String readFile(String path) throws IOException {
+
+        InputStream is = new FileInputStream(path);
+        int size = is.available();
+        byte[] buffer = new byte[size];
+        is.read(buffer);
+        is.close();
+
+        // The bytes are decoded as UTF-8 whatever the platform default is.
+        return new String(buffer, "UTF-8");
+    }
+
+    /**
+     * Returns true once every entry is written. Any failure surfaces as IOException instead.
+     */
+    public boolean extractZip(String unzipLocation, File filePath) throws IOException {
+
+        FileInputStream fis = new FileInputStream(filePath);
+        ZipInputStream stream = new ZipInputStream(new BufferedInputStream(fis));
+        ZipEntry entry;
+        byte[] buffer = new byte[1024];
+        int count;
+
+        while ((entry = stream.getNextEntry()) != null) {
+
+            String fileName = entry.getName();
+
+
+            // Each entry name is resolved before anything is written, so a name that leads outside
+            // unzipLocation aborts the extraction.
+            File target = resolveEntry(unzipLocation, fileName);
+
+            if (entry.isDirectory()) {
+                File fmd = target;
+                // Directory entries only create folders; no stream is opened for them.
+                fmd.mkdirs();
+                continue;
+            }
+
+            FileOutputStream fout = new FileOutputStream(target);
+
+
+
+            // Copies the current entry until read returns -1, which marks the end of that entry,
+            // not of the archive.
+            while ((count = stream.read(buffer)) != -1) {
+                fout.write(buffer, 0, count);
+            }
+
+            fout.close();
+            stream.closeEntry();
+        }
+
+
+
+        stream.close();
+
+        return true;
+    }
+
+    private static File resolveEntry(String unzipLocation, String fileName) throws IOException {
+        String basePath = new File(unzipLocation + File.separator).getCanonicalPath();
+        File target = new File(unzipLocation + File.separator + fileName);
+        String targetPath = target.getCanonicalPath();
+        // Adds a trailing separator so a sibling such as "/out2" does not pass as a child of
+        // "/out".
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        // The base directory itself is accepted; any other path must lie under it.
+        if (!targetPath.equals(basePath) && !targetPath.startsWith(prefix)) {
+            throw new IOException("Zip entry is outside of the target directory: " + fileName);
+        }
+        return target;
+    }
+}

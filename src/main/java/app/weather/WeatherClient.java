@@ -1,0 +1,84 @@
+package app.weather;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.talmelio.calendarcommonhelper.model.ForecastWrapper;
+import com.talmelio.calendarcommonhelper.model.WeatherData;
+
+import app.core.network.RequestQueueProvider;
+import app.weather.callback.ResultCallback;
+import d.a.a.j;
+import d.a.a.o;
+import d.a.a.t;
+
+public class WeatherClient {
+
+    /**
+     * Created eagerly once, and shared by every caller.
+     */
+    private static WeatherClient instance = new WeatherClient();
+
+    public static WeatherClient getInstance() {
+        return instance;
+    }
+
+    public void fetchWeather(Context context, float lat, float lon, String id, String lang, final ResultCallback callback) {
+        WeatherRequest request = new WeatherRequest(lat, lon, id, lang, new o.b_2<WeatherData>() {
+            @Override
+            public void a(WeatherData data) {
+                callback.onSuccess(data);
+            }
+        }, new o.a() {
+            @Override
+            public void b(t error) {
+
+                // Code 6 only needs a j error that carries a message. Everything else, including a
+                // null error, reaches code 18 with that error as given.
+                if (error != null && error.getMessage() != null) {
+                    Log.d("WHERR", error.getMessage());
+                    if (error instanceof j) {
+                        // The message is a fixed literal, and some callers may show it as is.
+                        callback.onError(new Exception("Coluld not connect to the Internet."), 6);
+                        return;
+                    }
+                }
+                // error may be null here, so onError implementations must accept null.
+                callback.onError(error, 18);
+
+            }
+        });
+
+        // The context is used only to look up the shared queue. Results arrive through the
+        // callback passed in.
+        RequestQueueProvider.getInstance(context).addToRequestQueue(request);
+    }
+
+
+    public void fetchForecast(Context context, float lat, float lon, String id, String lang, final ResultCallback callback) {
+        ForecastRequest request = new ForecastRequest(lat, lon, id, lang, new o.b_2<ForecastWrapper>() {
+            @Override
+            public void a(ForecastWrapper data) {
+                callback.onSuccess(data);
+            }
+        }, new o.a() {
+            @Override
+            public void b(t error) {
+
+                // Same mapping as fetchWeather: j errors with a message give 6, all others give
+                // 18.
+                if (error != null && error.getMessage() != null) {
+                    Log.d("WHERR", error.getMessage());
+                    if (error instanceof j) {
+                        callback.onError(new Exception("Coluld not connect to the Internet."), 6);
+                        return;
+                    }
+                }
+                callback.onError(error, 18);
+
+            }
+        });
+
+        RequestQueueProvider.getInstance(context).addToRequestQueue(request);
+    }
+}

@@ -1,0 +1,82 @@
+package com.talmelio.v2.basecal.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+/**
+ * Adapts the Play Services interstitial to InterstitialAd. The ad holds one AdListener, so each
+ * loadAd or setListener call replaces the other's listener.
+ */
+public class InterstitialAdWrapper implements InterstitialAd {
+	private com.google.android.gms.ads.InterstitialAd interstitial;
+
+	public InterstitialAdWrapper(Context context, AdUnitProvider adUnitProvider, int adIndex) {
+		interstitial = createAd(context, adUnitProvider);
+	}
+
+	private com.google.android.gms.ads.InterstitialAd createAd(Context context, AdUnitProvider adUnitProvider) {
+		com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+		// The ad unit is always looked up with type 1.
+		interstitial.setAdUnitId(adUnitProvider.getAdUnitId(1));
+		return interstitial;
+	}
+
+	@Override
+	public void loadAd(AdRequest adRequest) {
+		interstitial.loadAd(adRequest);
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void A() {
+			}
+
+			@Override
+			public void onAdFailedToLoad(int i) {
+				Log.i("ADSC","Failed to load:" + i);
+			}
+
+			@Override
+			public void P() {
+			}
+		});
+	}
+
+	@Override
+	public void setListener(AdEventListener listener) {
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void A() {
+				listener.onClosed();
+			}
+
+			@Override
+			public void onAdFailedToLoad(int i) {
+				listener.onLoadFailed(i);
+				Log.i("ADSC","Failed to load:" + i);
+			}
+
+			@Override
+			public void P() {
+				listener.onLoaded();
+
+			}
+		});
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return interstitial.b();
+	}
+
+	@Override
+	public void show() {
+		interstitial.j();
+	}
+
+	@Override
+	public boolean isLoading() {
+		return interstitial.c();
+	}
+}

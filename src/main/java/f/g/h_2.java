@@ -1,0 +1,13 @@
+package f.g;
+
+import java.util.Collections;
+import java.util.List;
+
+class h_2 {
+    public static <T> List<T> a(T element) {
+        // The result holds exactly one element, which may be null, and cannot be changed.
+        List list = Collections.singletonList(element);
+        f.i.b.d_2.c(list, "java.util.Collections.singletonList(element)");
+        return list;
+    }
+}
