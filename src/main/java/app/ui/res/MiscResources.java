@@ -1,5 +1,7 @@
 package app.ui.res;
 
+import com.talmelio.basecal.R;
+
 /**
  * Maps plain field names to R.xml resource ids. Each field holds an id, not file contents, and is
  * loaded through Resources.

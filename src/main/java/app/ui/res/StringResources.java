@@ -1,5 +1,7 @@
 package app.ui.res;
 
+import com.talmelio.basecal.R;
+
 /**
  * Maps plain field names to R.string resource ids. Each field holds an integer id, not the text.
  * Resolve it with Context.getString or Resources.getString to get the string for the current
