@@ -1,7 +1,7 @@
 package app.almanac;
 
 import app.calendar.CalendarUtil;
-import app.day.DayBoundaries;
+import app.bangla.solar.day.DayBoundaries;
 import app.lanvomex.model.KaranPeriod;
 import app.lanvomex.model.Nakshatra;
 import app.lanvomex.model.LanvomexData;
@@ -144,6 +144,14 @@ public class AlmanacCalculator {
 				TimeZone.getTimeZone("GMT+5:30"), (Calendar) nextDay.clone(), latitude, longtitude)[0];
 
 		Calendar originalMidnight = (Calendar) calendarZero.clone();
+		return computeRashiTransition(sunriseToday, sunriseNextDay);
+	}
+
+	/**
+	 * The moon's rashi at sunriseToday, with the time it enters the next one when that comes
+	 * before sunriseNextDay.
+	 */
+	RashiTransition computeRashiTransition(Calendar sunriseToday, Calendar sunriseNextDay) {
 		// getZodiacPosition reaches getMoonPosition, which reads the term tables, so they are
 		// filled first.
 		this.initTables();
@@ -181,7 +189,7 @@ public class AlmanacCalculator {
 		rcurrent.setRashi((int) todayRashi.rashi);
 		// The time is left unset when the change falls on or after the next sunrise.
 		if (current.before(sunriseNextDay))
-			rcurrent.setTime((DateTimeUtil.toSimpleDateHourMin(current)));
+			rcurrent.setTime((LanvomexBuilder.toSimpleDateHourMin(current)));
 		return rcurrent;
 	}
 
@@ -311,8 +319,8 @@ public class AlmanacCalculator {
 		}
 
 		Tithi tithiPano = new Tithi(ayanamsa);
-		tithiPano.setEnd(DateTimeUtil.toSimpleDateHourMin(endCalendar));
-		tithiPano.setStart(DateTimeUtil.toSimpleDateHourMin(startCalendar));
+		tithiPano.setEnd(LanvomexBuilder.toSimpleDateHourMin(endCalendar));
+		tithiPano.setStart(LanvomexBuilder.toSimpleDateHourMin(startCalendar));
 
 		long tdiff = endCalendar.getTimeInMillis() - startCalendar.getTimeInMillis();
 		tdiff /= (3600 * 1000);
@@ -587,10 +595,10 @@ public class AlmanacCalculator {
                 }
             }
             if (i == yogaStart) {
-                yoga.setStart(DateTimeUtil.toSimpleDateHourMin(jdToGregorian(jdEvent + dt_minutes / 24.0)));
+                yoga.setStart(LanvomexBuilder.toSimpleDateHourMin(jdToGregorian(jdEvent + dt_minutes / 24.0)));
             }
             if (i == yogaStart + 1) {
-                yoga.setEnd(DateTimeUtil.toSimpleDateHourMin(jdToGregorian(jdEvent + dt_minutes / 24.0)));
+                yoga.setEnd(LanvomexBuilder.toSimpleDateHourMin(jdToGregorian(jdEvent + dt_minutes / 24.0)));
             }
         }
 
@@ -817,8 +825,8 @@ public class AlmanacCalculator {
 			}
 		}
 
-		nakshatra.setStart(DateTimeUtil.toSimpleDateHourMin(startCalendar));
-		nakshatra.setEnd(DateTimeUtil.toSimpleDateHourMin(endCalendar));
+		nakshatra.setStart(LanvomexBuilder.toSimpleDateHourMin(startCalendar));
+		nakshatra.setEnd(LanvomexBuilder.toSimpleDateHourMin(endCalendar));
 		return nakshatra;
 
 	}
@@ -942,10 +950,10 @@ public class AlmanacCalculator {
 			}
 			if (i == 0) {
 				// msem is an offset in hours, divided by 24 to shift the Julian day.
-				yoga.setStart(DateTimeUtil.toSimpleDateHourMin(this.jdToGregorian(msem / 24.0 + jdToday)));
+				yoga.setStart(LanvomexBuilder.toSimpleDateHourMin(this.jdToGregorian(msem / 24.0 + jdToday)));
 			}
 			if (i == 1) {
-				yoga.setEnd(DateTimeUtil.toSimpleDateHourMin(this.jdToGregorian(msem / 24.0 + jdToday)));
+				yoga.setEnd(LanvomexBuilder.toSimpleDateHourMin(this.jdToGregorian(msem / 24.0 + jdToday)));
 			}
 		}
 		return yoga;
@@ -1028,7 +1036,7 @@ public class AlmanacCalculator {
 		double dayFraction = localHours / 24.0;
 		// The weekday uses the local date and time without the zone shift, so it follows the local
 		// calendar day.
-		panjika.setWeekday((int) this.dayOfWeek(this.toJulianDay(month, day + dayFraction, year)));
+		panjika.setDayOfWeek((int) this.dayOfWeek(this.toJulianDay(month, day + dayFraction, year)));
 		// This is the Julian day of local midnight plus local time less the offset. Example: 06:00
 		// at +05:30 in year 2000, month 1, day 1 gives 2451544.5 + 0.5 / 24 ≈ 2451544.5208.
 		// Seconds are ignored.
@@ -1070,8 +1078,8 @@ public class AlmanacCalculator {
 			}
 			double karanIndex = Math.floor((moonLongitude - currentSunLongitude) / 6.0);
 			KaranPeriod karan = this.computeYogaTimes(jd, karanIndex, karanIndex, zoneOffset, 6.0);
-			Calendar karanEnd = DateTimeUtil.fromSimpleDateHourMin(karan.getEnd());
-			Calendar karanStart = DateTimeUtil.fromSimpleDateHourMin(karan.getStart());
+			Calendar karanEnd = LanvomexBuilder.toCalendar(karan.getEnd());
+			Calendar karanStart = LanvomexBuilder.toCalendar(karan.getStart());
 			// jd advances here, so tithi, yoga and nakshatra must be computed above this loop.
 			// Moved below it, they would no longer describe the given moment.
 			jd += 0.25;
@@ -1087,8 +1095,8 @@ public class AlmanacCalculator {
 				before = false;
 			}
 		} while (before);
-		panjika.setSunRashi(this.getRashiIndex(this.normalizeDegrees(sunLongitude + ayanamsa)));
-		panjika.setKarans(karans);
+		panjika.setRashiSurya(this.getRashiIndex(this.normalizeDegrees(sunLongitude + ayanamsa)));
+		panjika.setKaranList(karans);
 		return panjika;
 	}
 
@@ -1131,9 +1139,9 @@ public class AlmanacCalculator {
 		sunriseEnd.setTimeInMillis(sunrise.getTimeInMillis());
 		// Clones are passed so the callee cannot move sunrise or nextSunrise.
 		LanvomexData today = this.computeLanvomex((Calendar) sunrise.clone(), (Calendar) nextSunrise.clone());
-		today.setRashiTransition(this.computeTithiEnd((Calendar) sunrise.clone(), latitude, longtitude));
+		today.setChandraRashi(this.computeTithiEnd((Calendar) sunrise.clone(), latitude, longtitude));
 
-		Calendar nextTithiTime = DateTimeUtil.fromSimpleDateHourMin(today.getTithi().getStart());
+		Calendar nextTithiTime = LanvomexBuilder.toCalendar(today.getTithi().getStart());
 		// 28 hours after the current tithi's start is past its end and short of the end of the
 		// following tithi, so the sample falls in the next tithi.
 		nextTithiTime.add(Calendar.HOUR_OF_DAY, 28);
@@ -1148,7 +1156,7 @@ public class AlmanacCalculator {
 		nextTithiTime.add(Calendar.DATE, 1);
 		Calendar nextDaySunrise = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA,
 				TimeZone.getTimeZone("GMT+5:30"), (Calendar) nextTithiTime.clone(), latitude, longtitude)[0];
-		Calendar nextTithiEnd = DateTimeUtil.fromSimpleDateHourMin(nextTithiData.getTithi().getEnd());
+		Calendar nextTithiEnd = LanvomexBuilder.toCalendar(nextTithiData.getTithi().getEnd());
 		// For tithi 29, today's end is taken from the following tithi's start.
 		if (hasTithiTwentyNine(today)) {
 			today.getTithi().setEnd(nextTithiData.getTithi().getStart());
@@ -1157,28 +1165,28 @@ public class AlmanacCalculator {
 		// sunrise. Nakshatra and yoga follow the same rule below.
 		if (nextTithiData.getTithi().getIndex() != today.getTithi().getIndex()
 				&& nextTithiEnd.before(nextDaySunrise.clone())) {
-			today.setNextTithi(nextTithiData.getTithi());
+			today.setSkippedTithi(nextTithiData.getTithi());
 		}
 
-		Calendar nextNakshatraTime = DateTimeUtil.fromSimpleDateHourMin(today.getNakshatra().getStart());
+		Calendar nextNakshatraTime = LanvomexBuilder.toCalendar(today.getNakshatra().getStart());
 		// 30 hours does the same for the nakshatra, and below for the yoga.
 		nextNakshatraTime.add(Calendar.HOUR_OF_DAY, 30);
 		LanvomexData nextNakshatraData = this.computeLanvomex((Calendar) nextNakshatraTime.clone(),
 				(Calendar) dayAfterSunrise.clone());
-		Calendar nextNakshatraEnd = DateTimeUtil.fromSimpleDateHourMin(nextNakshatraData.getNakshatra().getEnd());
+		Calendar nextNakshatraEnd = LanvomexBuilder.toCalendar(nextNakshatraData.getNakshatra().getEnd());
 		if (nextNakshatraData.getNakshatra().getIndex() != today.getNakshatra().getIndex()
 				&& nextNakshatraEnd.before(nextDaySunrise.clone())) {
-			today.setNextNakshatra(nextNakshatraData.getNakshatra());
+			today.setSkippedNakshatra(nextNakshatraData.getNakshatra());
 		}
 
-		Calendar nextYogaTime = DateTimeUtil.fromSimpleDateHourMin(today.getYoga().getStart());
+		Calendar nextYogaTime = LanvomexBuilder.toCalendar(today.getYoga().getStart());
 		nextYogaTime.add(Calendar.HOUR_OF_DAY, 30);
 		LanvomexData nextYogaData = this.computeLanvomex((Calendar) nextYogaTime.clone(),
 				(Calendar) dayAfterSunrise.clone());
-		Calendar nextYogaEnd = DateTimeUtil.fromSimpleDateHourMin(nextYogaData.getYoga().getEnd());
+		Calendar nextYogaEnd = LanvomexBuilder.toCalendar(nextYogaData.getYoga().getEnd());
 		if (nextYogaData.getYoga().getIndex() != today.getYoga().getIndex()
 				&& nextYogaEnd.before(nextDaySunrise.clone())) {
-			today.setNextYoga(nextYogaData.getYoga());
+			today.setSkippedYoga(nextYogaData.getYoga());
 		}
 		return today;
 	}

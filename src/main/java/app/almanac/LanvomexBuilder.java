@@ -29,12 +29,12 @@ public class LanvomexBuilder {
     public static <T extends Interval> List<T> buildIntervals(T data, List<LanvomexFlags> lanvomexFlags, Calendar date, TimeZone timeZone, double latitude, double longitude) {
         List<T> dataList = new ArrayList<>();
 
-        Calendar dayStartForCalcPanjika = DayBoundaries.computeDayBounds(DayBoundaries.CalcMode.PANJIKA, timeZone, (Calendar) date.clone(), latitude, longitude)[0];
+        Calendar dayStartForCalcPanjika = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, timeZone, (Calendar) date.clone(), latitude, longitude)[0];
         // Adds a day and recomputes the bounds, because the next panjika day start is not simply
         // 24 hours later.
         Calendar nextDayStartForCalcPanjika = (Calendar) dayStartForCalcPanjika.clone();
         nextDayStartForCalcPanjika.add(Calendar.DAY_OF_MONTH, 1);
-        Calendar endCal = DayBoundaries.computeDayBounds(DayBoundaries.CalcMode.PANJIKA, timeZone, (Calendar) nextDayStartForCalcPanjika.clone(), latitude, longitude)[0];
+        Calendar endCal = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, timeZone, (Calendar) nextDayStartForCalcPanjika.clone(), latitude, longitude)[0];
         for (LanvomexFlags flag : lanvomexFlags) {
             // A skipped entry ends at the next panjika day start and is marked ahoratro.
             if (flag.isSkipped()) {
@@ -89,7 +89,7 @@ public class LanvomexBuilder {
     
     public static LanvomexData getLanvomexData(Calendar date, double latitude, double longitude) {
         AlmanacCalculator calculator = AlmanacCalculator.getInstance();
-        return calculator.computeFullPanjika(date, latitude, longitude);
+        return calculator.getPanjika(date, latitude, longitude);
     }
 
     public static LanvomexData getDefaultLanvomexData(Calendar date) {
@@ -134,7 +134,7 @@ public class LanvomexBuilder {
      */
     public static RashiTransition buildTransition(LanvomexFlags chndrFlags, Calendar date, TimeZone timeZone, double lat, double lon) {
         RashiTransition rashiTransition = new RashiTransition();
-        Calendar dayStartForCalcPanjika = DayBoundaries.computeDayBounds(DayBoundaries.CalcMode.PANJIKA, timeZone, (Calendar) date.clone(), lat, lon)[0];
+        Calendar dayStartForCalcPanjika = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, timeZone, (Calendar) date.clone(), lat, lon)[0];
         rashiTransition.setRashi(chndrFlags.getIndex());
         if (!chndrFlags.isSkipped()) {
             Calendar cal = (Calendar) dayStartForCalcPanjika.clone();

@@ -14,10 +14,12 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.collection.LruCache;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import c.h.e.a;
-import c.s.a.a.h_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import app.model2.SerializableBitmap;
 import app.services.AppServices;
@@ -36,13 +38,13 @@ import java.io.ObjectOutputStream;
 public class BitmapCache {
 	private static BitmapCache INSTANCE;
 
-	private c.e.e_2<String, Bitmap> memoryCache;
+	private LruCache<String, Bitmap> memoryCache;
 	/**
 	 * readFromDisk skips the disk while this is true. Only a successful initDiskCache sets it
 	 * false.
 	 */
 	private boolean diskReady = true;
-	private d.c.a.a diskCache;
+	private DiskLruCache diskCache;
 	private final Object lock = new Object();
 
 	private BitmapCache() {
@@ -50,7 +52,7 @@ public class BitmapCache {
 		// 32768 KB cache.
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = maxMemory / 8;
-		memoryCache = new c.e.e_2<String, Bitmap>(cacheSize) {
+		memoryCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				// Entries are sized in KB to match cacheSize, so a 100x100 ARGB_8888 bitmap counts
@@ -69,12 +71,12 @@ public class BitmapCache {
 		try {
 			synchronized (lock) {
 				if (diskCache != null) {
-					d.c.a.a.c_2 editor = diskCache.b0(key);
+					DiskLruCache.Editor editor = diskCache.edit(key);
 					if (editor != null) {
-						ObjectOutputStream os = new ObjectOutputStream(editor.f(0));
+						ObjectOutputStream os = new ObjectOutputStream(editor.newOutputStream(0));
 						os.writeObject(new SerializableBitmap(bitmap));
 						os.close();
-						editor.e();
+						editor.commit();
 					}
 				}
 			}
@@ -103,10 +105,10 @@ public class BitmapCache {
 		if (diskCache == null) return null;
 		SerializableBitmap serializableBitmap = null;
 		try {
-			final d.c.a.a.e_2 snapshot = diskCache
-					.d0(key);
+			final DiskLruCache.Snapshot snapshot = diskCache
+					.get(key);
 			if (snapshot == null) return null;
-			ObjectInputStream is = new ObjectInputStream(snapshot.a(0));
+			ObjectInputStream is = new ObjectInputStream(snapshot.getInputStream(0));
 			Object o = is.readObject();
 			serializableBitmap = (SerializableBitmap) o;
 		} catch (Exception e) {
@@ -177,12 +179,12 @@ public class BitmapCache {
 						context, resId
 				);
 			} else {
-				drawable = a.f(context, resId);
+				drawable = ContextCompat.getDrawable(context, resId);
 			}
 		} catch (Exception e) {
 			AppServices.INSTANCE.logError(e);
 			try {
-				drawable = h_2.b(context.getResources(), resId, null);
+				drawable = VectorDrawableCompat.create(context.getResources(), resId, null);
 			} catch (Exception e2) {
 				AppServices.INSTANCE.logError(e2);
 				e2.printStackTrace();
@@ -193,7 +195,7 @@ public class BitmapCache {
 		if (drawable != null) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				try {
-					drawable = DrawableCompat.r(drawable).mutate();
+					drawable = DrawableCompat.wrap(drawable).mutate();
 
 				} catch (Exception e) {
 					AppServices.INSTANCE.logError(e);
@@ -259,12 +261,12 @@ public class BitmapCache {
 		// The loader order differs from loadBitmap: this loader first, the other on exception, and
 		// AppCompatDrawableManager last if the result is still null.
 		try {
-			d = a.f(context, id);
+			d = ContextCompat.getDrawable(context, id);
 		} catch (Exception e) {
 			AppServices.INSTANCE.logError(e);
 			d = null;
 			try {
-				d = h_2.b(context.getResources(), id, null);
+				d = VectorDrawableCompat.create(context.getResources(), id, null);
 			} catch (Exception e1) {
 				AppServices.INSTANCE.logError(e1);
 			}
@@ -280,7 +282,7 @@ public class BitmapCache {
 		if (d != null) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				try {
-					d = DrawableCompat.r(d).mutate();
+					d = DrawableCompat.wrap(d).mutate();
 				} catch (Exception e) {
 					AppServices.INSTANCE.logError(e);
 				}
@@ -322,7 +324,7 @@ public class BitmapCache {
 			protected Void doInBackground(Object... args) {
 				synchronized (lock) {
 					try {
-						diskCache = d.c.a.a.j0(cacheDir, appVersion, 1, 10 * 1024 * 1024);
+						diskCache = DiskLruCache.open(cacheDir, appVersion, 1, 10 * 1024 * 1024);
 						diskReady = false;
 						lock.notifyAll();
 					} catch (IOException e) {

@@ -308,8 +308,8 @@ public class LanvomexFormatter {
         int currentIdx = 404;
 
         if (startYoga != null) {
-            SimpleDateHourMin time = startYoga.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = startYoga.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             // The SimpleDateHourMin month is used as a 0-based index and the day of week as
             // 1-based, the same way Calendar fields are used elsewhere in this class.
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
@@ -327,8 +327,8 @@ public class LanvomexFormatter {
         Yoga next = tomorrow.getYoga();
 
         if (skipped != null) {
-            SimpleDateHourMin time = skipped.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = skipped.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -337,8 +337,8 @@ public class LanvomexFormatter {
                     + " " + month + "," + weekday + " " + DigitFormatter.format(time.getHour(), "%02d", ctx) + ":" + DigitFormatter.format(time.getMinute(), "%02d", ctx)
                     + " " + ampm + " " + ctx.getString(StringResources.porjonto_no_brace);
         } else if (next != null && (next.getIndex() == (currentIdx + 1) % 27)) {
-            SimpleDateHourMin time = next.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = next.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -363,11 +363,11 @@ public class LanvomexFormatter {
             String connector = count > 0 ? ctx.getString(StringResources.pore) + " " : "";
             String timePart = "";
 
-            if (yoga.isAllDay()) {
+            if (yoga.isAhoratro()) {
                 timePart = ctx.getString(StringResources.ahoratro);
             } else {
-                SimpleDateHourMin time = yoga.getEndTime();
-                String digits = DigitFormatter.format(time.getDay(), ctx);
+                SimpleDateHourMin time = yoga.getEnd();
+                String digits = DigitFormatter.format(time.getDate(), ctx);
                 String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
                 String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
                 String ampm = formatTimeOfDay(time);
@@ -382,7 +382,7 @@ public class LanvomexFormatter {
 
         // The following yoga is named only for a single timed entry, using index + 1 mod 27.
         // Several entries, or a single all-day one, end without it.
-        if (yogas.size() == 1 && !yogas.get(0).isAllDay()) {
+        if (yogas.size() == 1 && !yogas.get(0).isAhoratro()) {
             int nextYoga = (yogas.get(0).getIndex() + 1) % 27;
             buf.append(ctx.getString(StringResources.pore) + " ").append(ctx.getResources().getStringArray(ArrayIds.joglist)[nextYoga]).append(ctx.getString(StringResources.title_jog)).append(ctx.getString(StringResources.full_stop));
         }
@@ -396,16 +396,16 @@ public class LanvomexFormatter {
         // Unlike describeKarans, every entry shows its end time whether or not it is all-day, and
         // the next karan is always named after the last entry. Null or empty karans give "".
         StringBuffer buf = new StringBuffer();
-        if (lanvomexData.getKarans() == null || lanvomexData.getKarans().isEmpty()) {
+        if (lanvomexData.getKaranList() == null || lanvomexData.getKaranList().isEmpty()) {
             return buf.toString();
         }
 
         int count = 0;
         String karanSuffix = ctx.getString(StringResources.karan);
 
-        for (KaranPeriod k : lanvomexData.getKarans()) {
-            SimpleDateHourMin time = k.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+        for (KaranPeriod k : lanvomexData.getKaranList()) {
+            SimpleDateHourMin time = k.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -422,7 +422,7 @@ public class LanvomexFormatter {
 
             // True only on the last element, so the next karan (index + 1 mod 60, with 59 wrapping
             // to 0) is appended once, after all entries.
-            if (count == lanvomexData.getKarans().size()) {
+            if (count == lanvomexData.getKaranList().size()) {
                 int nextKaran = (k.getIndex() + 1) % 60;
                 buf.append(ctx.getString(StringResources.pore) + " " + ctx.getResources().getStringArray(ArrayIds.karan_names)[nextKaran])
                         .append(karanSuffix).append(ctx.getString(StringResources.full_stop));
@@ -441,11 +441,11 @@ public class LanvomexFormatter {
             String connector = count > 0 ? ctx.getString(StringResources.pore) + " " : "";
             String timePart = "";
 
-            if (k.isAllDay()) {
+            if (k.isAhoratro()) {
                 timePart = ctx.getString(StringResources.ahoratro);
             } else {
-                SimpleDateHourMin time = k.getEndTime();
-                String digits = DigitFormatter.format(time.getDay(), ctx);
+                SimpleDateHourMin time = k.getEnd();
+                String digits = DigitFormatter.format(time.getDate(), ctx);
                 String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
                 String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
                 String ampm = formatTimeOfDay(time);
@@ -459,7 +459,7 @@ public class LanvomexFormatter {
         }
 
         // Same rule as for yogas, but the karan cycle wraps at 60.
-        if (karans.size() == 1 && !karans.get(0).isAllDay()) {
+        if (karans.size() == 1 && !karans.get(0).isAhoratro()) {
             int nextKaran = (karans.get(0).getIndex() + 1) % 60;
             buf.append(ctx.getString(StringResources.pore) + " ").append(ctx.getResources().getStringArray(ArrayIds.karan_names)[nextKaran])
                     .append(ctx.getString(StringResources.karan)).append(ctx.getString(StringResources.full_stop));
@@ -476,8 +476,8 @@ public class LanvomexFormatter {
         int currentIdx = 404;
 
         if (currentNakshatra != null) {
-            SimpleDateHourMin time = currentNakshatra.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = currentNakshatra.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -492,8 +492,8 @@ public class LanvomexFormatter {
         Nakshatra next = tomorrow.getNakshatra();
 
         if (skipped != null) {
-            SimpleDateHourMin time = skipped.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = skipped.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -502,8 +502,8 @@ public class LanvomexFormatter {
                     + " " + month + "," + weekday + " " + DigitFormatter.format(time.getHour(), "%02d", ctx) + ":" + DigitFormatter.format(time.getMinute(), "%02d", ctx)
                     + " " + ampm + " " + ctx.getString(StringResources.porjonto_no_brace);
         } else if (next != null && (next.getIndex() == (currentIdx + 1) % 27)) {
-            SimpleDateHourMin time = next.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = next.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -525,11 +525,11 @@ public class LanvomexFormatter {
             String connector = count > 0 ? ctx.getString(StringResources.pore) + " " : "";
             String timePart = "";
 
-            if (n.isAllDay()) {
+            if (n.isAhoratro()) {
                 timePart = ctx.getString(StringResources.ahoratro);
             } else {
-                SimpleDateHourMin time = n.getEndTime();
-                String digits = DigitFormatter.format(time.getDay(), ctx);
+                SimpleDateHourMin time = n.getEnd();
+                String digits = DigitFormatter.format(time.getDate(), ctx);
                 String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
                 String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
                 String ampm = formatTimeOfDay(time);
@@ -542,7 +542,7 @@ public class LanvomexFormatter {
             count++;
         }
 
-        if (nakshatras.size() == 1 && !nakshatras.get(0).isAllDay()) {
+        if (nakshatras.size() == 1 && !nakshatras.get(0).isAhoratro()) {
             int nextNakshatra = (nakshatras.get(0).getIndex() + 1) % 27;
             buf.append(ctx.getString(StringResources.pore) + " ").append(ctx.getResources().getStringArray(ArrayIds.nakshatra)[nextNakshatra]).append(" ").append(ctx.getString(StringResources.title_nakshatra)).append(ctx.getString(StringResources.full_stop));
         }
@@ -560,13 +560,13 @@ public class LanvomexFormatter {
         }
 
         SimpleDateHourMin time = rashiTransition.getTime();
-        String digits = DigitFormatter.format(time.getDay(), ctx);
+        String digits = DigitFormatter.format(time.getDate(), ctx);
         String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
         String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
         String ampm = formatTimeOfDay(time);
-        String rashiName = ctx.getResources().getStringArray(ArrayIds.rashi)[rashiTransition.getRashiIndex()] + ctx.getString(StringResources.title_rashi_only) + " ";
+        String rashiName = ctx.getResources().getStringArray(ArrayIds.rashi)[rashiTransition.getRashi()] + ctx.getString(StringResources.title_rashi_only) + " ";
         // Rashi names cycle through 12, so 11 wraps to 0.
-        int nextRashi = (rashiTransition.getRashiIndex() + 1) % 12;
+        int nextRashi = (rashiTransition.getRashi() + 1) % 12;
 
         buf.append(rashiName
                 + digits + " " + month + "," + weekday + " " + DigitFormatter.format(time.getHour(), "%02d", ctx) + ":" + DigitFormatter.format(time.getMinute(), "%02d", ctx)
@@ -585,8 +585,8 @@ public class LanvomexFormatter {
         int currentIdx = 404;
 
         if (currentTithi != null) {
-            SimpleDateHourMin time = currentTithi.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = currentTithi.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -600,8 +600,8 @@ public class LanvomexFormatter {
         Tithi next = tomorrow.getTithi();
 
         if (skipped != null) {
-            SimpleDateHourMin time = skipped.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = skipped.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -609,8 +609,8 @@ public class LanvomexFormatter {
                     + " " + month + "," + weekday + " " + DigitFormatter.format(time.getHour(), "%02d", ctx) + ":" + DigitFormatter.format(time.getMinute(), "%02d", ctx)
                     + " " + ampm + " " + ctx.getString(StringResources.porjonto_no_brace);
         } else if (next != null && (next.getIndex() == (currentIdx + 1) % 30)) {
-            SimpleDateHourMin time = next.getEndTime();
-            String digits = DigitFormatter.format(time.getDay(), ctx);
+            SimpleDateHourMin time = next.getEnd();
+            String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
             String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
             String ampm = formatTimeOfDay(time);
@@ -631,11 +631,11 @@ public class LanvomexFormatter {
             String connector = count > 0 ? ctx.getString(StringResources.pore) + " " : "";
             String timePart = "";
 
-            if (tithi.isAllDay()) {
+            if (tithi.isAhoratro()) {
                 timePart = ctx.getString(StringResources.ahoratro);
             } else {
-                SimpleDateHourMin time = tithi.getEndTime();
-                String digits = DigitFormatter.format(time.getDay(), ctx);
+                SimpleDateHourMin time = tithi.getEnd();
+                String digits = DigitFormatter.format(time.getDate(), ctx);
                 String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
                 String weekday = ctx.getResources().getStringArray(ArrayIds.day_name_full)[time.getDayOfWeek() - 1];
                 String ampm = formatTimeOfDay(time);
@@ -647,7 +647,7 @@ public class LanvomexFormatter {
         }
 
         // Tithi entries carry no title suffix, unlike yoga, karan and nakshatra entries.
-        if (tithis.size() == 1 && !tithis.get(0).isAllDay()) {
+        if (tithis.size() == 1 && !tithis.get(0).isAhoratro()) {
             int nextTithi = (tithis.get(0).getIndex() + 1) % 30;
             buf.append(ctx.getString(StringResources.pore) + " ").append(ctx.getResources().getStringArray(ArrayIds.tithi_name)[nextTithi])
                     .append(ctx.getString(StringResources.full_stop));

@@ -15,7 +15,7 @@ import app.lanvomex.model.GeoPoint;
 import app.lanvomex.model.Nakshatra;
 import app.lanvomex.model.LanvomexData;
 import app.lanvomex.model.SimpleDateHourMin;
-import app.suntimes.DayBoundaries;
+import app.bangla.solar.day.DayBoundaries;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,7 +198,7 @@ public class PanjikaFormatter {
         int dayweek = cal.get(Calendar.DAY_OF_WEEK);
 
         SimpleDateHourMin simpledate = LanvomexBuilder.toSimpleDateHourMin(cal);
-        String date = DigitFormatter.formatDay(simpledate.getDayOfMonth(), context);
+        String date = DigitFormatter.formatDay(simpledate.getDate(), context);
         String month = context.getResources().getStringArray(ArrayIds.months_eng_assamese)[simpledate.getMonth()];
         String day = context.getResources().getStringArray(ArrayIds.day_name_full)[simpledate.getDayOfWeek() - 1];
 
@@ -233,15 +233,15 @@ public class PanjikaFormatter {
         for (AngledGeoPoint segment : angledGeoPoints)
         {
             // Pieces that start at or after the next sunrise (day fraction 1.0) are dropped.
-            if (segment.getStart() >= 1.0)
+            if (segment.getLatitude() >= 1.0)
                 continue; //invalid segment
-            GeoPoint key = segment.getKey();
+            GeoPoint key = segment.toNamedPoint();
             if (map.containsKey(key)) {
                 int value = map.get(key).intValue();
-                map.put(segment.getGeoPoint(), (int) (value + segment.getValue()));
+                map.put(segment.toPlainPoint(), (int) (value + segment.getAngle()));
             }
             else
-                map.put(segment.getGeoPoint(), (int)segment.getValue());
+                map.put(segment.toPlainPoint(), (int)segment.getAngle());
         }
 
         return map;
@@ -256,17 +256,17 @@ public class PanjikaFormatter {
     private List<AngledGeoPoint> splitSegment(AngledGeoPoint seg1, double start, double end) {
         List<AngledGeoPoint> result = new ArrayList<>();
 
-        if (start > seg1.getStart()) {
-            if (seg1.getEnd() > start)
+        if (start > seg1.getLatitude()) {
+            if (seg1.getLongitude() > start)
             {
-                result.add(new AngledGeoPoint(seg1.getStart(), start, seg1.getValue(), seg1.getTag()));
-                result.addAll(splitSegmentAt(new AngledGeoPoint(start, seg1.getEnd(), seg1.getValue(), seg1.getTag()), end));
+                result.add(new AngledGeoPoint(seg1.getLatitude(), start, seg1.getAngle(), seg1.getName()));
+                result.addAll(splitSegmentAt(new AngledGeoPoint(start, seg1.getLongitude(), seg1.getAngle(), seg1.getName()), end));
             }
             else
             {
                 result.add(seg1);
             }
-        } else if (end < seg1.getEnd() && end > seg1.getStart()) {
+        } else if (end < seg1.getLongitude() && end > seg1.getLatitude()) {
             result.addAll(splitSegmentAt(seg1, end));
         } else {
             result.add(seg1);
@@ -284,12 +284,12 @@ public class PanjikaFormatter {
     private List<AngledGeoPoint> splitSegmentAt(AngledGeoPoint seg1, double point) {
         List<AngledGeoPoint> result = new ArrayList<>();
 
-        if (point < seg1.getEnd()) {
-            if (point > seg1.getStart()) {
-                result.add(new AngledGeoPoint(seg1.getStart(), point, seg1.getValue(), seg1.getTag()));
+        if (point < seg1.getLongitude()) {
+            if (point > seg1.getLatitude()) {
+                result.add(new AngledGeoPoint(seg1.getLatitude(), point, seg1.getAngle(), seg1.getName()));
             }
-            if (point < seg1.getEnd()) {
-                result.add(new AngledGeoPoint(point, seg1.getEnd(), seg1.getValue(), seg1.getTag()));
+            if (point < seg1.getLongitude()) {
+                result.add(new AngledGeoPoint(point, seg1.getLongitude(), seg1.getAngle(), seg1.getName()));
             }
         } else {
             result.add(seg1);
@@ -353,7 +353,7 @@ public class PanjikaFormatter {
         int dayweek = cal.get(Calendar.DAY_OF_WEEK);
 
         SimpleDateHourMin simpledate = LanvomexBuilder.toSimpleDateHourMin(cal);
-        String date = DigitFormatter.formatDay(simpledate.getDayOfMonth(), context);
+        String date = DigitFormatter.formatDay(simpledate.getDate(), context);
         String month = context.getResources().getStringArray(ArrayIds.months_eng_assamese)[simpledate.getMonth()];
         String day = context.getResources().getStringArray(ArrayIds.day_name_full)[simpledate.getDayOfWeek() - 1];
 
@@ -362,28 +362,28 @@ public class PanjikaFormatter {
         return pre + DigitFormatter.formatNumber(simpledate.getHour(), "%02d", context) + ":" + DigitFormatter.formatNumber(simpledate.getMinute(), "%02d", context) + " " + str + " " + context.getString(fullDay ? StringResources.porjonto_no_brace : StringResources.porjonto_no_stop);
     }
     private String formatSegment(Context context, Calendar calmain, AngledGeoPoint segment) {
-        if (segment.getValue() == 0) {
+        if (segment.getAngle() == 0) {
             return "";
         }
 
-        String padaText = formatPadaName(context, (int) segment.getValue());
-        double start = segment.getStart();
-        double end = segment.getEnd();
+        String padaText = formatPadaName(context, (int) segment.getAngle());
+        double start = segment.getLatitude();
+        double end = segment.getLongitude();
 
         if (start == 0) {
             if (end >= 1.0) {
                 return padaText + context.getString(StringResources.full_stop);
             } else {
-                String time = formatTimeFromDays(context, (Calendar) calmain.clone(), segment.getEnd());
+                String time = formatTimeFromDays(context, (Calendar) calmain.clone(), segment.getLongitude());
                 return padaText + " " + time;
             }
         } else {
             if (end >= 1.0) {
-                String time = formatTimeFrom(context, (Calendar) calmain.clone(), segment.getStart());
+                String time = formatTimeFrom(context, (Calendar) calmain.clone(), segment.getLatitude());
                 return time + " " + padaText + context.getString(StringResources.full_stop);
             } else {
-                String time = formatTimeFrom(context, (Calendar) calmain.clone(), segment.getStart());
-                String timeEnd = formatTimeFromDays(context, (Calendar) calmain.clone(), segment.getEnd());
+                String time = formatTimeFrom(context, (Calendar) calmain.clone(), segment.getLatitude());
+                String timeEnd = formatTimeFromDays(context, (Calendar) calmain.clone(), segment.getLongitude());
                 return padaText + " " + time + " " + timeEnd;
             }
         }
@@ -401,7 +401,7 @@ public class PanjikaFormatter {
         points.addAll(map.keySet());
 
         // A leading "no dosh" clause appears when the first piece starts after sunrise.
-        if (points.size() > 0 && points.get(0).getStart() != 0)
+        if (points.size() > 0 && points.get(0).getLatitude() != 0)
             stringBuffer.append(context.getString(StringResources.dosh_nasti) + ",");
 
         int index = 0;
@@ -410,23 +410,23 @@ public class PanjikaFormatter {
                 GeoPoint prev = points.get(index - 1);
                 GeoPoint current = points.get(index);
                 String currentpart = "";
-                if (current.getStart() == prev.getEnd()) {
-                    currentpart = formatPoreSegment(context, (Calendar) cal.clone(), entry.getKey().toSegment(entry.getValue()));
+                if (current.getLatitude() == prev.getLongitude()) {
+                    currentpart = formatPoreSegment(context, (Calendar) cal.clone(), entry.getKey().withAngle(entry.getValue()));
                 } else {
                     // A positive gap between pieces is written as "then no dosh, then". A negative
                     // gap (overlap) writes nothing here.
-                    if ((current.getStart() - prev.getEnd()) > 0)
+                    if ((current.getLatitude() - prev.getLongitude()) > 0)
                     {
                         stringBuffer.append(context.getString(StringResources.pore)).append(" ");
                         stringBuffer.append(context.getString(StringResources.dosh_nasti) + context.getString(StringResources.full_stop));
                         stringBuffer.append(" ").append(context.getString(StringResources.pore)).append(" ");
                     }
-                    currentpart = formatSegment(context, (Calendar) cal.clone(), entry.getKey().toSegment(entry.getValue()));
+                    currentpart = formatSegment(context, (Calendar) cal.clone(), entry.getKey().withAngle(entry.getValue()));
                 }
 
                 stringBuffer.append(currentpart).append(" ");
             } else {
-                String currentpart = formatSegment(context, (Calendar) cal.clone(), entry.getKey().toSegment(entry.getValue()));
+                String currentpart = formatSegment(context, (Calendar) cal.clone(), entry.getKey().withAngle(entry.getValue()));
 
                 stringBuffer.append(currentpart + " ");
             }
@@ -435,7 +435,7 @@ public class PanjikaFormatter {
         }
 
         // The trailing clause appears unless the last piece ends at exactly 1.0.
-        if (points.size() > 0 && points.get(points.size() - 1).getEnd() != 1.0)
+        if (points.size() > 0 && points.get(points.size() - 1).getLongitude() != 1.0)
             stringBuffer.append(context.getString(StringResources.pore) + " " + context.getString(StringResources.dosh_nasti) + context.getString(StringResources.full_stop));
 
         return stringBuffer.toString();
@@ -446,19 +446,19 @@ public class PanjikaFormatter {
      * implied, so only the end time is printed.
      */
     private String formatPoreSegment(Context context, Calendar calmain, AngledGeoPoint segment) {
-        if (segment.getValue() == 0)
+        if (segment.getAngle() == 0)
             return "";
 
-        String padaText = formatPadaName(context, (int)segment.getValue());
-        double start = segment.getStart();
-        double end = segment.getEnd();
+        String padaText = formatPadaName(context, (int)segment.getAngle());
+        double start = segment.getLatitude();
+        double end = segment.getLongitude();
 
         if (start == 0)
         {
             if (end == 1.0) {
                 return context.getString(StringResources.pore) + " " + padaText;
             } else {
-                String time = formatTimeFromDays(context, (Calendar) calmain.clone(), segment.getEnd());
+                String time = formatTimeFromDays(context, (Calendar) calmain.clone(), segment.getLongitude());
                 return context.getString(StringResources.pore) + " " + padaText + " " + time;
             }
         }
@@ -467,7 +467,7 @@ public class PanjikaFormatter {
             if (end == 1.0) {
                 return context.getString(StringResources.pore) + " " + padaText + context.getString(StringResources.full_stop);
             } else {
-                String time = formatTimeFromDays(context, (Calendar) calmain.clone(), segment.getEnd());
+                String time = formatTimeFromDays(context, (Calendar) calmain.clone(), segment.getLongitude());
                 return context.getString(StringResources.pore) + " " + padaText + " " + time;
             }
         }
@@ -482,7 +482,7 @@ public class PanjikaFormatter {
         calmain.add(Calendar.SECOND, (int) (days * 24 * 60 * 60));
         int dayweek = calmain.get(Calendar.DAY_OF_WEEK);
         SimpleDateHourMin simpledate = LanvomexBuilder.toSimpleDateHourMin(calmain);
-        String date = DigitFormatter.formatDay(simpledate.getDayOfMonth(), context);
+        String date = DigitFormatter.formatDay(simpledate.getDate(), context);
         String month = context.getResources().getStringArray(ArrayIds.months_eng_assamese)[simpledate.getMonth()];
         String day = context.getResources().getStringArray(ArrayIds.day_name_full)[simpledate.getDayOfWeek() - 1];
 
@@ -596,7 +596,7 @@ public class PanjikaFormatter {
      */
     public String formatDayPeriods(Context context, Calendar cal, LanvomexData lanvomex, TimeZone tz, double latitude, double longitude, int periodType) {
         //day length fixed to 15 periods
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
 
         StringBuilder stringBuilder = new StringBuilder();
         double dayLength = (calsunrisesunset[1].getTimeInMillis() - calsunrisesunset[0].getTimeInMillis()) / 1000.0 / (24 * 60 * 60);
@@ -626,12 +626,12 @@ public class PanjikaFormatter {
                 boolean isLastPeriod = index == (segments.size() - 1);
 
                 // A span that starts at sunrise prints only its end time.
-                if (segment.getStart() > 0)
+                if (segment.getLatitude() > 0)
                 {
-                    String timeStr = formatTimeFrom(context, (Calendar)calsunrisesunset[0].clone(), segment.getStart());
+                    String timeStr = formatTimeFrom(context, (Calendar)calsunrisesunset[0].clone(), segment.getLatitude());
                     stringBuilder.append(timeStr).append(" ");
                 }
-                String timeStr = formatTimeOffset(context, (Calendar)calsunrisesunset[0].clone(), segment.getEnd(), isLastPeriod);
+                String timeStr = formatTimeOffset(context, (Calendar)calsunrisesunset[0].clone(), segment.getLongitude(), isLastPeriod);
 
                 stringBuilder.append(timeStr);
                 if (!isLastPeriod)
@@ -652,7 +652,7 @@ public class PanjikaFormatter {
     public String formatBarbela(Context context, Calendar cal, TimeZone tz, double latitude, double longitude)
     {
         //day length fixed to 8 periods
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
 
         double dayLength = (calsunrisesunset[1].getTimeInMillis() - calsunrisesunset[0].getTimeInMillis()) / 1000.0 / (24 * 60 * 60);
         double dayPeriodPart = dayLength / 8;
@@ -685,16 +685,16 @@ public class PanjikaFormatter {
     public String formatChandrodogdha(Context context, Calendar cal, LanvomexData lanvomex, TimeZone tz, double latitude, double longitude)
     {
         List<AngledGeoPoint> segments = new ArrayList<>();
-        Calendar[] calsunrisesunset = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
-        int moonrashi = lanvomex.getMoonSign().getIndex();
+        Calendar[] calsunrisesunset = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        int moonrashi = lanvomex.getChandraRashi().getRashi();
 
         List<Integer> rulers = new ArrayList<>();
         rulers.add(signLords.get(moonrashi));
 
         // When the moon sign ends today, the day is split at that moment and the next sign (mod
         // 12) covers the rest. Both signs are then candidates.
-        if (lanvomex.getMoonSign().getEndTime() != null) {
-            double end = daysBetween((Calendar) calsunrisesunset[0].clone(), LanvomexBuilder.toCalendar(lanvomex.getMoonSign().getEndTime()));
+        if (lanvomex.getChandraRashi().getTime() != null) {
+            double end = daysBetween((Calendar) calsunrisesunset[0].clone(), LanvomexBuilder.toCalendar(lanvomex.getChandraRashi().getTime()));
             segments.add(new AngledGeoPoint(0.0, end, moonrashi, "R"));
             moonrashi = (moonrashi + 1) % 12;
             segments.add(new AngledGeoPoint(end, 1.0, moonrashi, "R"));
@@ -703,7 +703,7 @@ public class PanjikaFormatter {
             segments.add(new AngledGeoPoint(0.0, 1.0, moonrashi, "R"));
         }
 
-        double end = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getTithi().getEndTime()));
+        double end = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getTithi().getEnd()));
         int nexttithi = (lanvomex.getTithi().getIndex() + 1) % 30;
 
         AngledGeoPoint angledGeoPoint = null;
@@ -719,13 +719,13 @@ public class PanjikaFormatter {
             // The current tithi does not qualify, so the following tithi is tried for the span
             // between the two end times. If neither qualifies, the tithi after that is tried from
             // its start up to sunrise.
-            if (lanvomex.getNextTithi() != null) {
-                double skiptillstart = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getNextTithi().getEndTime()));
-                if (rulers.contains(lanvomex.getNextTithi().getIndex())) {
-                    angledGeoPoint = new AngledGeoPoint(end, skiptillstart, signLords.indexOf(lanvomex.getNextTithi().getIndex()), "T");
+            if (lanvomex.getSkippedTithi() != null) {
+                double skiptillstart = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getSkippedTithi().getEnd()));
+                if (rulers.contains(lanvomex.getSkippedTithi().getIndex())) {
+                    angledGeoPoint = new AngledGeoPoint(end, skiptillstart, signLords.indexOf(lanvomex.getSkippedTithi().getIndex()), "T");
                 }
                 else {
-                    nexttithi = (lanvomex.getNextTithi().getIndex() + 1) % 30;
+                    nexttithi = (lanvomex.getSkippedTithi().getIndex() + 1) % 30;
                 }
                 end = skiptillstart;
             }
@@ -747,7 +747,7 @@ public class PanjikaFormatter {
         AngledGeoPoint intersection = null;
         for (AngledGeoPoint segment : segments)
         {
-            if (segment.getValue() == angledGeoPoint.getValue()) {
+            if (segment.getAngle() == angledGeoPoint.getAngle()) {
                 intersection = segment;
                 break;
             }
@@ -760,32 +760,32 @@ public class PanjikaFormatter {
             // A whole-day sign piece uses the tithi span as it is. Otherwise the span is clipped:
             // the start takes the later of the two starts and the end takes the earlier of the two
             // ends.
-            if (intersection.getStart() == 0 && intersection.getEnd() >= 1.0) {
-                dateTimeStrStart = angledGeoPoint.getStart();
-                dateTimeStrEnd = angledGeoPoint.getEnd();
+            if (intersection.getLatitude() == 0 && intersection.getLongitude() >= 1.0) {
+                dateTimeStrStart = angledGeoPoint.getLatitude();
+                dateTimeStrEnd = angledGeoPoint.getLongitude();
                 cal = (Calendar) calsunrisesunset[0].clone();
             }
-            else if (intersection.getEnd() > angledGeoPoint.getStart()) {
-                if (angledGeoPoint.getStart() == intersection.getStart() || angledGeoPoint.getStart() > intersection.getStart())
+            else if (intersection.getLongitude() > angledGeoPoint.getLatitude()) {
+                if (angledGeoPoint.getLatitude() == intersection.getLatitude() || angledGeoPoint.getLatitude() > intersection.getLatitude())
                 {
-                    dateTimeStrStart = angledGeoPoint.getStart();
+                    dateTimeStrStart = angledGeoPoint.getLatitude();
                 }
-                else if (angledGeoPoint.getStart() < intersection.getStart()){
-                    dateTimeStrStart = intersection.getStart();
+                else if (angledGeoPoint.getLatitude() < intersection.getLatitude()){
+                    dateTimeStrStart = intersection.getLatitude();
                 }
                 else {
                     dateTimeStrStart = -1;
                 }
 
-                if (angledGeoPoint.getEnd() == intersection.getEnd() || (angledGeoPoint.getEnd() >= 1.0 && intersection.getEnd() >= 1.0))
+                if (angledGeoPoint.getLongitude() == intersection.getLongitude() || (angledGeoPoint.getLongitude() >= 1.0 && intersection.getLongitude() >= 1.0))
                 {
-                    dateTimeStrEnd = intersection.getEnd();
+                    dateTimeStrEnd = intersection.getLongitude();
                 }
-                else if (angledGeoPoint.getEnd() < intersection.getEnd()){
-                    dateTimeStrEnd = angledGeoPoint.getEnd();
+                else if (angledGeoPoint.getLongitude() < intersection.getLongitude()){
+                    dateTimeStrEnd = angledGeoPoint.getLongitude();
                 }
-                else if (angledGeoPoint.getEnd() > intersection.getEnd()){
-                    dateTimeStrEnd = intersection.getEnd();
+                else if (angledGeoPoint.getLongitude() > intersection.getLongitude()){
+                    dateTimeStrEnd = intersection.getLongitude();
                 }
                 else {
                     dateTimeStrEnd = -1;
@@ -816,10 +816,10 @@ public class PanjikaFormatter {
      */
     public String formatDindogdha(Context context, Calendar cal, LanvomexData lanvomex, TimeZone tz, double latitude, double longitude)
     {
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
 
         int weekday = weekdayRulers.get(cal.get(Calendar.DAY_OF_WEEK) - 1);
-        double end = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getTithi().getEndTime()));
+        double end = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getTithi().getEnd()));
         int tithi = lanvomex.getTithi().getIndex();
 
         // Example: tithi 25 becomes 10. Because the tithi is now 0-14, the next one is at most 15,
@@ -836,9 +836,9 @@ public class PanjikaFormatter {
         if (weekday == tithi) {
             angledGeoPoint = new AngledGeoPoint(0.0, end, weekday, "T");
         } else {
-            if (lanvomex.getNextTithi() != null) {
-                double skiptillstart = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getNextTithi().getEndTime()));
-                tithi = lanvomex.getNextTithi().getIndex();
+            if (lanvomex.getSkippedTithi() != null) {
+                double skiptillstart = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getSkippedTithi().getEnd()));
+                tithi = lanvomex.getSkippedTithi().getIndex();
 
                 if (tithi >= 15)//get paksha tithi e.g 10 instead of 25
                     tithi = tithi - 15;
@@ -860,7 +860,7 @@ public class PanjikaFormatter {
 
         if (angledGeoPoint != null)
         {
-            return formatPeriodWithLabel(context, (Calendar) calsunrisesunset[0].clone(), angledGeoPoint.getStart(), angledGeoPoint.getEnd(), context.getString(StringResources.dindogdha));
+            return formatPeriodWithLabel(context, (Calendar) calsunrisesunset[0].clone(), angledGeoPoint.getLatitude(), angledGeoPoint.getLongitude(), context.getString(StringResources.dindogdha));
         }
         else
         {
@@ -893,7 +893,7 @@ public class PanjikaFormatter {
      * after that.
      */
     public String formatJogini(Context context, Calendar cal, LanvomexData lanvomex, TimeZone tz, double latitude, double longitude) {
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
 
         StringBuilder stringBuilder = new StringBuilder();
 
@@ -905,12 +905,12 @@ public class PanjikaFormatter {
 
         String joginiStr = "";
 
-        if (lanvomex.getTithi().isWholeDay()) {
+        if (lanvomex.getTithi().isAhoratro()) {
             stringBuilder.append(direction);
             joginiStr = context.getString(StringResources.full_stop);
         } else {
             stringBuilder.append(direction + " ");
-            String dateStr = formatTimeRange(context, (Calendar) calsunrisesunset[0].clone(), LanvomexBuilder.toCalendar(lanvomex.getTithi().getEndTime()));
+            String dateStr = formatTimeRange(context, (Calendar) calsunrisesunset[0].clone(), LanvomexBuilder.toCalendar(lanvomex.getTithi().getEnd()));
 
             stringBuilder.append(dateStr);
 
@@ -919,15 +919,15 @@ public class PanjikaFormatter {
             yoginiTithi = yoginiTithi + 1;
             yoginiTithi = yoginiTithi % 30;
 
-            if (lanvomex.getNextTithi() != null){
-                jog = yoginiIndex[lanvomex.getNextTithi().getIndex()];
+            if (lanvomex.getSkippedTithi() != null){
+                jog = yoginiIndex[lanvomex.getSkippedTithi().getIndex()];
                 direction = directionName(context, jog);
 
-                String timeStr1 = formatTimeRange(context, (Calendar) calsunrisesunset[0].clone(), LanvomexBuilder.toCalendar(lanvomex.getNextTithi().getEndTime()));
+                String timeStr1 = formatTimeRange(context, (Calendar) calsunrisesunset[0].clone(), LanvomexBuilder.toCalendar(lanvomex.getSkippedTithi().getEnd()));
 
                 stringBuilder.append(context.getString(StringResources.pore) + " " + direction + " " + timeStr1);
 
-                yoginiTithi = lanvomex.getNextTithi().getIndex();
+                yoginiTithi = lanvomex.getSkippedTithi().getIndex();
                 yoginiTithi = yoginiTithi + 1;
                 yoginiTithi = yoginiTithi % 30;
             }
@@ -946,7 +946,7 @@ public class PanjikaFormatter {
     public String formatKalbela(Context context, Calendar cal, TimeZone tz, double latitude, double longitude)
     {
         //day length fixed to 8 periods
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
 
         double dayLength = (calsunrisesunset[1].getTimeInMillis() - calsunrisesunset[0].getTimeInMillis()) / 1000.0 / (24 * 60 * 60);
         double dayPeriodPart = dayLength / 8;
@@ -988,7 +988,7 @@ public class PanjikaFormatter {
      */
     public String formatKalratri(Context context, Calendar cal, TimeZone tz, double latitude, double longitude)
     {
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
 
         double dayLength = (calsunrisesunset[1].getTimeInMillis() - calsunrisesunset[0].getTimeInMillis()) / 1000.0 / (24 * 60 * 60);
         double nightLength = 1 - dayLength;
@@ -1043,7 +1043,7 @@ public class PanjikaFormatter {
      */
     public String formatMuhurtaPeriods(Context context, Calendar cal, LanvomexData lanvomex, TimeZone tz, double latitude, double longitude, int periodType) {
         //day length fixed to 15 periods
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
 
         StringBuilder stringBuilder = new StringBuilder();
         double dayLength = (calsunrisesunset[1].getTimeInMillis() - calsunrisesunset[0].getTimeInMillis()) / 1000.0 / (24 * 60 * 60);
@@ -1071,12 +1071,12 @@ public class PanjikaFormatter {
             for (AngledGeoPoint segment : segments) {
                 boolean isLastPeriod = index == (segments.size() - 1);
 
-                if (segment.getStart() > 0)
+                if (segment.getLatitude() > 0)
                 {
-                    String timeStr = formatTimeFrom(context, (Calendar)calsunrisesunset[0].clone(), segment.getStart());
+                    String timeStr = formatTimeFrom(context, (Calendar)calsunrisesunset[0].clone(), segment.getLatitude());
                     stringBuilder.append(timeStr).append(" ");
                 }
-                String timeStr = formatTimeOffset(context, (Calendar)calsunrisesunset[0].clone(), segment.getEnd(), isLastPeriod);
+                String timeStr = formatTimeOffset(context, (Calendar)calsunrisesunset[0].clone(), segment.getLongitude(), isLastPeriod);
 
                 stringBuilder.append(timeStr);
                 if (!isLastPeriod)
@@ -1096,7 +1096,7 @@ public class PanjikaFormatter {
      */
     public String formatMrite(Context context, Calendar cal, LanvomexData lanvomex, TimeZone tz, double latitude, double longitude)
     {
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
         AngledGeoPoint baisnabpadaSegment = null;
         if (LanvomexBuilder.isFestivalDay(calsunrisesunset[0].get(Calendar.DAY_OF_WEEK)))
         {
@@ -1104,7 +1104,7 @@ public class PanjikaFormatter {
         }
 
         int dayflag = LanvomexBuilder.getDayFlag(lanvomex.getTithi().getIndex());
-        double end = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getTithi().getEndTime()));
+        double end = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getTithi().getEnd()));
         int nexttithi = (lanvomex.getTithi().getIndex() + 1) % 30;
         AngledGeoPoint angledGeoPointTithi = null;
 
@@ -1114,14 +1114,14 @@ public class PanjikaFormatter {
 
         if (angledGeoPointTithi == null)
         {
-            if (lanvomex.getNextTithi() != null) {
-                double skiptillstart = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getNextTithi().getEndTime()));
-                if (LanvomexBuilder.getDayFlag(lanvomex.getNextTithi().getIndex()) != 0) {
-                    dayflag = LanvomexBuilder.getDayFlag(lanvomex.getNextTithi().getIndex());
+            if (lanvomex.getSkippedTithi() != null) {
+                double skiptillstart = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getSkippedTithi().getEnd()));
+                if (LanvomexBuilder.getDayFlag(lanvomex.getSkippedTithi().getIndex()) != 0) {
+                    dayflag = LanvomexBuilder.getDayFlag(lanvomex.getSkippedTithi().getIndex());
                     angledGeoPointTithi = new AngledGeoPoint(end, skiptillstart, dayflag, "T");
                 }
                 else {
-                    nexttithi = (lanvomex.getNextTithi().getIndex() + 1) % 30;
+                    nexttithi = (lanvomex.getSkippedTithi().getIndex() + 1) % 30;
                 }
                 end = skiptillstart;
             }
@@ -1135,7 +1135,7 @@ public class PanjikaFormatter {
 
         Nakshatra nakshatra = lanvomex.getNakshatra();
         dayflag = LanvomexBuilder.getSpecialFlag(nakshatra.getIndex());
-        end = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(nakshatra.getEndTime()));
+        end = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(nakshatra.getEnd()));
         // The nexttithi variable is reused here for the nakshatra that follows. It wraps modulo
         // 27, unlike the tithi, which wraps modulo 30.
         nexttithi = (nakshatra.getIndex() + 1) % 27;
@@ -1147,13 +1147,13 @@ public class PanjikaFormatter {
 
         if (angledGeoPointNaskhatra == null)
         {
-            if (lanvomex.getNextNakshatra() != null) {
-                double skiptillstart = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getNextNakshatra().getEndTime()));
-                if (LanvomexBuilder.getSpecialFlag(lanvomex.getNextNakshatra().getIndex()) != 0) {
+            if (lanvomex.getSkippedNakshatra() != null) {
+                double skiptillstart = daysBetween(calsunrisesunset[0], LanvomexBuilder.toCalendar(lanvomex.getSkippedNakshatra().getEnd()));
+                if (LanvomexBuilder.getSpecialFlag(lanvomex.getSkippedNakshatra().getIndex()) != 0) {
                     angledGeoPointNaskhatra = new AngledGeoPoint(end, skiptillstart, 2.0F, "N");
                 }
                 else {
-                    nexttithi = (lanvomex.getNextNakshatra().getIndex() + 1) % 27;
+                    nexttithi = (lanvomex.getSkippedNakshatra().getIndex() + 1) % 27;
                 }
                 end = skiptillstart;
             }
@@ -1179,15 +1179,15 @@ public class PanjikaFormatter {
             List<AngledGeoPoint> segments = new ArrayList<>();
 
             if (angledGeoPointTithi != null) {
-                List<AngledGeoPoint> tithisegments = splitSegment(baisnabpadaSegment, angledGeoPointTithi.getStart(), angledGeoPointTithi.getEnd());
+                List<AngledGeoPoint> tithisegments = splitSegment(baisnabpadaSegment, angledGeoPointTithi.getLatitude(), angledGeoPointTithi.getLongitude());
                 validateSegments(tithisegments);
                 for (AngledGeoPoint point : tithisegments)
                 {
                     // The piece that matches the tithi range overlaps the whole-day piece, so it
                     // is recorded as value 2 in place of the value-1 piece.
-                    if (point.getGeoPoint().equals(angledGeoPointTithi.getGeoPoint()))
+                    if (point.toPlainPoint().equals(angledGeoPointTithi.toPlainPoint()))
                     {
-                        segments.add(new AngledGeoPoint(point.getStart(), point.getEnd(), 2.0F, "BT"));
+                        segments.add(new AngledGeoPoint(point.getLatitude(), point.getLongitude(), 2.0F, "BT"));
                     }
                     else {
                         segments.add(point);
@@ -1209,14 +1209,14 @@ public class PanjikaFormatter {
                 // nakshatra at each piece's bounds. This makes the overlapping parts share keys so
                 // that mergeSegments can add their values.
                 for (AngledGeoPoint point : segments) {
-                    List<AngledGeoPoint> temp = splitSegment(point, angledGeoPointNaskhatra.getStart(), angledGeoPointNaskhatra.getEnd());
+                    List<AngledGeoPoint> temp = splitSegment(point, angledGeoPointNaskhatra.getLatitude(), angledGeoPointNaskhatra.getLongitude());
                     nakshatrasegments.addAll(temp);
                 }
 
                 validateSegments(nakshatrasegments);
 
                 for (AngledGeoPoint point : segments) {
-                    List<AngledGeoPoint> temp = splitSegment(angledGeoPointNaskhatra, point.getStart(), point.getEnd());
+                    List<AngledGeoPoint> temp = splitSegment(angledGeoPointNaskhatra, point.getLatitude(), point.getLongitude());
                     nakshatrasegments.addAll(temp);
                 }
 
@@ -1238,8 +1238,8 @@ public class PanjikaFormatter {
             if (angledGeoPointTithi != null && angledGeoPointNaskhatra != null) {
                 // Each span is cut at the other's bounds so that the common part appears in both
                 // lists and is summed on merge.
-                List<AngledGeoPoint> tithipart = splitSegment(angledGeoPointTithi, angledGeoPointNaskhatra.getStart(), angledGeoPointNaskhatra.getEnd());
-                List<AngledGeoPoint> naksatrapart = splitSegment(angledGeoPointNaskhatra, angledGeoPointTithi.getStart(), angledGeoPointTithi.getEnd());
+                List<AngledGeoPoint> tithipart = splitSegment(angledGeoPointTithi, angledGeoPointNaskhatra.getLatitude(), angledGeoPointNaskhatra.getLongitude());
+                List<AngledGeoPoint> naksatrapart = splitSegment(angledGeoPointNaskhatra, angledGeoPointTithi.getLatitude(), angledGeoPointTithi.getLongitude());
 
                 List<AngledGeoPoint> parts = new ArrayList<>();
                 parts.addAll(tithipart);
@@ -1252,13 +1252,13 @@ public class PanjikaFormatter {
             else if (angledGeoPointTithi != null) {
                 String str1 = formatSegment(context, (Calendar) calsunrisesunset[0].clone(), angledGeoPointTithi);
                 String str2 = "";
-                if (angledGeoPointTithi.getEnd() < 1.0) {
+                if (angledGeoPointTithi.getLongitude() < 1.0) {
                     str2 = " " + context.getString(StringResources.pore) + " " + context.getString(StringResources.dosh_nasti) + context.getString(StringResources.full_stop);
                 }
                 String str3 = "";
                 // A leading "no dosh" is added when the span starts after sunrise, and a trailing
                 // one when it ends before the next sunrise.
-                if (angledGeoPointTithi.getStart() != 0.0) {
+                if (angledGeoPointTithi.getLatitude() != 0.0) {
                     str3 = " " + context.getString(StringResources.dosh_nasti) + ",";
                 }
 
@@ -1268,11 +1268,11 @@ public class PanjikaFormatter {
             else {
                 String str1 = formatSegment(context, (Calendar) calsunrisesunset[0].clone(), angledGeoPointNaskhatra);
                 String str2 = "";
-                if (angledGeoPointNaskhatra.getEnd() < 1.0) {
+                if (angledGeoPointNaskhatra.getLongitude() < 1.0) {
                     str2 = " " + context.getString(StringResources.pore) + " " + context.getString(StringResources.dosh_nasti) + context.getString(StringResources.full_stop);
                 }
                 String str3 = "";
-                if (angledGeoPointNaskhatra.getStart() != 0.0) {
+                if (angledGeoPointNaskhatra.getLatitude() != 0.0) {
                     str3 = " " + context.getString(StringResources.dosh_nasti) + ",";
                 }
 
@@ -1283,7 +1283,7 @@ public class PanjikaFormatter {
     }
 
     public String formatSangkranti(Context context, Calendar cal, SangkrantiInfo sangkranti, TimeZone tz, double latitude, double longitude) {
-        Calendar calsunrisesunset[] = DayBoundaries.getBoundaries(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
+        Calendar calsunrisesunset[] = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, tz, (Calendar) cal.clone(), latitude, longitude);
 
         String sangkrantiName = context.getResources().getStringArray(ArrayIds.sangkranti_list)[sangkranti.getIndex()];
         // The rashi shown is the sign after the sangkranti's own index, wrapping 11 to 0.

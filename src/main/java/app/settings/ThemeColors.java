@@ -3,6 +3,9 @@ package app.settings;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.talmelio.basecal.DrawableIds;
+import com.talmelio.basecal.StyleIds;
+
 /**
  * There is one eagerly created instance, reached through getInstance. The stateless colour helpers
  * are static, and the theme lookups are instance methods.

@@ -8,5 +8,5 @@ import java.util.Calendar;
 public interface DateAware extends ItemType {
 
     Calendar getDate();
-    androidx.fragment.app.i getFragmentManager();
+    androidx.fragment.app.FragmentManager getFragmentManager();
 }

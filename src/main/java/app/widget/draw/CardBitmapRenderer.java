@@ -123,13 +123,13 @@ public class CardBitmapRenderer {
         float padding;
 
         CalendarFormatter cd = new CalendarFormatter(context);
-        String currentLong = cd.getWeekdayName()
-                + ", " + cd.getMonthName()
-                + " " + cd.getDayOfMonth()
+        String currentLong = cd.getDayNameFull()
+                + ", " + cd.getAssameseMonth()
+                + " " + cd.getPaddedDay()
                 + " " + cd.getYear();
-        String lunarLong = cd.getLunarDay()
-                + " " + cd.getLunarMonth()
-                + " " + (opt.showHolidays ? cd.getShakaYear() : cd.getLunarYear());
+        String lunarLong = cd.getPaddedTithi()
+                + " " + cd.getSecondaryMonth()
+                + " " + (opt.showHolidays ? cd.getShakaYearName() : cd.getVikramYear());
         // useSmallFont picks the calendar date at 24 dp in light grey. Otherwise the lunar date is
         // drawn at 30 dp in white, and showHolidays picks the Shaka year over the lunar year.
         text = useSmallFont ? currentLong : lunarLong;

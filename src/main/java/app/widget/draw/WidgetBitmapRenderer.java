@@ -359,13 +359,13 @@ public class WidgetBitmapRenderer {
                 paint.setMaskFilter(null);
             }
 
-            String currentMore = cd.getWeekdayName()
-                    + ", " + cd.getMonthName()
-                    + " " + cd.getDayOfMonth()
+            String currentMore = cd.getDayNameFull()
+                    + ", " + cd.getAssameseMonth()
+                    + " " + cd.getPaddedDay()
                     + " " + cd.getYear();
-            String lunarMore = cd.getLunarDay()
-                    + " " + cd.getLunarMonth()
-                    + " " + (showHoliday ? cd.getShakaYear() : cd.getLunarYear());
+            String lunarMore = cd.getPaddedTithi()
+                    + " " + cd.getSecondaryMonth()
+                    + " " + (showHoliday ? cd.getShakaYearName() : cd.getVikramYear());
 
             Paint paintText = new Paint(Paint.ANTI_ALIAS_FLAG);
             paintText.setShadowLayer(6, 1, 1, 0xff000000);

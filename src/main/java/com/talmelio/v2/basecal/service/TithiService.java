@@ -25,8 +25,7 @@ import app.lanvomex.model.LanvomexFlags;
 import app.lanvomex.model.SimpleDateHourMin;
 import app.lanvomex.model.Tithi;
 import app.settings.AppPreferences;
-import app.core.astro.sun.calc.SunCalculator;
-import app.core.astro.sun.SunEvent;
+import app.bangla.solar.day.DayBoundaries;
 
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.DrawableIds;
@@ -112,8 +111,8 @@ public class TithiService extends IntentService {
 
         Coordinate locale = new Coordinate(Double.valueOf(getString(StringResources.base_lattitude)), Double.valueOf(getString(StringResources.base_longitude)));
 
-        SunCalculator sunCalculator = new SunCalculator(locale, BaseThemeActivity.localTimeZone);
-        Calendar sunrise = sunCalculator.findTransit(SunEvent.SUNRISE, CalendarUtil.getCalendarForRegion(getString(StringResources.default_country)));
+        Calendar sunrise = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, BaseThemeActivity.localTimeZone,
+                CalendarUtil.getCalendarForRegion(getString(StringResources.default_country)), locale.getLatitude().doubleValue(), locale.getLongitude().doubleValue())[0];
         // Before today's sunrise the tithi day is still the previous date, so only the date moves
         // back. The hour and minute stay at the current time.
         if (cal.before(sunrise)) {
