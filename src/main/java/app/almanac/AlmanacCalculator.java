@@ -1032,7 +1032,7 @@ public class AlmanacCalculator {
 		// 30 minutes, so offset is 5.5.
 		double offsetMinutes = Math.floor(timeZone.getOffset(calendar.getTimeInMillis()) / 1000 / 60 % 60) / 60.0;
 		double offset = offsetHours + offsetMinutes;
-		double zoneOffset = Math.floor(offset) < 0.0 ? offset * -1.0 : offset;
+		double zoneOffset = offset;
 		double dayFraction = localHours / 24.0;
 		// The weekday uses the local date and time without the zone shift, so it follows the local
 		// calendar day.
@@ -1114,7 +1114,7 @@ public class AlmanacCalculator {
 		double offsetHours = timeZone.getOffset(calendar.getTimeInMillis()) / 1000 / 3600;
 		double offsetMinutes = Math.floor(timeZone.getOffset(calendar.getTimeInMillis()) / 1000 / 60 % 60) / 60.0;
 		double offset = offsetHours + offsetMinutes;
-		double zoneOffset = Math.floor(offset) < 0.0 ? offset * -1.0 : offset;
+		double zoneOffset = offset;
 		double dayFraction = localHours / 24.0;
 		this.dayOfWeek(this.toJulianDay(month, day + dayFraction, year));
 		double jdUt = this.toJulianDay(month, day, year) + (localHours - zoneOffset) / 24.0;

@@ -159,12 +159,12 @@ public class BengaliCalendar {
      * gives a start of April 14, minus 1 day plus 5 days, which is April 18.
      */
     public Calendar getStartDate(int year, int month, int day, boolean z) {
-        // From day 18, month 8 lies in January of the next Gregorian year: day 18 gives January 1
-        // and day 20 gives January 3.
+        // From day 18, month 8 lies in January of the next Gregorian year: Poush starts on
+        // December 15 (16 in the modern calendar), so day 18 gives January 1 (January 2).
         if (month == 8 && day >= 18) {
             year = toGregorianYear(year, month, day);
             Calendar getStartCalendar = CalendarUtil.getCalendarForRegion("BD");
-            getStartCalendar.set(year, 0, day - 18 + 1, 0, 0, 0);
+            getStartCalendar.set(year, 0, day - 18 + 1 + getSolarStartDay(9, z) - 15, 0, 0, 0);
             return getStartCalendar;
         }
         int startDay = getSolarStartDay(month + 1, z);

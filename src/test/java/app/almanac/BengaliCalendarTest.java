@@ -24,4 +24,22 @@ public class BengaliCalendarTest {
     assertEquals(11, bc.getMonthIndex(dayBefore, true));
     assertEquals(1430, bc.getBengaliYear(dayBefore));
   }
+
+  @Test
+  public void roundTripInBothCalendarModes() {
+    BengaliCalendar bc = BengaliCalendar.getInstance();
+    for (boolean modern : new boolean[] {true, false}) {
+      Calendar c = day(2023, Calendar.APRIL, 14);
+      for (int i = 0; i < 366; i++, c.add(Calendar.DATE, 1)) {
+        int d = bc.daysSinceStart(c, modern), m = bc.getMonthIndex(c, modern), y = bc.getBengaliYear(c);
+        Calendar back = bc.getStartDate(y, m, d, modern);
+        assertEquals(modern + " " + c.getTime(), c.get(Calendar.DAY_OF_YEAR), back.get(Calendar.DAY_OF_YEAR));
+        assertEquals(c.get(Calendar.YEAR), back.get(Calendar.YEAR));
+      }
+    }
+    // Poush 18, 1430: 2 January 2024 in the modern calendar, 1 January in the older one
+    assertEquals(2, bc.getStartDate(1430, 8, 18, true).get(Calendar.DAY_OF_MONTH));
+    assertEquals(1, bc.getStartDate(1430, 8, 18, false).get(Calendar.DAY_OF_MONTH));
+    assertEquals(18, bc.daysSinceStart(day(2024, Calendar.JANUARY, 2), true));
+  }
 }

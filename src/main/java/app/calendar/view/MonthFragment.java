@@ -268,8 +268,8 @@ public class MonthFragment extends CalendarFragment {
         if (this.v().getResources().getBoolean(BoolIds.calendar_local_flavor)) {
             try {
                 monthInfo.setFlags((byte) json.getInt("i"));
-                monthInfo.setMonth(HijriCalendar.readMonth(json));
-                monthInfo.setDay(HijriCalendar.readDay(json));
+                monthInfo.setMonth(HijriCalendar.readFirstWeekday(json));
+                monthInfo.setDay(HijriCalendar.readNumDays(json));
             } catch (Exception e) {
                 return null;
             }
@@ -289,7 +289,7 @@ public class MonthFragment extends CalendarFragment {
         }
 
         try {
-            dayOfMonth = HijriCalendar.readDayOfMonth(json);
+            dayOfMonth = HijriCalendar.readOffsetByte(json);
             // These values are stored as bytes, so they must stay within -128..127.
             byte day = (byte) dayOfMonth;
             if (useSecondaryCalendar) {
@@ -297,7 +297,7 @@ public class MonthFragment extends CalendarFragment {
             }
             monthInfo.setTheme(day);
 
-            byte firstDay = HijriCalendar.readFirstDay(json);
+            byte firstDay = HijriCalendar.readMonthStartDay(json);
             monthInfo.setWeekStart(firstDay);
             // Example: a 30-day month with firstDay 15 and dayOfMonth 1 gives engDayOfMonth 16.
             engDayOfMonth = (monthInfo.getMonth() - (firstDay - dayOfMonth));

@@ -1,0 +1,82 @@
+package app.almanac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import app.bangla.solar.day.DayBoundaries;
+import app.bitmap.LanvomexFormatter;
+import app.calendar.CalendarUtil;
+import app.lanvomex.model.KaranPeriod;
+import app.lanvomex.model.LanvomexData;
+import app.lanvomex.model.SimpleDateHourMin;
+import java.util.Calendar;
+import java.util.TimeZone;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AlmanacTest {
+  private static final double LAT = 22.5726, LON = 88.3639; // Kolkata
+
+  private static Calendar day(int date) {
+    Calendar c = CalendarUtil.getDefaultCalendar();
+    c.set(2024, Calendar.JANUARY, date, 0, 0, 0);
+    return c;
+  }
+
+  private static int minutes(SimpleDateHourMin t) {
+    return t.getHour() * 60 + t.getMinute();
+  }
+
+  private static void assertNear(int expected, int actual, int slack) {
+    assertTrue(expected + " vs " + actual, Math.abs(expected - actual) <= slack);
+  }
+
+  /** 11 Jan 2024 at Kolkata: the new moon is at 11:57 UT (17:27 IST), so Amavasya ends then. */
+  @Test
+  public void kolkataOnNewMoonDay() {
+    LanvomexData data = LanvomexBuilder.getLanvomexData(day(11), LAT, LON);
+    assertEquals(29, data.getTithi().getIndex());
+    assertEquals(11, data.getTithi().getEnd().getDate());
+    assertNear(17 * 60 + 27, minutes(data.getTithi().getEnd()), 2);
+    assertEquals(19, data.getNakshatra().getIndex()); // Purva Ashadha, until about 17:40
+    assertNear(17 * 60 + 40, minutes(data.getNakshatra().getEnd()), 5);
+    assertEquals(12, data.getYoga().getIndex()); // Vyaghata
+    int[] karans = {58, 59, 0}; // Chatushpada, Naga (the two halves of Amavasya), then Kimstughna
+    assertEquals(karans.length, data.getKaranList().size());
+    for (int i = 0; i < karans.length; i++) {
+      assertEquals(karans[i], ((KaranPeriod) data.getKaranList().get(i)).getIndex());
+    }
+    assertEquals(8, data.getChandraRashi().getRashi()); // moon in Dhanu, entering Makar before midnight
+    assertEquals(23, data.getChandraRashi().getTime().getHour());
+
+    LanvomexData base = LanvomexBuilder.getDefaultLanvomexData(day(11));
+    assertEquals(29, base.getTithi().getIndex());
+    assertEquals(8, base.getChandraRashi().getRashi());
+
+    Context ctx = RuntimeEnvironment.getApplication();
+    String tithi = LanvomexFormatter.getInstance().describeTithi(ctx, data, LanvomexBuilder.getLanvomexData(day(12), LAT, LON));
+    assertTrue(tithi, tithi.startsWith("Amavasya ১১ January") && tithi.contains("Pratipada"));
+    String karan = LanvomexFormatter.getInstance().describeKaranDay(ctx, data);
+    assertTrue(karan, karan.startsWith("Chatushpada") && karan.contains("Naga") && karan.contains("Kimstughna"));
+  }
+
+  @Test
+  public void sunriseAndSunset() {
+    Calendar kolkata = day(11); // about 06:19 and 17:09 IST
+    Calendar[] k = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, kolkata.getTimeZone(), kolkata, LAT, LON);
+    assertNear(6 * 60 + 19, k[0].get(Calendar.HOUR_OF_DAY) * 60 + k[0].get(Calendar.MINUTE), 3);
+    assertNear(17 * 60 + 9, k[1].get(Calendar.HOUR_OF_DAY) * 60 + k[1].get(Calendar.MINUTE), 3);
+    TimeZone uk = TimeZone.getTimeZone("Europe/London");
+    Calendar london = Calendar.getInstance(uk);
+    london.set(2024, Calendar.JUNE, 21, 12, 0, 0); // midsummer: 04:43 and 21:21 BST
+    Calendar[] l = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, uk, london, 51.5074, -0.1278);
+    assertNear(4 * 60 + 43, l[0].get(Calendar.HOUR_OF_DAY) * 60 + l[0].get(Calendar.MINUTE), 3);
+    assertNear(21 * 60 + 21, l[1].get(Calendar.HOUR_OF_DAY) * 60 + l[1].get(Calendar.MINUTE), 3);
+  }
+}
