@@ -14,7 +14,7 @@ public final class AdEventListener extends AdListener {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 }

@@ -9,16 +9,15 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.talmelio.v2.basecal.ads.AdConfig;
-import com.talmelio.v2.basecal.ads.Interstitial;
-import com.talmelio.v2.basecal.ads.InterstitialListener;
+import com.talmelio.v2.basecal.ads.AdEventListener;
+import com.talmelio.v2.basecal.ads.AdUnitProvider;
 import app.services.AppServices;
 
 /**
- * Wraps one Facebook and one AdMob interstitial behind Interstitial. Both are always created,
+ * Wraps one Facebook and one AdMob interstitial behind the app's InterstitialAd. Both are always created,
  * whatever adType is. adType only decides which is loaded and which is checked or shown first.
  */
-public class InterstitialWrapper implements Interstitial {
+public class InterstitialWrapper implements com.talmelio.v2.basecal.ads.InterstitialAd {
 	private InterstitialAd facebookInterstitial;
 	private com.google.android.gms.ads.InterstitialAd admobInterstitial;
 	// 0: AdMob first, 1: Facebook first, 2: AdMob only, 3: Facebook only
@@ -29,25 +28,25 @@ public class InterstitialWrapper implements Interstitial {
 	 * events to the listener set later through setListener. Events are dropped while that listener
 	 * is null.
 	 */
-	private InterstitialListener forwarder;
-	private InterstitialListener listener;
+	private AdEventListener forwarder;
+	private AdEventListener listener;
 	
-	public InterstitialWrapper(Context context,AdConfig config,int adType) {
+	public InterstitialWrapper(Context context,AdUnitProvider config,int adType) {
 		this.adType=adType;
-		forwarder=new InterstitialListener() {
+		forwarder=new AdEventListener() {
 			@Override
-			public void onAdLoaded() {
-				if(listener!=null)listener.onAdLoaded();
+			public void onLoaded() {
+				if(listener!=null)listener.onLoaded();
 			}
 			
 			@Override
-			public void onAdFailedToLoad(int errCode) {
-				if(listener!=null)listener.onAdFailedToLoad(errCode);
+			public void onLoadFailed(int errCode) {
+				if(listener!=null)listener.onLoadFailed(errCode);
 			}
 			
 			@Override
-			public void onAdClosed() {
-				if(listener!=null)listener.onAdClosed();
+			public void onClosed() {
+				if(listener!=null)listener.onClosed();
 			}
 		};
 		admobInterstitial=createAdMobInterstitial(context, config);
@@ -62,17 +61,17 @@ public class InterstitialWrapper implements Interstitial {
 
 			@Override
 			public void onInterstitialDismissed(Ad ad) {
-				forwarder.onAdClosed();
+				forwarder.onClosed();
 			}
 
 			@Override
 			public void onError(Ad ad, AdError adError) {
-				forwarder.onAdFailedToLoad(adError.getErrorCode());
+				forwarder.onLoadFailed(adError.getErrorCode());
 			}
 
 			@Override
 			public void onAdLoaded(Ad ad) {
-				forwarder.onAdLoaded();
+				forwarder.onLoaded();
 			}
 
 			@Override
@@ -86,37 +85,37 @@ public class InterstitialWrapper implements Interstitial {
 		}).build();
 	}
 	
-	private com.google.android.gms.ads.InterstitialAd createAdMobInterstitial(Context context,AdConfig config) {
+	private com.google.android.gms.ads.InterstitialAd createAdMobInterstitial(Context context,AdUnitProvider config) {
 		com.google.android.gms.ads.InterstitialAd interstitial=new com.google.android.gms.ads.InterstitialAd(context);
 		// Unit id index 1 is the AdMob id; index 0 is the Facebook id.
 		interstitial.setAdUnitId(config.getAdUnitId(1));
 		interstitial.setAdListener(new AdListener() {
 			@Override
-			public void A() {
-				forwarder.onAdClosed();
+			public void onAdClosed() {
+				forwarder.onClosed();
 			}
 			
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				forwarder.onAdFailedToLoad(errorCode);
+				forwarder.onLoadFailed(errorCode);
 				Log.i("ADSC","Failed to load:"+errorCode);
 			}
 			
 			@Override
-			public void P() {
-				forwarder.onAdLoaded();
+			public void onAdLoaded() {
+				forwarder.onLoaded();
 			}
 		});
 		return interstitial;
 	}
 	
-	private InterstitialAd createFacebookInterstitial(Context context,AdConfig config) {
+	private InterstitialAd createFacebookInterstitial(Context context,AdUnitProvider config) {
 		InterstitialAd facebookInterstitial=new InterstitialAd(context,config.getAdUnitId(0));
 		return facebookInterstitial;
 	}
 	
 	@Override
-	public void load(AdRequest adRequest) {
+	public void loadAd(AdRequest adRequest) {
 		// Case 3 loads Facebook only and case 2 loads AdMob only. Every other value, 0, 1 or
 		// unknown, loads both so either can serve.
 		switch(adType) {
@@ -129,42 +128,11 @@ public class InterstitialWrapper implements Interstitial {
 				}
 				break;
 			case 2:
+				// The listener set in createAdMobInterstitial stays, so AdMob events reach the listener.
 				admobInterstitial.loadAd(adRequest);	
-				// Replaces the listener set in createAdMobInterstitial. From here on, AdMob events
-				// only reach the log, not the InterstitialListener.
-				admobInterstitial.setAdListener(new AdListener() {
-					@Override
-					public void P() {
-
-					}
-
-					@Override
-					public void onAdFailedToLoad(int errorCode) {
-						Log.i("ADSC","Failed to load:"+errorCode);
-					}
-
-					@Override
-					public void A() {
-					}
-				});
 				break;
 			default:
 				admobInterstitial.loadAd(adRequest);	
-				admobInterstitial.setAdListener(new AdListener() {
-					@Override
-					public void P() {
-
-					}
-
-					@Override
-					public void onAdFailedToLoad(int errorCode) {
-						Log.i("ADSC","Failed to load:"+errorCode);
-					}
-
-					@Override
-					public void A() {
-					}
-				});
 				try{
 					facebookInterstitial.loadAd(loadConfig);
 				}catch(Exception ex){
@@ -174,7 +142,7 @@ public class InterstitialWrapper implements Interstitial {
 	}
 
 	@Override
-	public void setListener(InterstitialListener listener) {
+	public void setListener(AdEventListener listener) {
 		this.listener=listener;
 	}
 	
@@ -184,17 +152,17 @@ public class InterstitialWrapper implements Interstitial {
 		// and not invalidated. An unknown adType returns false.
 		switch(adType){
 			case 2:
-				return admobInterstitial.b();
+				return admobInterstitial.isLoaded();
 			case 1:
 				if(facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
 					return true;
-				}else if(admobInterstitial.b()){
+				}else if(admobInterstitial.isLoaded()){
 					return true;
 				}else{
 					return false;
 				}
 			case 0:
-				if(admobInterstitial.b()) {
+				if(admobInterstitial.isLoaded()) {
 					return true;
 				}else if(facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
 					return true;
@@ -218,20 +186,20 @@ public class InterstitialWrapper implements Interstitial {
 		// qualifies, it does nothing.
 		switch(adType){
 			case 2:
-				if(admobInterstitial.b()) {
-					admobInterstitial.j();
+				if(admobInterstitial.isLoaded()) {
+					admobInterstitial.show();
 				}
 				break;
 			case 1:
 				if(!facebookInterstitial.isAdInvalidated() && facebookInterstitial.isAdLoaded()) {
 					facebookInterstitial.show();
-				}else if(admobInterstitial.b()){
-					admobInterstitial.j();
+				}else if(admobInterstitial.isLoaded()){
+					admobInterstitial.show();
 				}
 				break;
 			case 0:
-				if(admobInterstitial.b()) {
-					admobInterstitial.j();
+				if(admobInterstitial.isLoaded()) {
+					admobInterstitial.show();
 				}else if(!facebookInterstitial.isAdInvalidated() && facebookInterstitial.isAdLoaded()) {
 					facebookInterstitial.show(facebookInterstitial.buildShowAdConfig().build());
 				}
@@ -245,21 +213,21 @@ public class InterstitialWrapper implements Interstitial {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isLoading() {
 		// Same order and Facebook test as isLoaded. Only the AdMob check differs.
 		switch(adType){
 			case 2:
-				return admobInterstitial.c();
+				return admobInterstitial.isLoading();
 			case 1:
 				if(facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
 					return true;
-				}else if(admobInterstitial.c()){
+				}else if(admobInterstitial.isLoading()){
 					return true;
 				}else{
 					return false;
 				}
 			case 0:
-				if(admobInterstitial.c()) {
+				if(admobInterstitial.isLoading()) {
 					return true;
 				}else if(facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
 					return true;

@@ -26,8 +26,8 @@ public final class NativeAdLoader {
         NativeAdListener listener = new NativeAdListener(callback);
         builder.forUnifiedNativeAd(listener);
         VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
-        videoBuilder.c(true);
-        videoBuilder.b(true);
+        videoBuilder.setStartMuted(true);
+        videoBuilder.setCustomControlsRequested(true);
         VideoOptions options = videoBuilder.build();
         NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
         optionsBuilder.setVideoOptions(options);

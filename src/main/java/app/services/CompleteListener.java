@@ -1,7 +1,7 @@
 package app.services;
 
-import d.b.b.b.h.d_2;
-import d.b.b.b.h.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Runs the given listener once the remote config task has completed.
  */
 
-final class CompleteListener<TResult> implements d_2<Boolean> {
+final class CompleteListener<TResult> implements OnCompleteListener<Boolean> {
     final Runnable listener;
 
     CompleteListener(Runnable listener) {
@@ -17,9 +17,9 @@ final class CompleteListener<TResult> implements d_2<Boolean> {
     }
 
     @Override
-    public final void a(@NotNull i<Boolean> task) {
-        if (task.p()) {
-            Boolean result = task.l();
+    public final void onComplete(@NotNull Task<Boolean> task) {
+        if (task.isSuccessful()) {
+            Boolean result = task.getResult();
         }
         // Runs whatever the check above found, so the caller resumes even when the task did not
         // pass it.

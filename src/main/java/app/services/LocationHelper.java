@@ -3,12 +3,12 @@ package app.services;
 import android.content.Context;
 import android.location.Location;
 
-import c.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 
-import d.b.b.b.h.i;
+import com.google.android.gms.tasks.Task;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,13 +25,13 @@ public final class LocationHelper {
     public final void requestLocation(@NotNull final Context context, @NotNull final LocationCallback callback) {
         // Any result other than 0 counts as denied. The callback then fires on the calling thread
         // and no location client is created.
-        if (a.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             callback.onPermissionDenied();
             return;
         }
         final FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
-        final i<Location> task = client.j();
+        final Task<Location> task = client.getLastLocation();
         // The result is reported later through LocationTaskListener.
-        task.c(new LocationTaskListener<>(callback));
+        task.addOnCompleteListener(new LocationTaskListener<>(callback));
     }
 }

@@ -2,12 +2,12 @@ package app.services;
 
 import android.location.Location;
 
-import d.b.b.b.h.d_2;
-import d.b.b.b.h.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import org.jetbrains.annotations.NotNull;
 
-final class LocationTaskListener<TResult> implements d_2<Location> {
+final class LocationTaskListener<TResult> implements OnCompleteListener<Location> {
     final LocationCallback callback;
 
     LocationTaskListener(LocationCallback callback) {
@@ -15,13 +15,13 @@ final class LocationTaskListener<TResult> implements d_2<Location> {
     }
 
     @Override
-    public final void a(@NotNull i<Location> task) {
+    public final void onComplete(@NotNull Task<Location> task) {
         // Every path that does not yield a non-null location ends in onLocationUnavailable, so the
         // callback gets exactly one call per task result.
-        if (task.p()) {
-            Location result = task.l();
+        if (task.isSuccessful()) {
+            Location result = task.getResult();
             if (result != null) {
-                Location location = task.l();
+                Location location = task.getResult();
                 if (location != null) {
                     this.callback.onLocation(location.getLatitude(), location.getLongitude());
                     return;

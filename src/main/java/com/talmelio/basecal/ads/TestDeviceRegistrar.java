@@ -1,6 +1,6 @@
 package com.talmelio.basecal.ads;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class TestDeviceRegistrar {
 
@@ -8,7 +8,7 @@ public class TestDeviceRegistrar {
      * Hands every id in the array to the builder, in array order. Adding or removing a device only
      * needs an edit to the list below. A repeated entry is simply passed twice.
      */
-    public static void addTestDevices(e_2.a builder) {
+    public static void addTestDevices(AdRequest.Builder builder) {
 
         String[] devices = {
                 "B3EEABB8EE11C2BE770B684D95219ECB",
@@ -31,7 +31,7 @@ public class TestDeviceRegistrar {
         };
 
         for (String device : devices) {
-            builder.c(device);
+            builder.addTestDevice(device);
         }
     }
 

@@ -31,15 +31,15 @@ public class BannerAdManager {
 		final AdView adView = view.findViewById(ViewIds.sadDescView);
 		AdRequest.Builder builder = new AdRequest.Builder();
 		TestDeviceRegistrar.addTestDevices(builder);
-		final AdRequest adRequest = builder.d();
+		final AdRequest adRequest = builder.build();
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int i) {
 				callback.onFailed();
 			}
 			@Override
-			public void P() {
-				super.P();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				callback.onHidden();
 				adView.setVisibility(View.VISIBLE);
 			}

@@ -29,7 +29,7 @@ public class InterstitialAdWrapper implements InterstitialAd {
 		interstitial.loadAd(adRequest);
 		interstitial.setAdListener(new AdListener() {
 			@Override
-			public void A() {
+			public void onAdClosed() {
 			}
 
 			@Override
@@ -38,7 +38,7 @@ public class InterstitialAdWrapper implements InterstitialAd {
 			}
 
 			@Override
-			public void P() {
+			public void onAdLoaded() {
 			}
 		});
 	}
@@ -47,7 +47,7 @@ public class InterstitialAdWrapper implements InterstitialAd {
 	public void setListener(AdEventListener listener) {
 		interstitial.setAdListener(new AdListener() {
 			@Override
-			public void A() {
+			public void onAdClosed() {
 				listener.onClosed();
 			}
 
@@ -58,7 +58,7 @@ public class InterstitialAdWrapper implements InterstitialAd {
 			}
 
 			@Override
-			public void P() {
+			public void onAdLoaded() {
 				listener.onLoaded();
 
 			}
@@ -67,16 +67,16 @@ public class InterstitialAdWrapper implements InterstitialAd {
 
 	@Override
 	public boolean isLoaded() {
-		return interstitial.b();
+		return interstitial.isLoaded();
 	}
 
 	@Override
 	public void show() {
-		interstitial.j();
+		interstitial.show();
 	}
 
 	@Override
 	public boolean isLoading() {
-		return interstitial.c();
+		return interstitial.isLoading();
 	}
 }
