@@ -16,11 +16,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
-import app.network.NetworkUtils
+import app.common.network.NetworkUtil as NetworkUtils
 import app.network.RequestQueueManager
 import app.services.AppServices
 import app.settings.AppPreferences
-import app.settings.tracking.EventTracker
+import app.services.AppServices.EventTracker
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.talmelio.calendarcommonhelper.model.ForecastWrapper;
 import com.talmelio.calendarcommonhelper.model.WeatherData;
 
-import app.core.network.RequestQueueProvider;
+import app.network.RequestQueueManager.RequestQueueProvider;
 import app.weather.callback.ResultCallback;
 import d.a.a.j;
 import d.a.a.o;

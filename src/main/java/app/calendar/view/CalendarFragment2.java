@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.HijriCalendar;
 import app.calendar.store.CalendarDatabase;
-import app.debug.log.LogUtil;
+import app.services.AppServices.LogUtil;
 import app.model2.WidgetSettings;
 import app.settings.ThemeColors;
 import app.settings.keys.CalendarKeys;

@@ -17,7 +17,7 @@ import app.calendar.CalendarUtil;
 import app.model2.ViewOptions;
 import app.settings.AppPreferences;
 import app.settings.ThemeColors;
-import app.common.settings.analytics.Analytics;
+import app.services.AppServices.Analytics;
 import app.widget.draw.CardBitmapRenderer;
 
 /**

@@ -16,10 +16,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.talmelio.v2.basecal.activity.TermsActivity;
 import app.calendar.CalendarUtil;
 import app.model2.ViewOptions;
-import app.services.AppLog;
+import app.services.AppServices.AppLog;
 import app.settings.AppPreferences;
 import app.settings.ThemeColors;
-import app.common.settings.analytics.Analytics;
+import app.services.AppServices.Analytics;
 import app.widget.draw.CardBitmapRenderer;
 
 /**

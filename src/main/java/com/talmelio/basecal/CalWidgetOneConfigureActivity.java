@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import app.common.settings.tracking.EventTracker;
+import app.services.AppServices.EventTracker;
 import app.widget.draw.WidgetRenderer;
 
 public class CalWidgetOneConfigureActivity extends BaseThemeActivity implements OnClickListener {

@@ -15,7 +15,7 @@ import java.util.Calendar;
 import app.calendar.CalendarUtil;
 import app.settings.DigitFormatter;
 import app.common.settings.date.AssameseDate;
-import app.common.settings.tracking.EventTracker;
+import app.services.AppServices.EventTracker;
 import app.widget.draw.WidgetRenderer;
 import app.services.AppServices.AppLog;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.settings.AppPreferences;
 import app.settings.ThemeColors;
-import app.common.settings.tracking.EventTracker;
+import app.services.AppServices.EventTracker;
 import app.widget.draw.WidgetRenderer;
 import app.services.AppServices.AppLog;
 

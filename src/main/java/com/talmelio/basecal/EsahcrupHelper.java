@@ -29,9 +29,9 @@ import com.talmelio.v2.basecal.activity.StarterActivity;
 import java.util.List;
 
 import app.common.network.NetworkUtil;
-import app.common.network.RequestQueues;
+import app.network.RequestQueueManager.RequestQueues;
 import app.settings.AppPreferences;
-import app.common.settings.tracking.EventTracker;
+import app.services.AppServices.EventTracker;
 
 public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener {
 

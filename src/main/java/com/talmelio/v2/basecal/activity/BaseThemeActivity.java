@@ -45,7 +45,7 @@ import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.ThemeColors;
 import app.core.settings.db.CalendarKeys;
-import app.core.settings.dialogs.AppDialogs;
+import app.services.AppServices.AppDialogs;
 
 import java.util.Arrays;
 import java.util.Calendar;

@@ -69,7 +69,7 @@ import app.settings.AppPreferences;
 import app.settings.DensityUtil;
 import app.settings.DigitFormatter;
 import app.settings.ThemeColors;
-import app.core.settings.share.ShareHelper;
+import app.services.AppServices.ShareHelper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

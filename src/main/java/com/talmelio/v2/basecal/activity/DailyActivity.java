@@ -93,7 +93,7 @@ import app.services.LocationHelper;
 import app.calendar.store.CalendarDatabase;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
-import app.core.common.PackageHelper;
+import app.services.AppServices.PackageHelper;
 import app.settings.ThemeColors;
 import app.core.common.keys.CalendarKeys;
 import app.geo.Coordinate;

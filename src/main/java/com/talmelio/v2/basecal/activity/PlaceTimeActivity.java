@@ -30,7 +30,7 @@ import com.talmelio.v2.help.database.model.ZoneData;
 
 import app.ads.InterstitialWrapper;
 import app.calendar.view.ZoneAdapter;
-import app.json.JsonHelper;
+import app.common.json.JsonHelper;
 import app.services.AppServices;
 import app.settings.AppPreferences;
 import app.settings.ThemeColors;

@@ -38,7 +38,7 @@ import app.settings.AppPreferences;
 import app.settings.DensityUtil;
 import app.settings.TextBitmapFactory;
 import app.settings.ThemeColors;
-import app.core.settings.actions.AppActions;
+import app.services.AppServices.AppActions;
 import app.core.settings.keys.CalendarKeys;
 import app.bitmap.BitmapCache;
 import app.bitmap.HijriCalendar;

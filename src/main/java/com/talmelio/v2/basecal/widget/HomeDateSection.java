@@ -17,7 +17,7 @@ import android.view.View;
 import com.talmelio.widgets.FontManager;
 
 import app.bitmap.BitmapCache;
-import app.services.AppLog;
+import app.services.AppServices.AppLog;
 import app.settings.DensityUtil;
 import app.settings.ThemeColors;
 

@@ -32,7 +32,7 @@ import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.TextBitmapFactory;
 import app.settings.ThemeColors;
-import lib.common.network.NetworkUtil;
+import app.common.network.NetworkUtil;
 
 import java.util.Locale;
 

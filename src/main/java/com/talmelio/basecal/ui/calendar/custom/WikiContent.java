@@ -20,7 +20,7 @@ import com.talmelio.basecal.network.WikiExtractRequest;
 import com.talmelio.basecal.ui.calendar.ViewAnimations;
 
 import app.services.AppServices;
-import lib.common.network.NetworkQueue;
+import app.network.RequestQueueManager.NetworkQueue;
 
 import d.a.a.j;
 import d.a.a.o;
