@@ -3,11 +3,12 @@ package app.jobs;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.firebase.jobdispatcher.e_2;
-import com.firebase.jobdispatcher.g_2;
-import com.firebase.jobdispatcher.l;
-import com.firebase.jobdispatcher.v;
-import com.firebase.jobdispatcher.w;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
 
 public class JobScheduler {
 
@@ -27,22 +28,22 @@ public class JobScheduler {
      */
     public void schedule(Context context, Class jobClass, Bundle dataBundle) {
 
-        g_2 driver = new g_2(context);
-        e_2 dispatcher = new e_2(driver);
+        GooglePlayDriver driver = new GooglePlayDriver(context);
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(driver);
 
 
-        l.b_2 builder = dispatcher.a();
-        builder.y(jobClass);
-        builder.z("scar-repeating-job");
+        Job.Builder builder = dispatcher.newJobBuilder();
+        builder.setService(jobClass);
+        builder.setTag("scar-repeating-job");
 
-        builder.v(true);
-        builder.u(2);
+        builder.setRecurring(true);
+        builder.setLifetime(Lifetime.FOREVER);
         // The second argument is 30 * 60 = 1800.
-        builder.A(w.b(0, 30 * 60));
-        builder.w(true);
-        builder.x(v.e);
-        builder.t(dataBundle);
+        builder.setTrigger(Trigger.executionWindow(0, 30 * 60));
+        builder.setReplaceCurrent(true);
+        builder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
+        builder.setExtras(dataBundle);
 
-        dispatcher.b(builder.s());
+        dispatcher.mustSchedule(builder.build());
     }
 }
