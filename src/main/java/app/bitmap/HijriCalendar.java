@@ -71,8 +71,8 @@ public class HijriCalendar {
      */
     private DateFields buildDate(Context appContext, Calendar cal) {
         DateFields calendarValues = null;
-        CalendarDatabase database = CalendarDatabase.getDatabase(appContext);
-        JSONObject mdObj = database.loadObject(CalendarKeys.getInstance().getMonthKey(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)), "month");
+        CalendarDatabase database = CalendarDatabase.getInstance(appContext);
+        JSONObject mdObj = database.loadObject(CalendarKeys.getInstance().getPrimaryMonthKey(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)), "month");
         WidgetSettings ws = parseMonthRecord(appContext, mdObj,cal);
         int actualDay = cal.get(Calendar.DAY_OF_MONTH);
         // The month's entry must split on '-' into at least two integers. The first is used before
@@ -122,7 +122,7 @@ public class HijriCalendar {
      */
     private DateFields buildLocalFlavorDate(Context appContext, Calendar cal,String panjikaName) {
         DateFields calendarValues = null;
-        CalendarDatabase database = CalendarDatabase.getDatabase(appContext);
+        CalendarDatabase database = CalendarDatabase.getInstance(appContext);
         int actualMonth2 = cal.get(Calendar.MONTH);
         int shakaMonth2 = cal.get(Calendar.YEAR);
         int actualDay = cal.get(Calendar.DAY_OF_MONTH);
@@ -353,12 +353,12 @@ public class HijriCalendar {
             String panjikaName = AppPreferences.getInstance().getPanjikaName(appContext);
             String key = CalendarKeys.getInstance().getMonthKeyFor(primaryFields.getTithi(),primaryFields.getShakaYear());
             String type = "month_"+panjikaName;
-            JSONObject mdObj = CalendarDatabase.getDatabase(appContext).loadObject(key,type);
+            JSONObject mdObj = CalendarDatabase.getInstance(appContext).loadObject(key,type);
 
             panjikaName = AppPreferences.getInstance().getPanjikaNameFor(appContext,local);
             key = CalendarKeys.getInstance().getMonthKeyFor(secondaryFields.getTithi(),secondaryFields.getShakaYear());
             type = "month_"+panjikaName;
-            JSONObject mdObj2 = CalendarDatabase.getDatabase(appContext).loadObject(key,type);
+            JSONObject mdObj2 = CalendarDatabase.getInstance(appContext).loadObject(key,type);
             try {
                 byte primary = readFirstWeekday(mdObj);
                 byte secondary = readFirstWeekday(mdObj2);
@@ -371,21 +371,21 @@ public class HijriCalendar {
         return retValues;
     }
     /**
-     * Same as getMonthStartCodes, but uses LunarB as the month index and LunarC as the other key
-     * part.
+     * Same as getMonthStartCodes, but uses ShakaYearValue as the month index and TithiValue as the
+     * other key part.
      */
     public int[] getMonthStartCodesForRange(Context appContext,CalendarFormatter primaryFields, CalendarFormatter secondaryFields,boolean local) {
         int[] retValues = new int[2];
-        if (primaryFields.getLunarB() == secondaryFields.getLunarB()) {
+        if (primaryFields.getShakaYearValue() == secondaryFields.getShakaYearValue()) {
             String panjikaName = AppPreferences.getInstance().getPanjikaName(appContext);
-            String key = CalendarKeys.getInstance().getMonthKeyFor(primaryFields.getLunarC(),primaryFields.getLunarB());
+            String key = CalendarKeys.getInstance().getMonthKeyFor(primaryFields.getTithiValue(),primaryFields.getShakaYearValue());
             String type = "month_"+panjikaName;
-            JSONObject mdObj = CalendarDatabase.getDatabase(appContext).loadObject(key,type);
+            JSONObject mdObj = CalendarDatabase.getInstance(appContext).loadObject(key,type);
 
             panjikaName = AppPreferences.getInstance().getPanjikaNameFor(appContext,local);
-            key = CalendarKeys.getInstance().getMonthKeyFor(secondaryFields.getLunarC(),secondaryFields.getLunarB());
+            key = CalendarKeys.getInstance().getMonthKeyFor(secondaryFields.getTithiValue(),secondaryFields.getShakaYearValue());
             type = "month_"+panjikaName;
-            JSONObject mdObj2 = CalendarDatabase.getDatabase(appContext).loadObject(key,type);
+            JSONObject mdObj2 = CalendarDatabase.getInstance(appContext).loadObject(key,type);
             try {
                 byte primary = readFirstWeekday(mdObj);
                 byte secondary = readFirstWeekday(mdObj2);

@@ -5,6 +5,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talmelio.basecal.DimenIds;
 import com.talmelio.basecal.StringResources;
 
@@ -50,14 +54,14 @@ public class HijriSyncManager {
     /**
      * Each element of "Data" becomes one DayCounts. An empty array yields an empty list.
      */
-    public List<DayCounts> parseHijriRanges(d.b.d.m data) {
-        d.b.d.e_2 helper = new d.b.d.e_2();
-        d.b.d.g_2 jsonArray = data.x("Data");
+    public List<DayCounts> parseHijriRanges(JsonObject data) {
+        Gson helper = new Gson();
+        JsonArray jsonArray = data.getAsJsonArray("Data");
 
         List<DayCounts> recordList = new ArrayList<>();
 
         for(int b=0; b < jsonArray.size(); b++) {
-            DayCounts base = helper.g(jsonArray.o(b), DayCounts.class);
+            DayCounts base = helper.fromJson(jsonArray.get(b), DayCounts.class);
             recordList.add(base);
         }
 
@@ -71,7 +75,7 @@ public class HijriSyncManager {
         Calendar day30 = (Calendar) cal.clone();
         day30.add(Calendar.DAY_OF_MONTH, -31);
         int key2 = day30.get(Calendar.YEAR)*1000 +day30.get(Calendar.DAY_OF_YEAR);
-        CalendarDatabase database = CalendarDatabase.getDatabase(context);
+        CalendarDatabase database = CalendarDatabase.getInstance(context);
         DayCounts res = database.findMhdRecord(key, key2);
         return buildDayInfo(context,cal,res);
     }
@@ -85,7 +89,7 @@ public class HijriSyncManager {
         Calendar day30 = (Calendar) cal.clone();
         day30.add(Calendar.DAY_OF_MONTH, -31);
         int key2 = day30.get(Calendar.YEAR)*1000 +day30.get(Calendar.DAY_OF_YEAR);
-        CalendarDatabase database = CalendarDatabase.getDatabase(context);
+        CalendarDatabase database = CalendarDatabase.getInstance(context);
         DayCounts record = database.findMhdRecord(key, key2);
         if(null != record) {
             List<DayCounts> recordList = database.loadMhdRecordsAfter(record);
@@ -200,15 +204,15 @@ public class HijriSyncManager {
      */
     public boolean syncHijriData(Context appContext, String json) {
         if(!TextUtils.isEmpty(json)) {
-            d.b.d.m root = new d.b.d.o().c(json).d();
-            int pushId = root.C("pushId").x();
+            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+            int pushId = root.get("pushId").getAsInt();
             int lastPushId = AppPreferences.getInstance().getIntWithDefault(appContext,
                     appContext.getString(StringResources.pref_hij_sync),
                     appContext.getResources().getInteger(DimenIds.lasy_hij_sync));
             if (pushId != lastPushId) {
-                d.b.d.m monthsData = root.A("data");
+                JsonObject monthsData = root.getAsJsonObject("data");
                 List<DayCounts> recordList = parseHijriRanges(monthsData);
-                CalendarDatabase database = CalendarDatabase.getDatabase(appContext);
+                CalendarDatabase database = CalendarDatabase.getInstance(appContext);
                 boolean result = database.saveMhdRecords(recordList);
                 if (!result) {
                     AppServices.INSTANCE.logEvent(appContext,"SYNC_HIJ_ERR",null);

@@ -2,6 +2,7 @@ package app.bitmap;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.talmelio.v2.help.database.model.DBSync;
 
 import app.calendar.store.CalendarDatabase;
@@ -36,8 +37,8 @@ public class SyncManager {
     public boolean syncZipData(Context appContext, byte[] data) {
        try {
            boolean result = false;
-           d.b.d.e_2 helper = new d.b.d.e_2();
-           CalendarDatabase database = CalendarDatabase.getDatabase(appContext);
+           Gson helper = new Gson();
+           CalendarDatabase database = CalendarDatabase.getInstance(appContext);
            InputStream inputStream = new ByteArrayInputStream(data);
            File cacheDir = appContext.getCacheDir();
            File zipFile = File.createTempFile("sync", ".zip", cacheDir);
@@ -52,7 +53,7 @@ public class SyncManager {
            inputStream.close();
            FileUtil.getInstance().extractZip(cacheDir.getPath(), zipFile);
            String json = FileUtil.getInstance().readFile(cacheDir.getPath() + File.separator + "data.json");
-           DBSync sync = helper.k(json,DBSync.class);
+           DBSync sync = helper.fromJson(json,DBSync.class);
 
            if (database != null) {
                result = database.applySync(sync);

@@ -17,9 +17,9 @@ public final class HolidayEntry {
      * The tuples list is stored as passed in, not copied.
      */
     public HolidayEntry(HolidayTitles titles, String eDate, List<HolidayTuple> tuples) {
-        f.i.b.d_2.d(titles, "titles");
-        f.i.b.d_2.d(eDate, "eDate");
-        f.i.b.d_2.d(tuples, "tuples");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(titles, "titles");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eDate, "eDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tuples, "tuples");
         this.titles = titles;
         this.eDate = eDate;
         this.tuples = tuples;
@@ -50,7 +50,7 @@ public final class HolidayEntry {
             if (object instanceof HolidayEntry) {
                 HolidayEntry other = (HolidayEntry) object;
                 // All three fields must match, including the tuple list.
-                if (f.i.b.d_2.a(this.titles, other.titles) && f.i.b.d_2.a(this.eDate, other.eDate) && f.i.b.d_2.a(this.tuples, other.tuples)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.titles, other.titles) && kotlin.jvm.internal.Intrinsics.areEqual(this.eDate, other.eDate) && kotlin.jvm.internal.Intrinsics.areEqual(this.tuples, other.tuples)) {
                     return true;
                 }
             }

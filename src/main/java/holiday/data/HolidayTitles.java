@@ -1,8 +1,7 @@
 package holiday.data;
 
 /**
- * Immutable holder of five title strings. Every field takes part in equals and hashCode, including
- * dtPrm, which has no getter.
+ * Immutable holder of five title strings. Every field takes part in equals and hashCode.
  */
 public final class HolidayTitles {
 
@@ -19,11 +18,11 @@ public final class HolidayTitles {
      * Each argument goes through the same call with its own name before it is stored.
      */
     public HolidayTitles(String bar, String dtPrm, String dtSec, String engDisplay, String engShrt) {
-        f.i.b.d_2.d(bar, "bar");
-        f.i.b.d_2.d(dtPrm, "dtPrm");
-        f.i.b.d_2.d(dtSec, "dtSec");
-        f.i.b.d_2.d(engDisplay, "engDisplay");
-        f.i.b.d_2.d(engShrt, "engShrt");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bar, "bar");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dtPrm, "dtPrm");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dtSec, "dtSec");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engDisplay, "engDisplay");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engShrt, "engShrt");
         this.bar = bar;
         this.dtPrm = dtPrm;
         this.dtSec = dtSec;
@@ -47,6 +46,15 @@ public final class HolidayTitles {
         return this.engShrt;
     }
 
+    /** The corners of a holiday row: Gregorian date, weekday; regional date, short English date. */
+    public final String getTopLeft() { return this.dtPrm; }
+
+    public final String getTopRight() { return this.bar; }
+
+    public final String getBottomLeft() { return this.dtSec; }
+
+    public final String getBottomRight() { return this.engShrt; }
+
 
     @Override
     public boolean equals(Object object) {
@@ -56,7 +64,7 @@ public final class HolidayTitles {
             // The class is final, so instanceof cannot admit a subclass with extra state.
             if (object instanceof HolidayTitles) {
                 HolidayTitles other = (HolidayTitles) object;
-                if (f.i.b.d_2.a(this.bar, other.bar) && f.i.b.d_2.a(this.dtPrm, other.dtPrm) && f.i.b.d_2.a(this.dtSec, other.dtSec) && f.i.b.d_2.a(this.engDisplay, other.engDisplay) && f.i.b.d_2.a(this.engShrt, other.engShrt)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.bar, other.bar) && kotlin.jvm.internal.Intrinsics.areEqual(this.dtPrm, other.dtPrm) && kotlin.jvm.internal.Intrinsics.areEqual(this.dtSec, other.dtSec) && kotlin.jvm.internal.Intrinsics.areEqual(this.engDisplay, other.engDisplay) && kotlin.jvm.internal.Intrinsics.areEqual(this.engShrt, other.engShrt)) {
                     return true;
                 }
             }

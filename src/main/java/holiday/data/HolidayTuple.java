@@ -16,8 +16,8 @@ public final class HolidayTuple {
     private final boolean moon;
 
     public HolidayTuple(String text, List<StateCode> codes, boolean moon) {
-        f.i.b.d_2.d(text, "text");
-        f.i.b.d_2.d(codes, "codes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(codes, "codes");
         this.text = text;
         this.codes = codes;
         this.moon = moon;
@@ -45,7 +45,7 @@ public final class HolidayTuple {
                 HolidayTuple other = (HolidayTuple) object;
                 // The moon flag is compared directly; text and codes go through the same call as
                 // the other classes.
-                if (f.i.b.d_2.a(this.text, other.text) && f.i.b.d_2.a(this.codes, other.codes) && this.moon == other.moon) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.text, other.text) && kotlin.jvm.internal.Intrinsics.areEqual(this.codes, other.codes) && this.moon == other.moon) {
                     return true;
                 }
             }

@@ -20,7 +20,7 @@ public final class Holidays {
      * The ints are stored as given; pivot, maxSubItems and panjika take any int value.
      */
     public Holidays(int pivot, List<HolidayEntry> data, int maxSubItems, int panjika) {
-        f.i.b.d_2.d(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         this.pivot = pivot;
         this.data = data;
         this.maxSubItems = maxSubItems;
@@ -52,7 +52,7 @@ public final class Holidays {
             if (object instanceof Holidays) {
                 Holidays other = (Holidays) object;
                 // Equal only when all four values match, including the whole data list.
-                if (this.pivot == other.pivot && f.i.b.d_2.a(this.data, other.data) && this.maxSubItems == other.maxSubItems && this.panjika == other.panjika) {
+                if (this.pivot == other.pivot && kotlin.jvm.internal.Intrinsics.areEqual(this.data, other.data) && this.maxSubItems == other.maxSubItems && this.panjika == other.panjika) {
                     return true;
                 }
             }

@@ -10,8 +10,8 @@ public final class StateCode  {
     private final String category;
 
     public StateCode(String state, String category) {
-        f.i.b.d_2.d(state, "state");
-        f.i.b.d_2.d(category, "category");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "state");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(category, "category");
         this.state = state;
         this.category = category;
     }
@@ -32,7 +32,7 @@ public final class StateCode  {
             if (object instanceof StateCode) {
                 StateCode other = (StateCode) object;
                 // Two codes are equal only when both the state and the category match.
-                if (f.i.b.d_2.a(this.state, other.state) && f.i.b.d_2.a(this.category, other.category)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.state, other.state) && kotlin.jvm.internal.Intrinsics.areEqual(this.category, other.category)) {
                     return true;
                 }
             }

@@ -6,8 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.LruCache;
 
-import c.e.e_2;
+import com.google.gson.Gson;
 
 import app.services.AppServices;
 import app.settings.IntegerIds;
@@ -15,7 +16,7 @@ import app.settings.StringIds;
 import app.calendar.CalendarUtil;
 import app.lanvomex.model.DayCounts;
 import app.lanvomex.model.LanvomexFlags;
-import app.settings.data.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 import app.settings.data.SqliteHelperBase;
 import holiday.data.HolidayEntry;
 import holiday.data.HolidayTitles;
@@ -54,14 +55,14 @@ public class CalendarDatabase extends SqliteHelperBase {
     private static CalendarDatabase instance = null;
     private Holidays cachedHolidays;
 
-    private e_2<String, JSONObject> jsonCache = new e_2<>(30);
+    private LruCache<String, JSONObject> jsonCache = new LruCache<>(30);
     private Map<String, CellData> cellDataMap = new HashMap<>();
-    private d.b.d.e_2 gson;
+    private Gson gson;
 
 
     private CalendarDatabase(Context context) {
         super(context, context.getString(StringIds.dbname), null, context.getResources().getInteger(IntegerIds.db_version));
-        this.gson = new d.b.d.e_2();
+        this.gson = new Gson();
         prepareDatabase();
     }
 
@@ -72,7 +73,7 @@ public class CalendarDatabase extends SqliteHelperBase {
             // When no readable database is available, null is returned and instance stays null, so
             // the next call tries again.
             if (readableDatabase == null) {
-                AppServices.AppLog.logEvent(context, "NULL_DB", null);
+                AppServices.INSTANCE.logEvent(context, "NULL_DB", null);
                 return null;
             }
             instance = db;
@@ -98,10 +99,10 @@ public class CalendarDatabase extends SqliteHelperBase {
             }
             return null;
         } catch (SQLiteDatabaseCorruptException e2) {
-            AppServices.AppLog.logException(e2);
+            AppServices.INSTANCE.logError(e2);
             return null;
         } catch (Exception e3) {
-            AppServices.AppLog.logException(e3);
+            AppServices.INSTANCE.logError(e3);
             return null;
         } finally {
             if (cursor != null) {
@@ -113,7 +114,7 @@ public class CalendarDatabase extends SqliteHelperBase {
 
     public <T> T getObject(String key, String panjika, Class<T> type) {
         JSONObject obj = loadObject(key, panjika);
-        return obj != null ? gson.k(obj.toString(), type) : null;
+        return obj != null ? gson.fromJson(obj.toString(), type) : null;
     }
 
     public JSONObject loadObject(String key, String panjika) {
@@ -218,7 +219,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                     try {
                         String eclipseJson = duo.getString("ecl");
                         Log.d("ECLIPSE", eclipseJson);
-                        eclipseInfo = gson.k(eclipseJson, EclipseInfo.class);
+                        eclipseInfo = gson.fromJson(eclipseJson, EclipseInfo.class);
                     } catch (Exception ex2) {
                     }
                 }
@@ -568,7 +569,7 @@ public class CalendarDatabase extends SqliteHelperBase {
         while (cursor.moveToNext()) {
             String key = cursor.getString(0);
             String json = cursor.getString(1);
-            CellData cd = gson.k(json, CellData.class);
+            CellData cd = gson.fromJson(json, CellData.class);
             if (cd != null) {
                 cellDataMap.put(key, cd);
             }

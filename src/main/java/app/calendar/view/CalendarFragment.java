@@ -11,7 +11,7 @@ import app.calendar.CalendarUtil;
 import app.almanac.BengaliCalendar;
 import app.lanvomex.model.LanvomexSlots;
 import app.settings.AppPreferences;
-import app.calendar.settings.keys.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 import app.bitmap.HijriCalendar;
 import app.bitmap.HijriSyncManager;
 import app.calendar2.WidgetLoader;

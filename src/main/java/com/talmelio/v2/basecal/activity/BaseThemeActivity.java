@@ -44,7 +44,7 @@ import app.services.AppServices;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.ThemeColors;
-import app.core.settings.db.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 import app.core.settings.dialogs.AppDialogs;
 
 import java.util.Arrays;

@@ -95,7 +95,7 @@ import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.core.common.PackageHelper;
 import app.settings.ThemeColors;
-import app.core.common.keys.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 import app.geo.Coordinate;
 import app.core.image.BlurUtil;
 import app.ui.style.StyleIds;

@@ -39,7 +39,7 @@ import app.settings.DensityUtil;
 import app.settings.TextBitmapFactory;
 import app.settings.ThemeColors;
 import app.core.settings.actions.AppActions;
-import app.core.settings.keys.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 import app.bitmap.BitmapCache;
 import app.bitmap.HijriCalendar;
 import app.bitmap.HijriSyncManager;

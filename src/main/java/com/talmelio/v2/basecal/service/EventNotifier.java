@@ -20,7 +20,7 @@ import app.bitmap.BitmapCache;
 import lib.common.platform.support.text.TextImageRenderer;
 import app.settings.AppPreferences;
 import app.settings.DensityUtil;
-import lib.common.settings.calendar.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.BoolIds;

@@ -19,7 +19,7 @@ import app.calendar.store.CalendarDatabase;
 import app.bitmap.BitmapCache;
 import app.core.common.graphics.draw.TextRenderer;
 import app.settings.AppPreferences;
-import app.core.settings.keys.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.BoolIds;

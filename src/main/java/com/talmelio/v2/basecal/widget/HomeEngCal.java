@@ -22,7 +22,7 @@ import com.talmelio.widgets.FontManager;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.ThemeColors;
-import app.common.settings.keys.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 import app.bitmap.LanvomexFormatter;
 import app.services.AppServices;
 
