@@ -8,6 +8,8 @@ public final class DrawableIds {
   
   public static final int ic_launcher;
   
+  public static final int wheel_text_back_v = R.drawable.wheel_text_back_v;
+  
   static {
     ic_launcher = 2131623937;
   }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import app.ui.res.StringResources;
 
+import com.google.android.material.navigation.NavigationView;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,9 +87,9 @@ public class FontManager {
         // skipped.
         if (v != null && (v instanceof ViewGroup)) {
             ViewGroup vg = (ViewGroup) v;
-            // Views of d.b.b.c.x.a also get each menu item title rewrapped in the typeface span.
-            if (vg instanceof d.b.b.c.x.a) {
-                Menu menu = ((d.b.b.c.x.a) vg).getMenu();
+            // Navigation views also get each menu item title rewrapped in the typeface span.
+            if (vg instanceof NavigationView) {
+                Menu menu = ((NavigationView) vg).getMenu();
                 for (int i = 0; i < menu.size(); i++) {
                     MenuItem item = menu.getItem(i);
                     SpannableString spannableString = new SpannableString(item.getTitle());

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.base.res.WidgetStyleables;
+import com.talmelio.basecal.Styleables;
 import com.talmelio.widgets.FontManager;
 
 public class ColorPickerPill extends View {
@@ -37,9 +37,9 @@ public class ColorPickerPill extends View {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		// Without attributes, the text stays empty and the default typeface is not applied.
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, WidgetStyleables.ColorPickerPill, 0, 0);
-			color = a.getColor(WidgetStyleables.ColorPickerPill_android_color, Color.BLACK);
-			text = a.getString(WidgetStyleables.ColorPickerPill_text);
+			TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ColorPickerPill, 0, 0);
+			color = a.getColor(Styleables.ColorPickerPill_android_color, Color.BLACK);
+			text = a.getString(Styleables.ColorPickerPill_text);
 			
 			// The layout margin is reused as the drawing inset and sets the check-mark stroke
 			// width.

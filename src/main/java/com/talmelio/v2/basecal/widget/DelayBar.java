@@ -13,7 +13,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talmelio.basecal.StyleableIds;
+import com.talmelio.basecal.Styleables;
 import com.talmelio.widgets.FontManager;
 
 /**
@@ -54,13 +54,13 @@ public class DelayBar extends View {
 
 	private void readAttributes(Context context, AttributeSet attributeSet, int defStyle) {
 		if (attributeSet != null) {
-			TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableIds.DelayBar, defStyle, 0);
+			TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Styleables.DelayBar, defStyle, 0);
 			
 	
-			progressColor = typedArray.getColor(StyleableIds.DelayBar_progressColor, Color.BLACK);
+			progressColor = typedArray.getColor(Styleables.DelayBar_progressColor, Color.BLACK);
 			
-			typedArray.getColor(StyleableIds.DelayBar_titleColor, Color.BLACK);
-			typedArray.getString(StyleableIds.DelayBar_text);
+			typedArray.getColor(Styleables.DelayBar_titleColor, Color.BLACK);
+			typedArray.getString(Styleables.DelayBar_text);
 			
 			typedArray.recycle();
 		}

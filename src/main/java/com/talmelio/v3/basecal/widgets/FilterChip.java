@@ -45,7 +45,7 @@ public final class FilterChip extends View {
     public final float measureWidth() {
         fillPaint.setTextSize(height * 0.5F);
         textPaint.setTextSize(this.height * 0.5F);
-        fillPaint.getTextBounds(name, 0, name.length() - 1, tempBound);
+        fillPaint.getTextBounds(name, 0, name.length(), tempBound);
         return 2 * padding + tempBound.width();
     }
 

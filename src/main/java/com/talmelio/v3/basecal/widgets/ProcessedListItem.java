@@ -4,6 +4,8 @@ import com.talmelio.v2.help.database.model.CellData;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder for one row of a date list. today, specials and shuvoList can change after
  * construction, and all three take part in equals and hashCode. Change them only while the item is
@@ -27,10 +29,10 @@ public final class ProcessedListItem {
      * hashCode accept null for them.
      */
     public ProcessedListItem(String dayStr, int weekIndex, String secMon, boolean today, int day, String secMonText, String secYear, List<? extends CellData> specials, List<Integer> shuvoList, boolean secSat, boolean forSat) {
-        f.i.b.d_2.d(dayStr, "dayStr");
-        f.i.b.d_2.d(secMon, "secMon");
-        f.i.b.d_2.d(secMonText, "secMonText");
-        f.i.b.d_2.d(secYear, "secYear");
+        Intrinsics.checkNotNullParameter(dayStr, "dayStr");
+        Intrinsics.checkNotNullParameter(secMon, "secMon");
+        Intrinsics.checkNotNullParameter(secMonText, "secMonText");
+        Intrinsics.checkNotNullParameter(secYear, "secYear");
         this.dayStr = dayStr;
         this.weekIndex = weekIndex;
         this.secMon = secMon;
@@ -50,9 +52,9 @@ public final class ProcessedListItem {
         if (this != other) {
             if (other instanceof ProcessedListItem) {
                 ProcessedListItem processedListItem = (ProcessedListItem) other;
-                if (f.i.b.d_2.a(this.dayStr, processedListItem.dayStr)) {
-                    if ((this.weekIndex == processedListItem.weekIndex) && f.i.b.d_2.a(this.secMon, processedListItem.secMon)) {
-                        if ((this.today == processedListItem.today) && this.day == processedListItem.day && f.i.b.d_2.a(this.secMonText, processedListItem.secMonText) && f.i.b.d_2.a(this.secYear, processedListItem.secYear) && f.i.b.d_2.a(this.specials, processedListItem.specials) && f.i.b.d_2.a(this.shuvoList, processedListItem.shuvoList)) {
+                if (Intrinsics.areEqual(this.dayStr, processedListItem.dayStr)) {
+                    if ((this.weekIndex == processedListItem.weekIndex) && Intrinsics.areEqual(this.secMon, processedListItem.secMon)) {
+                        if ((this.today == processedListItem.today) && this.day == processedListItem.day && Intrinsics.areEqual(this.secMonText, processedListItem.secMonText) && Intrinsics.areEqual(this.secYear, processedListItem.secYear) && Intrinsics.areEqual(this.specials, processedListItem.specials) && Intrinsics.areEqual(this.shuvoList, processedListItem.shuvoList)) {
                             if (this.secSat == processedListItem.secSat) {
                                 if (this.forSat == processedListItem.forSat) {
                                     return true;

@@ -2,6 +2,8 @@ package com.talmelio.v3.basecal.widgets;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs the full date list with a filtered view of it. dates is fixed; filterDates can be replaced
  * through its setter.
@@ -11,8 +13,8 @@ public final class ProcessedListModel {
     private List<ProcessedListItem> filterDates;
 
     public ProcessedListModel(List<ProcessedListItem> dates, List<ProcessedListItem> filterDates) {
-        f.i.b.d_2.d(dates, "dates");
-        f.i.b.d_2.d(filterDates, "filterDates");
+        Intrinsics.checkNotNullParameter(dates, "dates");
+        Intrinsics.checkNotNullParameter(filterDates, "filterDates");
         this.dates = dates;
         this.filterDates = filterDates;
     }
@@ -21,7 +23,7 @@ public final class ProcessedListModel {
         if (this != other) {
             if (other instanceof ProcessedListModel) {
                 ProcessedListModel processedListModel = (ProcessedListModel) other;
-                if (f.i.b.d_2.a(this.dates, processedListModel.dates) && f.i.b.d_2.a(this.filterDates, processedListModel.filterDates)) {
+                if (Intrinsics.areEqual(this.dates, processedListModel.dates) && Intrinsics.areEqual(this.filterDates, processedListModel.filterDates)) {
                     return true;
                 }
             }
@@ -39,7 +41,7 @@ public final class ProcessedListModel {
     }
 
     public final void setFilterDates(List<ProcessedListItem> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.filterDates = list;
     }
 

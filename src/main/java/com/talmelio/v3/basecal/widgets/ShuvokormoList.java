@@ -3,6 +3,9 @@ package com.talmelio.v3.basecal.widgets;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds ten lists of integers. The lists are stored as passed, not copied, so changes made through
  * a getter or by the caller show up in equals, hashCode and toString.
@@ -26,16 +29,16 @@ public final class ShuvokormoList {
     }
 
     public ShuvokormoList(List<Integer> bbh, List<Integer> bbhEx, List<Integer> anno, List<Integer> sadh, List<Integer> gatro, List<Integer> sgrho, List<Integer> grho, List<Integer> vum, List<Integer> bhn, List<Integer> diksh) {
-        f.i.b.d_2.d(bbh, "bbh");
-        f.i.b.d_2.d(bbhEx, "bbhEx");
-        f.i.b.d_2.d(anno, "anno");
-        f.i.b.d_2.d(sadh, "sadh");
-        f.i.b.d_2.d(gatro, "gatro");
-        f.i.b.d_2.d(sgrho, "sgrho");
-        f.i.b.d_2.d(grho, "grho");
-        f.i.b.d_2.d(vum, "vum");
-        f.i.b.d_2.d(bhn, "bhn");
-        f.i.b.d_2.d(diksh, "diksh");
+        Intrinsics.checkNotNullParameter(bbh, "bbh");
+        Intrinsics.checkNotNullParameter(bbhEx, "bbhEx");
+        Intrinsics.checkNotNullParameter(anno, "anno");
+        Intrinsics.checkNotNullParameter(sadh, "sadh");
+        Intrinsics.checkNotNullParameter(gatro, "gatro");
+        Intrinsics.checkNotNullParameter(sgrho, "sgrho");
+        Intrinsics.checkNotNullParameter(grho, "grho");
+        Intrinsics.checkNotNullParameter(vum, "vum");
+        Intrinsics.checkNotNullParameter(bhn, "bhn");
+        Intrinsics.checkNotNullParameter(diksh, "diksh");
         this.bbh = bbh;
         this.bbhEx = bbhEx;
         this.anno = anno;
@@ -49,7 +52,7 @@ public final class ShuvokormoList {
     }
 
     // Each set bit of the mask replaces the matching argument with a new empty list.
-    public ShuvokormoList(List list, List list2, List list3, List list4, List list5, List list6, List list7, List list8, List list9, List list10, int i, f.i.b.b_2 marker) {
+    public ShuvokormoList(List list, List list2, List list3, List list4, List list5, List list6, List list7, List list8, List list9, List list10, int i, DefaultConstructorMarker marker) {
         // Bits follow the parameter order: 1 bbh, 2 bbhEx, 4 anno, 8 sadh, 16 gatro, 32 sgrho, 64
         // grho, 128 vum, 256 bhn, 512 diksh. For example, a mask of 5 replaces bbh and anno and
         // keeps the other eight arguments. An argument whose bit is clear is passed on unchanged,
@@ -61,7 +64,7 @@ public final class ShuvokormoList {
         if (this != other) {
             if (other instanceof ShuvokormoList) {
                 ShuvokormoList shuvokormoList = (ShuvokormoList) other;
-                if (f.i.b.d_2.a(this.bbh, shuvokormoList.bbh) && f.i.b.d_2.a(this.bbhEx, shuvokormoList.bbhEx) && f.i.b.d_2.a(this.anno, shuvokormoList.anno) && f.i.b.d_2.a(this.sadh, shuvokormoList.sadh) && f.i.b.d_2.a(this.gatro, shuvokormoList.gatro) && f.i.b.d_2.a(this.sgrho, shuvokormoList.sgrho) && f.i.b.d_2.a(this.grho, shuvokormoList.grho) && f.i.b.d_2.a(this.vum, shuvokormoList.vum) && f.i.b.d_2.a(this.bhn, shuvokormoList.bhn) && f.i.b.d_2.a(this.diksh, shuvokormoList.diksh)) {
+                if (Intrinsics.areEqual(this.bbh, shuvokormoList.bbh) && Intrinsics.areEqual(this.bbhEx, shuvokormoList.bbhEx) && Intrinsics.areEqual(this.anno, shuvokormoList.anno) && Intrinsics.areEqual(this.sadh, shuvokormoList.sadh) && Intrinsics.areEqual(this.gatro, shuvokormoList.gatro) && Intrinsics.areEqual(this.sgrho, shuvokormoList.sgrho) && Intrinsics.areEqual(this.grho, shuvokormoList.grho) && Intrinsics.areEqual(this.vum, shuvokormoList.vum) && Intrinsics.areEqual(this.bhn, shuvokormoList.bhn) && Intrinsics.areEqual(this.diksh, shuvokormoList.diksh)) {
                     return true;
                 }
             }
@@ -139,47 +142,47 @@ public final class ShuvokormoList {
     }
 
     public final void setAnno(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.anno = list;
     }
 
     public final void setBbh(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.bbh = list;
     }
 
     public final void setBbhEx(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.bbhEx = list;
     }
 
     public final void setDiksh(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.diksh = list;
     }
 
     public final void setGatro(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.gatro = list;
     }
 
     public final void setGrho(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.grho = list;
     }
 
     public final void setSadh(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.sadh = list;
     }
 
     public final void setSgrho(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.sgrho = list;
     }
 
     public final void setVum(List<Integer> list) {
-        f.i.b.d_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.vum = list;
     }
 

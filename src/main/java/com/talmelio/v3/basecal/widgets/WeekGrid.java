@@ -42,12 +42,12 @@ public final class WeekGrid extends View {
         int wd = this.getWidth();
         float ht = this.getHeight() * 0.42F;
         byte start = 0;
-        int end = t.length() - 1;
+        int end = t.length();
         paint.getTextBounds(t, start, end, textBounds);
         while (textBounds.height() > ht || textBounds.width() > wd) {
             ts += -1.0F;
             paint.setTextSize(ts);
-            end = t.length() - 1;
+            end = t.length();
             paint.getTextBounds(t, start, end, textBounds);
         }
 
