@@ -626,6 +626,9 @@ public class CalendarDatabase extends SqliteHelperBase {
             }
             db.setTransactionSuccessful();
             db.endTransaction();
+            // the loaders' caches would keep answering with the rows from before the sync
+            jsonCache.evictAll();
+            cachedHolidays = null;
             return true;
         } catch (Exception e2) {
             throw e2;
