@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import app.bitmap.HijriCalendar;
+import app.bitmap.HijriSyncManager;
 import app.bitmap.SyncManager;
+import app.calendar.lunar.DateFields;
+import app.lanvomex.model.DayEntry;
 import app.settings.keys.CalendarKeys;
 import com.talmelio.v2.help.database.model.CalMeta;
 import com.talmelio.v2.help.database.model.CellData;
@@ -142,5 +146,34 @@ public class CalendarDatabaseTest {
     }
     assertTrue(SyncManager.getInstance().syncZipData(context, bytes.toByteArray()));
     assertEquals(Arrays.asList("D3"), db.loadDayMessages("none", keys.monthKey(0) + 1, new String[0], ""));
+  }
+
+  @Test
+  public void hijriSyncThenDayAndMonth() {
+    String json = "{\"pushId\":7,\"data\":{\"Data\":[{\"limit\":1,\"count\":2024070,\"total\":144508},"
+        + "{\"limit\":2,\"count\":2024100,\"total\":144509},{\"limit\":3,\"count\":2024129,\"total\":144510}]}}";
+    HijriSyncManager hijri = HijriSyncManager.getInstance();
+    assertTrue(hijri.syncHijriData(context, json));
+    Calendar day = Calendar.getInstance();
+    day.set(2024, 2, 15); // day 75: the 6th of month 8 of 1445, which began on day 70
+    DayEntry e = hijri.getDayInfo(context, day);
+    assertEquals(Arrays.asList(6, 8, 1445), Arrays.asList(e.getDay(), e.getMonthIndex(), e.getYear()));
+    int[] days = hijri.getMonthSchedule(context, day, 30).getValues();
+    assertEquals(6, days[0]);
+    assertEquals(1, days[25]); // day 100 starts month 9
+    assertEquals(5, days[29]);
+  }
+
+  @Test
+  public void regionalDateFromMonthRecord() {
+    // cell 0 of January 2024 (31 Dec, one cell before Monday the 1st) is day 16 of a 30-day month
+    put("obj_store_month", keys.getPrimaryMonthKey(2024, 0), "{\"s\":16,\"t\":2}");
+    Calendar day = Calendar.getInstance();
+    day.set(2024, 0, 5);
+    DateFields f = HijriCalendar.getInstance().getDateForCalendar(context, day);
+    assertEquals(Arrays.asList(21, 8), Arrays.asList(f.getMonth(), f.getAmantaMonth()));
+    day.set(2024, 0, 15);
+    f = HijriCalendar.getInstance().getDateForCalendar(context, day);
+    assertEquals(Arrays.asList(1, 9), Arrays.asList(f.getMonth(), f.getAmantaMonth())); // second_month_nums "8-9"
   }
 }
