@@ -111,6 +111,8 @@ public class SyncWorkerTest {
     assertEquals("1", lastSync());
     assertEquals(2, db.loadObject("K1", "").getInt("v")); // not the value cached before the sync
     assertEquals(3, db.loadObject("K2", "").getInt("v"));
+    put("sync/1.zip", "not a zip".getBytes());
+    assertEquals(WorkInfo.State.SUCCEEDED, run(SyncWorker.class, Data.EMPTY)); // sync_num 1 is in: nothing fetched
   }
 
   @Test
