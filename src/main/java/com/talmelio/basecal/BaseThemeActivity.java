@@ -253,14 +253,14 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
         View prevView = findViewById(this.selectedViewId);
         if (this.selectedViewId != 0) {
             if (prevView instanceof ImageView) {
-                ((ImageView) prevView).setImageResource(IconIds.ic_plain_circle_v);
+                ((ImageView) prevView).setImageResource(DrawableIds.ic_plain_circle_v);
             }
             if (prevView instanceof ColorPickerPill) {
                 ((ColorPickerPill) prevView).setActive(false);
             }
         }
         if (view instanceof ImageView) {
-            ((ImageView) view).setImageResource(IconIds.ic_plain_circle_selected_v);
+            ((ImageView) view).setImageResource(DrawableIds.ic_plain_circle_selected_v);
         }
         if (view instanceof ColorPickerPill) {
             ((ColorPickerPill) view).setActive(true);

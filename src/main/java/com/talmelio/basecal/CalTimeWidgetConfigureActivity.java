@@ -250,7 +250,7 @@ public class CalTimeWidgetConfigureActivity extends AppCompatActivity {
 
 		// setTheme above must run before the layout is inflated, or the views keep the default
 		// theme.
-		setContentView(LayoutRes.cal_time_widget_configure);
+		setContentView(LayoutIds.cal_time_widget_configure);
 
 		// Bind the action for the add button.
 		findViewById(ViewIds.add_button_t).setOnClickListener(addButtonListener);

@@ -53,7 +53,7 @@ public class CalTimeWidgetOneXFour extends AppWidgetProvider {
         Bitmap bmp = CardBitmapRenderer.getInstance().renderCardForScreen(context,
                 options);
         RemoteViews views = new RemoteViews(context.getPackageName(),
-                LayoutRes.cal_time_widget_1x4);
+                LayoutIds.cal_time_widget_1x4);
         views.setImageViewBitmap(ViewIds.timeget_img, bmp);
         views.setImageViewBitmap(ViewIds.bdate, CardBitmapRenderer.getInstance()
                 .renderLabelBitmap(context, options, false));

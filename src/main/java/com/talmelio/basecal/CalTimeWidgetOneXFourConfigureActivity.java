@@ -290,7 +290,7 @@ public class CalTimeWidgetOneXFourConfigureActivity extends BaseThemeActivity {
 
 		// The id is checked before the layout is set, so an intent without an id closes without
 		// inflating anything.
-		setContentView(LayoutRes.cal_time_widget_1x4_configure);
+		setContentView(LayoutIds.cal_time_widget_1x4_configure);
 
 		colorPickerSwitch = (SwitchCompat) findViewById(ViewIds.color_picker_switch);
 

@@ -20,4 +20,12 @@ public final class LayoutIds {
     dailyind = 2131558403;
     holiday = 2131558404;
   }
+
+  // R aliases (LayoutRes and LayoutResources were other names for this holder)
+  public static final int activity_starter_v2 = R.layout.activity_starter_v2;
+  public static final int home_cal_frag = R.layout.home_cal_frag;
+  public static final int bottom_menu = R.layout.bottom_menu;
+  public static final int color_picker = R.layout.color_picker;
+  public static final int activity_terms = R.layout.activity_terms;
+  public static final int panji_info_dialog = R.layout.panji_info_dialog;
 }

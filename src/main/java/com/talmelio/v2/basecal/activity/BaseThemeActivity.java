@@ -18,20 +18,21 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.firebase.FirebaseApp;
 import com.talmelio.basecal.AnimIds;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.BoolIds;
-import com.talmelio.basecal.Callbacks;
 import com.talmelio.basecal.DrawableIds;
 import com.talmelio.basecal.EsahcrupHelper;
 import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.StyleIds;
 import com.talmelio.basecal.ViewIds;
-import com.talmelio.basecal.browser.BrowserPackages;
+import com.talmelio.basecal.callback.StringCallback;
+import com.talmelio.basecal.web.BrowserUtil;
 import com.talmelio.v2.basecal.widget.ColorPickerPill;
 import com.talmelio.v2.help.database.model.CalMeta;
 
@@ -56,7 +57,7 @@ import java.util.TimeZone;
  * Base for themed screens: wires the theme picker, remote config, purchases and the terms screen,
  * and leaves theme and purchase reactions to subclasses.
  */
-public abstract class BaseThemeActivity extends AppCompatActivity implements Callbacks.StringCallback {
+public abstract class BaseThemeActivity extends AppCompatActivity implements StringCallback {
 
     public static class MenuBottomSheet extends BottomSheetDialogFragment {
         private boolean adBlockerVisible;
@@ -69,7 +70,7 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Cal
          */
         @Override
         public void setupDialog(final Dialog dialog, int variant) {
-            final View inflate = View.inflate(this.v(), LayoutIds.bottom_menu, null);
+            final View inflate = View.inflate(getContext(), LayoutIds.bottom_menu, null);
             // With no listener set, none of the menu rows react to taps.
             if (this.clk != null) {
                 inflate.findViewById(ViewIds.nav_ad_blocker_b).setOnClickListener(this.clk);
@@ -343,21 +344,21 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Cal
     }
 
     private void openInCustomTab(String url) {
-        String browsePackage = BrowserPackages.getDefaultBrowser(this);
+        String browsePackage = BrowserUtil.getDefaultBrowser(this);
 
-        c.c.b.d_2.a builder = new c.c.b.d_2.a();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), DrawableIds.ic_arrow_back_white_24dp);
-        builder.b(decodeResource);
-        builder.h(ThemeColors.getInstance().primaryColorFor(this, getCurrentThemeId()));
-        builder.d(ThemeColors.getInstance().primaryDarkColorFor(this, getCurrentThemeId()));
-        builder.g(this, AnimIds.fade_in, AnimIds.fade_out);
-        builder.c(this, AnimIds.fade_in, AnimIds.fade_out);
-        c.c.b.d_2 customTab = builder.a();
+        builder.setCloseButtonIcon(decodeResource);
+        builder.setToolbarColor(ThemeColors.getInstance().primaryColorFor(this, getCurrentThemeId()));
+        builder.setSecondaryToolbarColor(ThemeColors.getInstance().primaryDarkColorFor(this, getCurrentThemeId()));
+        builder.setStartAnimations(this, AnimIds.fade_in, AnimIds.fade_out);
+        builder.setExitAnimations(this, AnimIds.fade_in, AnimIds.fade_out);
+        CustomTabsIntent customTab = builder.build();
 
         if (browsePackage != null)
-            customTab.a_4.setPackage(browsePackage);
+            customTab.intent.setPackage(browsePackage);
 
-        customTab.a(this, Uri.parse(url));
+        customTab.launchUrl(this, Uri.parse(url));
     }
 
     protected abstract void onRemoteConfigLoaded();

@@ -40,7 +40,6 @@ import com.talmelio.basecal.Application;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.DrawableIds;
 import com.talmelio.basecal.LayoutIds;
-import com.talmelio.basecal.LayoutRes;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.basecal.WeekDayAdapter;
@@ -114,7 +113,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
     navigationView =
         (NavigationView)
             LayoutInflater.from(this)
-                .inflate(darkTheme ? LayoutRes.dialog_navigator_dark : LayoutRes.dialog_navigator, null);
+                .inflate(darkTheme ? LayoutIds.dialog_navigator_dark : LayoutIds.dialog_navigator, null);
     navigationView.bindViews();
     NumberPicker monthPicker = navigationView.getMonthPicker();
     monthPicker.setMinValue(0);
@@ -648,7 +647,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
     super.onCreate(savedInstanceState);
     overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
     setTheme(getCurrentThemeId());
-    setContentView(LayoutRes.activity_calendar_v2);
+    setContentView(LayoutIds.activity_calendar_v2);
     Toolbar myToolbar = findViewById(ViewIds.my_toolbar);
     titleView = myToolbar.findViewById(ViewIds.cal_title);
     subtitleView = myToolbar.findViewById(ViewIds.cal_sub_title);

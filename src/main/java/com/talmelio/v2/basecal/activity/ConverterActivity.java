@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talmelio.basecal.AnimIds;
 import com.talmelio.basecal.LayoutIds;
-import com.talmelio.basecal.LayoutRes;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.v2.basecal.ads.BannerAdManager;
@@ -107,7 +106,7 @@ public class ConverterActivity extends BaseThemeActivity {
 		overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
 
 		setTheme(getCurrentThemeId());
-		int res = darkTheme ? LayoutRes.activity_bdconverter_dark : LayoutRes.activity_bdconverter;
+		int res = darkTheme ? LayoutIds.activity_bdconverter_dark : LayoutIds.activity_bdconverter;
 		setContentView(res);
 
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.my_toolbar);

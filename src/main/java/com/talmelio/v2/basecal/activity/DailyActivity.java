@@ -746,7 +746,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
     }
 
     private void openInCustomTab(String url) {
-        String browserPackage = BrowserUtil.getBrowserPackage(this);
+        String browserPackage = BrowserUtil.getDefaultBrowser(this);
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_back_white_24dp));
         builder.h(ThemeColors.getInstance().primaryColorFor(this, getCurrentThemeId()));

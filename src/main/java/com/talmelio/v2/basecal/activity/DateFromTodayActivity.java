@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.talmelio.basecal.AnimIds;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.LayoutIds;
-import com.talmelio.basecal.MenuIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
 
@@ -446,7 +445,7 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuIds.converter, menu);
+        inflater.inflate(LayoutIds.converter, menu);
         this.menu = menu;
         // The date-pick action is shown on this screen.
         this.menu.findItem(ViewIds.action_pick).setVisible(true);

@@ -15,10 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talmelio.basecal.AnimRes;
+import com.talmelio.basecal.AnimIds;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.LayoutIds;
-import com.talmelio.basecal.LayoutRes;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.v2.basecal.ads.BannerAdManager;
@@ -145,7 +144,7 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 	private void inflateFilterMenu() {
 		LayoutInflater inflater = LayoutInflater.from(HolidayActivity.this);
 		// Inflated with no parent because it becomes the dialog's content view.
-		filterMenu = (HolidayFilterMenu)inflater.inflate(LayoutRes.dialog_holiday_filter,null);
+		filterMenu = (HolidayFilterMenu)inflater.inflate(LayoutIds.dialog_holiday_filter,null);
 		filterMenu.buildSwitches();
 	}
 
@@ -264,10 +263,10 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		overridePendingTransition(AnimRes.fade_in, AnimRes.fade_out);
+		overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
 		// The theme must be set before setContentView so the inflated views use it.
 		setTheme(getCurrentThemeId());
-		setContentView(darkTheme?LayoutRes.activity_holiday_dark:LayoutRes.activity_holiday);
+		setContentView(darkTheme?LayoutIds.activity_holiday_dark:LayoutIds.activity_holiday);
 		toolbar = findViewById(ViewIds.my_toolbar);
 		setSupportActionBar(toolbar);
 

@@ -22,18 +22,17 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import c.c.b.d_2;
-
 import com.talmelio.basecal.AnimIds;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.BoolIds;
 import com.talmelio.basecal.DrawableIds;
-import com.talmelio.basecal.LayoutRes;
+import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.basecal.web.BrowserUtil;
@@ -148,28 +147,28 @@ public class TermsActivity extends AppCompatActivity {
     private void openUrl(String url) {
         String pakageName = BrowserUtil.getDefaultBrowser(this);
 
-        d_2.a builder = new d_2.a();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
         // Style the custom tab after the current theme
-        builder.b(BitmapFactory.decodeResource(getResources(),
+        builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(),
                 DrawableIds.ic_arrow_back_white_24dp));
 
-        builder.h(ThemeColors.getInstance().primaryColorFor(this,
-                getThemeResId()));
-        builder.d(ThemeColors.getInstance().primaryDarkColorFor(this,
-                getThemeResId()));
+        builder.setToolbarColor(ThemeColors.getInstance().primaryColorFor(this,
+                getStoredThemeId()));
+        builder.setSecondaryToolbarColor(ThemeColors.getInstance().primaryDarkColorFor(this,
+                getStoredThemeId()));
 
-        builder.g(this, AnimIds.fade_in, AnimIds.fade_out);
-        builder.c(this, AnimIds.fade_in, AnimIds.fade_out);
+        builder.setStartAnimations(this, AnimIds.fade_in, AnimIds.fade_out);
+        builder.setExitAnimations(this, AnimIds.fade_in, AnimIds.fade_out);
 
-        d_2 tabIntent = builder.a();
+        CustomTabsIntent tabIntent = builder.build();
 
         // When no default browser is reported, no package is set.
         if(pakageName != null) {
-            tabIntent.a_4.setPackage(pakageName);
+            tabIntent.intent.setPackage(pakageName);
         }
 
-        tabIntent.a(this, Uri.parse(url));
+        tabIntent.launchUrl(this, Uri.parse(url));
     }
 
     /**
@@ -378,7 +377,7 @@ public class TermsActivity extends AppCompatActivity {
      */
     private void showPanjiInfoDialog(@StringRes int title, @StringRes int message, final Runnable runnable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View v = LayoutInflater.from(this).inflate(LayoutRes.panji_info_dialog, null);
+        View v = LayoutInflater.from(this).inflate(LayoutIds.panji_info_dialog, null);
         TextView msg = (TextView) v.findViewById(ViewIds.message);
         msg.setText(message);
 
@@ -388,9 +387,9 @@ public class TermsActivity extends AppCompatActivity {
         Button positive = (Button) v.findViewById(ViewIds.ok_action);
         Button negative = (Button) v.findViewById(ViewIds.cancel_action);
         DelayBar dl = (DelayBar) v.findViewById(ViewIds.delay_bar);
-        builder.p(v);
+        builder.setView(v);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -408,7 +407,7 @@ public class TermsActivity extends AppCompatActivity {
         });
         dialog.setCancelable(false);
         dialog.show();
-        dl.start(200, 4000, new Runnable() {
+        dl.startAnimation(200, 4000, new Runnable() {
             @Override
             public void run() {
                 dialog.setCancelable(true);
@@ -461,7 +460,7 @@ public class TermsActivity extends AppCompatActivity {
      * Reads the theme stored under the ".03" key, falling back to the theme named by
      * default_theme.
      */
-    protected int getThemeResId() {
+    protected int getStoredThemeId() {
         String cc = getString(StringResources.default_theme);
         int def = ThemeColors.getInstance().themeStyleFromName(cc);
         return AppPreferences.getInstance().getThemeId(this, "com.talmelio.cal.theme.current.03", def);
@@ -491,12 +490,12 @@ public class TermsActivity extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         // Set before setContentView so the inflated views pick up the stored theme.
-        setTheme(getThemeResId());
-        setContentView(LayoutRes.activity_terms);
+        setTheme(getStoredThemeId());
+        setContentView(LayoutIds.activity_terms);
         // This is the default result, so leaving by back or cancel reports RESULT_CANCELED. Only
         // the finishing paths in proceedAfterPanjiCheck set RESULT_OK.
         setResult(RESULT_CANCELED);
-        findViewById(ViewIds.base_content).setBackgroundResource(ThemeColors.getInstance().homeGradientFor(getThemeResId()));
+        findViewById(ViewIds.base_content).setBackgroundResource(ThemeColors.getInstance().homeGradientFor(getStoredThemeId()));
 
         findViewById(ViewIds.btn_drik).setOnClickListener(new View.OnClickListener() {
             @Override

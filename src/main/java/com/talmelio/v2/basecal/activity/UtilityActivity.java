@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talmelio.basecal.AnimIds;
 import com.talmelio.basecal.ArrayIds;
-import com.talmelio.basecal.LayoutRes;
+import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.v2.basecal.widget.ActionIconLabel;
@@ -49,7 +49,7 @@ public class UtilityActivity extends BaseThemeActivity {
 		// need at least as many entries as utility_actions, or the mapping lookup throws.
 		for (int i = 0; i < actionNames.length; ++i) {
 			LayoutInflater li = LayoutInflater.from(this);
-			int hl = darkTheme ? LayoutRes.icon_label_item_dark : LayoutRes.icon_label_item;
+			int hl = darkTheme ? LayoutIds.icon_label_item_dark : LayoutIds.icon_label_item;
 			ActionIconLabel actionLabel = (ActionIconLabel) li.inflate(hl, null);
 			actionLabel.bindViews();
 			actionLabel.setText(actionNames[i]);
@@ -97,7 +97,7 @@ public class UtilityActivity extends BaseThemeActivity {
 
 		// Set before setContentView so the layout inflates with the current theme.
 		setTheme(getCurrentThemeId());
-		setContentView(LayoutRes.activity_utility);
+		setContentView(LayoutIds.activity_utility);
 		toolbar = (Toolbar) findViewById(ViewIds.my_toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();

@@ -34,7 +34,6 @@ import lib.common.settings.calendar.CalendarKeys;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.BoolIds;
 import com.talmelio.basecal.DrawableIds;
-import com.talmelio.basecal.IconIds;
 import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
@@ -149,7 +148,7 @@ public class CalendarNotifier {
         } else {
             builder = new NotificationCompat.Builder(context);
         }
-        builder.x(IconIds.ic_noti_ghonta);
+        builder.x(DrawableIds.ic_noti_ghonta);
         builder.A(title);
         Bitmap bitmap = BitmapCache.getInstance().getVectorBitmap(context, iconId, 96, 96);
         if (bitmap == null) {
@@ -186,7 +185,7 @@ public class CalendarNotifier {
         Bitmap textImage = TextImageRenderer.getInstance().createTextBitmap(density, title, FontManager.getInstance().getDefaultTypeface(context));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.x(IconIds.ic_noti_ghonta);
+        builder.x(DrawableIds.ic_noti_ghonta);
         Bitmap bitmap = BitmapCache.getInstance().getVectorBitmap(context, iconId, 96, 96);
         Intent intent = new Intent(context, StarterActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -216,17 +215,17 @@ public class CalendarNotifier {
         int bigNicon = 0;
         int sicon = 0;
         if (tid == 10) {
-            bigNicon = IconIds.ic_noti_sukla_ekadoshi;
-            sicon = IconIds.ic_sukla_ekadoshi_v;
+            bigNicon = DrawableIds.ic_noti_sukla_ekadoshi;
+            sicon = DrawableIds.ic_sukla_ekadoshi_v;
         } else if (tid == 25) {
-            bigNicon = IconIds.ic_noti_krishna_ekadoshi;
-            sicon = IconIds.ic_krishna_ekadoshi_v;
+            bigNicon = DrawableIds.ic_noti_krishna_ekadoshi;
+            sicon = DrawableIds.ic_krishna_ekadoshi_v;
         } else if(tid == 29) {
-            bigNicon = IconIds.ic_noti_omabossa;
-            sicon = IconIds.ic_new_moon_v;
+            bigNicon = DrawableIds.ic_noti_omabossa;
+            sicon = DrawableIds.ic_new_moon_v;
         } else if(tid == 14) {
-            bigNicon = IconIds.ic_noti_purnima;
-            sicon = IconIds.ic_full_moon_v;
+            bigNicon = DrawableIds.ic_noti_purnima;
+            sicon = DrawableIds.ic_full_moon_v;
         }
         if (bigNicon == 0) {
             return;
@@ -272,9 +271,9 @@ public class CalendarNotifier {
         try {
             // getResourceName throws for an unknown id, so both the null and the exception path
             // swap in ic_notify_gen.
-            if (context.getResources().getResourceName(bigNicon) == null) builder.x(IconIds.ic_notify_gen);
+            if (context.getResources().getResourceName(bigNicon) == null) builder.x(DrawableIds.ic_notify_gen);
         } catch (Exception e) {
-            builder.x(IconIds.ic_notify_gen);
+            builder.x(DrawableIds.ic_notify_gen);
         }
 
         builder.m(title);

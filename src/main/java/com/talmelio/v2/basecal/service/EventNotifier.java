@@ -25,7 +25,6 @@ import lib.common.settings.calendar.CalendarKeys;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.BoolIds;
 import com.talmelio.basecal.DrawableIds;
-import com.talmelio.basecal.IconIds;
 import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
@@ -64,7 +63,7 @@ public class EventNotifier {
         } else {
             builder = new NotificationCompat.Builder(context);
         }
-        builder.x(IconIds.ic_noti_ghonta);
+        builder.x(DrawableIds.ic_noti_ghonta);
         builder.A(title);
         Bitmap bitmap = BitmapCache.getInstance().getVectorBitmap(context, iconId, 96, 96);
         if (bitmap == null) {
@@ -98,7 +97,7 @@ public class EventNotifier {
         Bitmap textImage = TextImageRenderer.getInstance().createTextBitmap
                 (density, title, FontManager.getInstance().getDefaultTypeface(context));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.x(IconIds.ic_noti_ghonta);
+        builder.x(DrawableIds.ic_noti_ghonta);
 
         Bitmap bitmap = BitmapCache.getInstance().getVectorBitmap(context, iconId, 96, 96);
 

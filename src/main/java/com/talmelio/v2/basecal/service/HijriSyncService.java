@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.bitmap.HijriSyncManager;
 
-import com.talmelio.basecal.IconIds;
+import com.talmelio.basecal.DrawableIds;
 import com.talmelio.basecal.StringResources;
 
 /**
@@ -53,7 +53,7 @@ public class HijriSyncService extends Service {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
 
         mBuilder.setOngoing(true);
-        mBuilder.setSmallIcon(IconIds.ic_ref_old);
+        mBuilder.setSmallIcon(DrawableIds.ic_ref_old);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         mBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         mBuilder.setContentTitle(getString(StringResources.app_name));

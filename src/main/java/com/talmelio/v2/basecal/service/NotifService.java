@@ -24,7 +24,6 @@ import app.core.settings.keys.CalendarKeys;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.BoolIds;
 import com.talmelio.basecal.DrawableIds;
-import com.talmelio.basecal.IconIds;
 import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
@@ -169,7 +168,7 @@ public class NotifService extends IntentService {
 
         NotificationCompat.Builder builder = notificationBuilder;
 
-        builder.setSmallIcon(IconIds.ic_noti_ghonta)
+        builder.setSmallIcon(DrawableIds.ic_noti_ghonta)
                 .setTicker(title);
 
         Bitmap icon = BitmapCache.getInstance().getVectorBitmap(this, idiconId, 96, 96);
@@ -206,7 +205,7 @@ public class NotifService extends IntentService {
         Bitmap textBitmap = TextRenderer.getInstance().renderText(textSizePx, title, FontManager.getInstance().getDefaultTypeface(context));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setSmallIcon(IconIds.ic_noti_ghonta);
+        builder.setSmallIcon(DrawableIds.ic_noti_ghonta);
 
         Bitmap icon = BitmapCache.getInstance().getVectorBitmap(this, idiconId, 96, 96);
 

@@ -30,7 +30,6 @@ import app.core.astro.sun.SunEvent;
 
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.DrawableIds;
-import com.talmelio.basecal.IconIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.v2.basecal.activity.BaseThemeActivity;
 import com.talmelio.v2.basecal.activity.StarterActivity;
@@ -258,20 +257,20 @@ public class TithiService extends IntentService {
 
         switch (tithiIndex) {
             case 14:
-                iconId = IconIds.ic_noti_purnima;
-                idiconId = IconIds.ic_full_moon_v;
+                iconId = DrawableIds.ic_noti_purnima;
+                idiconId = DrawableIds.ic_full_moon_v;
                 break;
             case 29:
-                iconId = IconIds.ic_noti_omabossa;
-                idiconId = IconIds.ic_new_moon_v;
+                iconId = DrawableIds.ic_noti_omabossa;
+                idiconId = DrawableIds.ic_new_moon_v;
                 break;
             case 10:
-                iconId = IconIds.ic_noti_sukla_ekadoshi;
-                idiconId = IconIds.ic_sukla_ekadoshi_v;
+                iconId = DrawableIds.ic_noti_sukla_ekadoshi;
+                idiconId = DrawableIds.ic_sukla_ekadoshi_v;
                 break;
             case 25:
-                iconId = IconIds.ic_noti_krishna_ekadoshi;
-                idiconId = IconIds.ic_krishna_ekadoshi_v;
+                iconId = DrawableIds.ic_noti_krishna_ekadoshi;
+                idiconId = DrawableIds.ic_krishna_ekadoshi_v;
                 break;
 
         }
