@@ -3,10 +3,16 @@ package com.talmelio.basecal;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
+
+import com.google.android.gms.ads.MobileAds;
+
 import app.services.AppServices;
 import app.calendar.store.CalendarDatabase;
 
-public class Application extends c.o.b_2 {
+public class Application extends MultiDexApplication implements Configuration.Provider {
 	private CalendarDatabase storage;
 	private void initStorage() {
 		storage = CalendarDatabase.getInstance(getApplicationContext());
@@ -25,10 +31,10 @@ public class Application extends c.o.b_2 {
 	public void onCreate() {
 		super.onCreate();
 		
-		androidx.appcompat.app.e_2.A(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 		initStorage();
-		com.google.android.gms.ads.o.a(this);
+		MobileAds.initialize(this);
 
 		// Any failure is logged and swallowed so startup continues, but topics after the failing
 		// call are not subscribed.
@@ -46,5 +52,11 @@ public class Application extends c.o.b_2 {
 				AppServices.INSTANCE.subscribeToTopic(getApplicationContext(), getString(StringResources.topic_hijrisync));
 			}
 		} catch (Exception ex) { Log.e("ERR", ex.getMessage()); }
+	}
+
+	/** WorkManager starts on demand with this (the AAR manifests, and its initializer, are not merged). */
+	@Override
+	public Configuration getWorkManagerConfiguration() {
+		return new Configuration.Builder().build();
 	}
 }

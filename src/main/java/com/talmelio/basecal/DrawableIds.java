@@ -19,17 +19,4 @@ public final class DrawableIds {
   public static final int btn_tsp_neutral = R.drawable.btn_tsp_neutral;
   public static final int btn_tsp_positive = R.drawable.btn_tsp_positive;
   public static final int btn_tsp_positive_disabled = R.drawable.btn_tsp_positive_disabled;
-  public static final int home_grad_blue = R.drawable.home_grad_blue;
-  public static final int home_grad_bluegrey = R.drawable.home_grad_bluegrey;
-  public static final int home_grad_brown = R.drawable.home_grad_brown;
-  public static final int home_grad_cyan = R.drawable.home_grad_cyan;
-  public static final int home_grad_darktheme = R.drawable.home_grad_darktheme;
-  public static final int home_grad_green = R.drawable.home_grad_green;
-  public static final int home_grad_grey = R.drawable.home_grad_grey;
-  public static final int home_grad_indigo = R.drawable.home_grad_indigo;
-  public static final int home_grad_orange = R.drawable.home_grad_orange;
-  public static final int home_grad_pink = R.drawable.home_grad_pink;
-  public static final int home_grad_purple = R.drawable.home_grad_purple;
-  public static final int home_grad_red = R.drawable.home_grad_red;
-  public static final int home_grad_teal = R.drawable.home_grad_teal;
 }
