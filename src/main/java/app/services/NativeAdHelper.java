@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.talmelio.basecal.LayoutIds;
+import app.ui.res.LayoutResources;
 
 /**
  * Helper to inflate and bind native ad views.
@@ -22,7 +22,7 @@ public final class NativeAdHelper {
     public final View inflateAdView(@NotNull LayoutInflater inflater, @NotNull ViewGroup parent) {
         // attachToRoot is false: parent only supplies layout params, so the caller must add the
         // returned view itself.
-        return inflater.inflate(LayoutIds.ad_unified, parent, false);
+        return inflater.inflate(LayoutResources.ad_unified, parent, false);
     }
 
     public final void bindNativeAd(@NotNull View view, @NotNull Object nativeAd) {
@@ -32,6 +32,6 @@ public final class NativeAdHelper {
     @NotNull
     public final View inflateAdLayout(@NotNull LayoutInflater inflater, @NotNull ViewGroup parent) {
         // Identical to inflateAdView.
-        return inflater.inflate(LayoutIds.ad_unified, parent, false);
+        return inflater.inflate(LayoutResources.ad_unified, parent, false);
     }
 }

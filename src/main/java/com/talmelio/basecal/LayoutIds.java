@@ -21,7 +21,7 @@ public final class LayoutIds {
     holiday = 2131558404;
   }
 
-  // R aliases (LayoutRes and LayoutResources were other names for this holder)
+  // R aliases (LayoutRes was another name for this holder)
   public static final int activity_starter_v2 = R.layout.activity_starter_v2;
   public static final int home_cal_frag = R.layout.home_cal_frag;
   public static final int bottom_menu = R.layout.bottom_menu;

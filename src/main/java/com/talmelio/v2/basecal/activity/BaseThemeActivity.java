@@ -45,8 +45,8 @@ import app.services.AppServices;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.ThemeColors;
-import app.core.settings.db.CalendarKeys;
-import app.core.settings.dialogs.AppDialogs;
+import app.settings.keys.CalendarKeys;
+import app.services.AppServices.AppDialogs;
 
 import java.util.Arrays;
 import java.util.Calendar;

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import app.services.AppServices;
 
-import com.talmelio.v2.basecal.ads.AdCallback;
+import com.talmelio.v2.basecal.ads.AdEventListener;
 
 /**
- * Ties one shown ad to the intent it should launch. Only onAdClosed leads to the launch, 400 ms
+ * Ties one shown ad to the intent it should launch. Only onClosed leads to the launch, 400 ms
  * later.
  */
-class InterstitialAdCallback implements AdCallback {
+class InterstitialAdCallback implements AdEventListener {
 
     final StarterActivity activity;
     final Intent intent;
@@ -21,18 +21,21 @@ class InterstitialAdCallback implements AdCallback {
     }
 
     @Override
-    public void onAdFailed(int errCode) {
+    public void onLoadFailed(int errCode) {
         activity.adFailed = true;
         AppServices.logEvent(activity.getApplicationContext(), "FB_AD_ERR_" + errCode, null);
     }
 
     @Override
+    public void onLoaded() {
+    }
+
     public void onAdOpened() {
         activity.adOpened = true;
     }
 
     @Override
-    public void onAdClosed() {
+    public void onClosed() {
         activity.adClosed = true;
         activity.uiHandler.postDelayed(new DelayedLaunchTask(this), 400);
     }

@@ -24,9 +24,12 @@ import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+
+import com.google.android.gms.ads.AdRequest;
 
 import app.core.ads.AdGate;
 import app.calendar.CalendarUtil;
@@ -38,8 +41,8 @@ import app.settings.AppPreferences;
 import app.settings.DensityUtil;
 import app.settings.TextBitmapFactory;
 import app.settings.ThemeColors;
-import app.core.settings.actions.AppActions;
-import app.core.settings.keys.CalendarKeys;
+import app.services.AppServices.AppActions;
+import app.settings.keys.CalendarKeys;
 import app.bitmap.BitmapCache;
 import app.bitmap.HijriCalendar;
 import app.bitmap.HijriSyncManager;
@@ -55,9 +58,9 @@ import com.talmelio.basecal.DimenIds;
 import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
-import com.talmelio.v2.basecal.ads.FbInterstitialController;
-import com.talmelio.v2.basecal.ads.InterstitialController;
-import com.talmelio.v2.basecal.ads.InterstitialListener;
+import com.talmelio.v2.basecal.ads.AdUnitProvider;
+import com.talmelio.v2.basecal.ads.InterstitialAd;
+import com.talmelio.v2.basecal.ads.InterstitialAdWrapper;
 import com.talmelio.v2.basecal.service.TalmelioJobService;
 import com.talmelio.v2.basecal.widget.HomeButton;
 import com.talmelio.v2.basecal.widget.HomeDateSection;
@@ -83,9 +86,9 @@ import java.util.Locale;
  * Home screen. It shows today's dates in either the legacy or the modern panel and sends calendar,
  * utility and date taps through the interstitial gate in launchWithAd.
  */
-public class StarterActivity extends BaseActivity implements View.OnClickListener, InterstitialListener {
+public class StarterActivity extends BaseThemeActivity implements View.OnClickListener, AdUnitProvider {
 
-    private InterstitialController interstitial;
+    private InterstitialAd interstitial;
 
     private View calendarButton;
     private HomeButton todayButton;
@@ -168,7 +171,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
      * One page per month. POSITION_NONE makes ViewPager treat every existing page as removed
      * whenever the data set changes, so pages are rebuilt.
      */
-    public static class HomePagerAdapter extends androidx.fragment.app.m {
+    public static class HomePagerAdapter extends FragmentStatePagerAdapter {
 
         PagerRange range;
 
@@ -217,7 +220,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             b.putInt("sy", range.startYear);
             b.putInt("ey", range.endYear);
             b.putDouble("h", range.height);
-            f.r1(b);
+            f.setArguments(b);
             return f;
         }
 
@@ -235,14 +238,14 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
 
 
         @Override
-        public void k0(Bundle savedInstanceState) {
-            super.k0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Absent arguments fall back to 0. A zero start year, end year or height makes
             // onCreateView show the current month instead.
-            position = t() != null ? t().getInt("position") : 0;
-            startYear = t() != null ? t().getInt("sy") : 0;
-            endYear = t() != null ? t().getInt("ey") : 0;
-            height = t() != null ? t().getDouble("h") : 0;
+            position = getArguments() != null ? getArguments().getInt("position") : 0;
+            startYear = getArguments() != null ? getArguments().getInt("sy") : 0;
+            endYear = getArguments() != null ? getArguments().getInt("ey") : 0;
+            height = getArguments() != null ? getArguments().getDouble("h") : 0;
         }
 
         @Override
@@ -580,7 +583,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
 
         titleBar.setCalendar(Calendar.getInstance(Locale.ENGLISH));
 
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             int lastPosition = 0;
 
@@ -606,12 +609,12 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Labels and the refresh button update only once scrolling is idle, not during a
                 // drag.
                 if (i == ViewPager.SCROLL_STATE_IDLE) {
@@ -770,14 +773,14 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
      */
     private void scheduleColorWorker() {
         OneTimeWorkRequest holiday_worker = new OneTimeWorkRequest.Builder(HolidayColorWorker.class).build();
-        WorkManager.getInstance(this).b(holiday_worker);
+        WorkManager.getInstance(this).enqueue(holiday_worker);
     }
 
     private void scheduleDotWorkers() {
         OneTimeWorkRequest holiday_worker = new OneTimeWorkRequest.Builder(HomeCalDotWorker.class).build();
-        WorkManager.getInstance(this).b(holiday_worker);
+        WorkManager.getInstance(this).enqueue(holiday_worker);
         OneTimeWorkRequest range_worker = new OneTimeWorkRequest.Builder(RangeDotWorker.class).build();
-        WorkManager.getInstance(this).b(range_worker);
+        WorkManager.getInstance(this).enqueue(range_worker);
     }
 
     /**
@@ -951,11 +954,11 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
                 interstitial = new InterstitialWrapper(this, this, key);
             } else {
                 int key = (int) AppServices.getLongConfig("full_mediation_strategy");
-                interstitial = new FbInterstitialController(this, this, key);
+                interstitial = new InterstitialAdWrapper(this, this, key);
             }
 
         }
-        com.google.android.gms.ads.e_2 f_request = new com.google.android.gms.ads.e_2.a().d();
+        AdRequest f_request = new AdRequest.Builder().build();
         interstitial.loadAd(f_request);
     }
 
@@ -966,7 +969,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public String getUnitId(int index) {
+    public String getAdUnitId(int index) {
         // Index 0 selects starter_inter_fb, and any other index selects interstitial_unit_id.
         return getString(index == 0 ? StringResources.starter_inter_fb : StringResources.interstitial_unit_id);
     }
@@ -990,12 +993,13 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Only the English date fields follow cal. The secondary and year text always come from the
-     * formatter built for today in bindLayout, which must have run first.
+     * The secondary and year text come from a formatter for cal itself, so the day screen shows the
+     * regional date of the date asked for.
      */
     private Intent buildIntentForDate(Calendar cal) {
 
         boolean oriyaRegion = "CALODI".equalsIgnoreCase(getString(StringResources.default_app_code));
+        CalendarFormatter formatter = new CalendarFormatter(this, cal);
 
         String aDate = formatter.getPaddedTithi() + " " + formatter.getSecondaryMonth();
         if (oriyaRegion) {
@@ -1060,7 +1064,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             }, 1000);
         } else if (interstitial.isLoaded()) {
             showInterstitial(launch);
-        } else if (interstitial.isWaiting()) {
+        } else if (interstitial.isLoading()) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1118,7 +1122,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(final View v) {
 
-        // Each id matches at most one branch below. Menu entries call D1 on the sheet, then act
+        // Each id matches at most one branch below. Menu entries dismiss the sheet, then act
         // after a short delay.
         if (isFinishing()) {
             return;
@@ -1137,7 +1141,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (v.getId() == ViewIds.nav_setting_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1147,11 +1151,11 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             }, 300);
         }
         if (v.getId() == ViewIds.btn_menu_more) {
-            menuSheet.L1(getSupportFragmentManager(), menuSheet.getTag());
+            menuSheet.show(getSupportFragmentManager(), menuSheet.getTag());
         }
 
         if (v.getId() == ViewIds.nav_theme_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1168,7 +1172,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
                             getString(StringResources.share_details_end), getString(StringResources.select));
         }
         if (v.getId() == ViewIds.nav_share_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1182,7 +1186,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             }, 300);
         }
         if (v.getId() == ViewIds.nav_contact_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1193,7 +1197,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (v.getId() == ViewIds.nav_rating_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1204,7 +1208,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (v.getId() == ViewIds.nav_ad_blocker_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

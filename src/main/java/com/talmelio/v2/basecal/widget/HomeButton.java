@@ -27,7 +27,7 @@ import com.talmelio.basecal.Styleables;
 import com.talmelio.widgets.FontManager;
 
 import app.bitmap.BitmapCache;
-import app.services.AppLog;
+import app.services.AppServices.AppLog;
 import app.settings.DensityUtil;
 import app.settings.ThemeColors;
 

@@ -17,7 +17,7 @@ import android.view.View;
 import com.talmelio.widgets.FontManager;
 
 import app.bitmap.BitmapCache;
-import app.services.AppLog;
+import app.services.AppServices.AppLog;
 import app.settings.DensityUtil;
 import app.settings.ThemeColors;
 
@@ -222,6 +222,8 @@ public class HomeDateSection extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Nothing to draw before setLines.
+		if (lines.isEmpty()) return;
 
 		boolean autoFade = lines.size() == 3;
 		textPaint.setColor(autoFade ? 0x61ffffff : 0x21ffffff);

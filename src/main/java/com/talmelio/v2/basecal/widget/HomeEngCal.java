@@ -22,7 +22,7 @@ import com.talmelio.widgets.FontManager;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.ThemeColors;
-import app.common.settings.keys.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 import app.bitmap.LanvomexFormatter;
 import app.services.AppServices;
 
@@ -137,7 +137,7 @@ public class HomeEngCal extends View {
 
 
         {
-            saturdayHighlight = AppPreferences.getInstance().getBoolean(context, context.getString(StringResources.pref_sec_for_sat));
+            saturdayHighlight = AppPreferences.getInstance().getBoolean2(context, context.getString(StringResources.pref_sec_for_sat));
             appCode = getContext().getString(StringResources.default_app_code);
             ThemeColors instance = ThemeColors.getInstance();
             themeColor = instance.primaryColorFor(context, instance.resolveThemeId(context, "com.talmelio.cal.theme.current.03"));
@@ -183,7 +183,7 @@ public class HomeEngCal extends View {
             // the local flavour, from getPanjikaName.
             String name = isLocalFlavor(context) ? AppPreferences.getInstance().getPanjikaName(context) : "";
             String key = CalendarKeys.getInstance().getKey(Calendar.getInstance(Locale.ENGLISH), name);
-            eventMask = AppPreferences.getInstance().getLong(context, key);
+            eventMask = AppPreferences.getInstance().getLongWithDefault(context, key, 0);
         }
     }
 
@@ -210,8 +210,8 @@ public class HomeEngCal extends View {
         int j = (int) (event.getX() / fWidth);
         int selectedCellIndex = i * 7 + j;
         int logicalPos = selectedCellIndex - firstDayOffset;
-        // The cell is accepted when it maps to one of the 31 labels.
-        boolean result = logicalPos >= 0 && logicalPos < dayLabels.size();
+        // The cell is accepted when it maps to a day of the shown month.
+        boolean result = logicalPos >= 0 && logicalPos < daysInMonth;
         selectedIndex = selectedCellIndex;
         return result;
     }
@@ -420,9 +420,9 @@ public class HomeEngCal extends View {
     public void setUpWith(Calendar calToDisplay) {
         Calendar now = Calendar.getInstance(Locale.ENGLISH);
 
-        // Today is marked only when isSameDay matches the current time with the given calendar;
-        // otherwise it is -1 and never matches.
-        todayDay = LanvomexFormatter.getInstance().isSameDay(now, calToDisplay) ? now.get(Calendar.DATE) : -1;
+        // Today is marked when the given calendar is in the current month; otherwise it is -1 and
+        // never matches.
+        todayDay = LanvomexFormatter.getInstance().isSameMonth(now, calToDisplay) ? now.get(Calendar.DATE) : -1;
 
         firstDayOffset = calToDisplay.get(Calendar.DAY_OF_WEEK) - 1;
 

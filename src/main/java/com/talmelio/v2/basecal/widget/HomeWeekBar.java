@@ -113,16 +113,16 @@ public class HomeWeekBar extends View {
     }
 
     /**
-     * Clears the marked weekday but redraws only when a weekday is marked. After clearing, the old
-     * mark stays until the next redraw.
+     * Marks today's weekday when the given calendar is in the current month, and clears the mark
+     * otherwise.
      */
     public void setupWith(Calendar calToDisplay) {
         todayIndex = -1;
         Calendar now = Calendar.getInstance(Locale.ENGLISH);
-        if (LanvomexFormatter.getInstance().isSameDay(calToDisplay, now)) {
+        if (LanvomexFormatter.getInstance().isSameMonth(calToDisplay, now)) {
             todayIndex = now.get(Calendar.DAY_OF_WEEK) - 1;
-            postInvalidate();
         }
+        postInvalidate();
 
     }
 }
