@@ -97,7 +97,7 @@ import app.core.common.PackageHelper;
 import app.settings.ThemeColors;
 import app.core.common.keys.CalendarKeys;
 import app.geo.Coordinate;
-import app.core.image.BlurUtil;
+import app.core.graphics.BlurUtil;
 import app.ui.style.StyleIds;
 import app.weather.WeatherClient;
 import app.weather.callback.ResultCallback;
