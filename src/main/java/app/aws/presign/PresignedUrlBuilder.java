@@ -3,10 +3,11 @@ package app.aws.presign;
 import app.aws.sign.AwsSigner;
 import app.network.RequestQueueManager;
 
-import d.a.a.k;
-import d.a.a.o;
-import d.a.a.v.g_2;
-import d.a.a.v.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -129,7 +130,7 @@ public class PresignedUrlBuilder {
         return "https://" + host + pathRef + "?" + qsBuff.toString() + "&X-Amz-Signature=" + signature;
     }
 
-    public m<byte[]> presignAsync(
+    public RequestFuture<byte[]> presignAsync(
             Calendar calendar,
             String host,
             String pathRef,
@@ -137,9 +138,9 @@ public class PresignedUrlBuilder {
             String accessKey,
             String secretKey,
             RequestQueueManager requestQueue,
-            o.a errListener
+            Response.ErrorListener errListener
     ) throws InvalidKeyException, NoSuchAlgorithmException {
-        m<byte[]> future = m.d();
+        RequestFuture<byte[]> future = RequestFuture.newFuture();
         // Signing errors throw here, before anything is queued.
         String presignedUrl = presignedUrl(calendar, host, pathRef, region, accessKey, secretKey);
         String url = presignedUrl;
@@ -150,29 +151,29 @@ public class PresignedUrlBuilder {
         return future;
     }
 
-    class PresignRequest extends d.a.a.m<byte[]> {
+    class PresignRequest extends Request<byte[]> {
 
-        private o.b_2<byte[]> listener;
+        private Response.Listener<byte[]> listener;
 
         public PresignRequest(
                 int method,
                 String url,
-                o.a errorListener,
-                o.b_2<byte[]> listener
+                Response.ErrorListener errorListener,
+                Response.Listener<byte[]> listener
         ) {
             super(method, url, errorListener);
             this.listener = listener;
         }
 
         @Override
-        protected o<byte[]> U(k response) {
-            Map<String, String> headers = response.c;
-            return o.c(response.b, g_2.c(response));
+        protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+            Map<String, String> headers = response.headers;
+            return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
         }
 
         @Override
-        protected void l(byte[] response) {
-            listener.a(response);
+        protected void deliverResponse(byte[] response) {
+            listener.onResponse(response);
         }
     }
 }
