@@ -28,7 +28,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import app.billing.PurchasesUpdatedListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
@@ -231,7 +231,7 @@ object PurchaseManager {
 			activityCallback.run()
 		} else {
 			val purchase = purchases[0]
-			checkVerification(activity, purchase.purchaseToken, purchase.sku, isPendingPayment, activityCallback)
+			checkVerification(activity, purchase.purchaseToken, purchase.skus[0], isPendingPayment, activityCallback)
 		}
 	}
 

@@ -143,7 +143,7 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		if (result.getPurchasesList() != null && !result.getPurchasesList().isEmpty()
 				&& result.getPurchasesList().size() == 1) {
 			Purchase purchase = result.getPurchasesList().get(0);
-			requestVerification(purchase.b(), purchase.d());
+			requestVerification(purchase.getSkus().get(0), purchase.getPurchaseToken());
 		} else {
 			finish();
 		}

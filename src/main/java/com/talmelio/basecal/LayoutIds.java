@@ -28,4 +28,6 @@ public final class LayoutIds {
   public static final int color_picker = R.layout.color_picker;
   public static final int activity_terms = R.layout.activity_terms;
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
+  public static final int dialog_purchase = R.layout.dialog_purchase;
+  public static final int activity_purchase = R.layout.activity_purchase;
 }
