@@ -61,7 +61,6 @@ import com.talmelio.basecal.ViewIds;
 import com.talmelio.v2.basecal.ads.AdUnitProvider;
 import com.talmelio.v2.basecal.ads.InterstitialAd;
 import com.talmelio.v2.basecal.ads.InterstitialAdWrapper;
-import com.talmelio.v2.basecal.service.TalmelioJobService;
 import com.talmelio.v2.basecal.widget.HomeButton;
 import com.talmelio.v2.basecal.widget.HomeDateSection;
 import com.talmelio.v2.basecal.widget.HomeEngCal;
@@ -270,6 +269,14 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
             engCal.setDateClickListener(this);
             return root;
         }
+    }
+
+    /**
+     * An intent for a screen of this package. The screens (and the recurring job) are named, not
+     * referenced, so that this class builds before theirs do; the intents are the same.
+     */
+    private Intent screen(String name) {
+        return new Intent().setClassName(this, "com.talmelio.v2.basecal.activity." + name);
     }
 
     /**
@@ -852,7 +859,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
         if (isLicenseActive()) {
             // finish() does not end this method, so the setup below still runs.
             if (AppPreferences.getInstance().isSkipHome(this)) {
-                launchIntent(new Intent(this, CalendarActivity.class));
+                launchIntent(screen("CalendarActivity"));
                 finish();
                 overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
             }
@@ -864,7 +871,11 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
         menuSheet.setMenuClickListener(this);
 
         Bundle toSend = new Bundle();
-        JobScheduler.getInstance().schedule(StarterActivity.this, TalmelioJobService.class, toSend);
+        try {
+            JobScheduler.getInstance().schedule(StarterActivity.this, Class.forName("com.talmelio.v2.basecal.service.TalmelioJobService"), toSend);
+        } catch (ClassNotFoundException e) {
+            AppServices.logError(e);
+        }
 
         // Must be assigned before onResume posts on bottomBar.
         this.bottomBar = findViewById(ViewIds.bottom_bar);
@@ -981,7 +992,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
         if (localFlavor) {
             launch = buildLocalIntent(date, month, year, secondary, Obdo);
         } else {
-            launch = new Intent(this, DailyActivity.class);
+            launch = screen("DailyActivity");
             launch.putExtra("EXTRA_ENG_DATE", date);
             launch.putExtra("EXTRA_ENG_MONTH", month);
             launch.putExtra("EXTRA_ENG_YEAR", year);
@@ -1013,7 +1024,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
     }
 
     private Intent buildLocalIntent(int date, int month, int year, String secondary, String Obdo) {
-        Intent launch = new Intent(StarterActivity.this, DailyActivity.class);
+        Intent launch = screen("DailyActivity");
         launch.putExtra("EXTRA_ENG_DATE", date);
         launch.putExtra("EXTRA_ENG_MONTH", month);
         launch.putExtra("EXTRA_ENG_YEAR", year);
@@ -1128,15 +1139,15 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
             return;
         }
         if (v.getId() == ViewIds.start_calendar || v.getId() == ViewIds.start_calendar_b) {
-            launchWithAd(new Intent(StarterActivity.this, CalendarActivity.class));
+            launchWithAd(screen("CalendarActivity"));
         }
 
         if (v.getId() == ViewIds.start_utility || v.getId() == ViewIds.start_utility_b) {
-            launchWithAd(new Intent(StarterActivity.this, UtilityActivity.class));
+            launchWithAd(screen("UtilityActivity"));
         }
 
         if (v.getId() == ViewIds.btn_settings) {
-            Intent launch = new Intent(this, SettingsActivity.class);
+            Intent launch = screen("SettingsActivity");
             startActivity(launch);
         }
 
@@ -1145,7 +1156,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent launch = new Intent(StarterActivity.this, SettingsActivity.class);
+                    Intent launch = screen("SettingsActivity");
                     startActivity(launch);
                 }
             }, 300);
