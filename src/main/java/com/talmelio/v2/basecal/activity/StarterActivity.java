@@ -479,7 +479,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
 
     /**
      * Each retry repeats the clear and the visibility change. There is no retry limit, so this
-     * re-posts until HomeGuide returns measurements.
+     * re-posts, one try a frame (16 ms), until HomeGuide has been drawn and returns measurements.
      */
     private void bindModernPanel() {
         View root = findViewById(ViewIds.modern_cal_panel);
@@ -488,7 +488,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
         HomeGuide guide = root.findViewById(ViewIds.guide);
         guide.clearMeasurements();
         guide.setVisibility(View.VISIBLE);
-        guide.post(new Runnable() {
+        guide.postDelayed(new Runnable() {
             @Override
             public void run() {
                 HomeGuide.Measurements m = guide.getMeasurements();
@@ -499,7 +499,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
                     bindModernPanel();
                 }
             }
-        });
+        }, 16);
     }
 
     /**
@@ -741,9 +741,11 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
             modernPager.setCurrentItem(((cal1.get(Calendar.YEAR) - firstYear) * 12) + cal1.get(Calendar.MONTH));
             return pagerRange;
         }
-        // Other regions convert firstYear to a Gregorian year and trim two years off each end.
+        // Other regions take firstYear as a Gregorian year (converted when it is a regional one:
+        // CALBD, local flavour) and trim two years off each end.
         // Example: startEng 1950 and count 1200 give 1952 to 2048, which is 1152 pages.
-        int startEng = HijriCalendar.getInstance().toGregorianYear(firstYear, 0);
+        boolean regionalYear = localFlavor || "CALBD".equalsIgnoreCase(getString(StringResources.default_app_code));
+        int startEng = regionalYear ? HijriCalendar.getInstance().toGregorianYear(firstYear, 0) : firstYear;
         int endEng = startEng + (calMeta.getCount() / 12);
 
         Calendar startC = CalendarUtil.getDefaultCalendar();

@@ -363,7 +363,7 @@ public class TermsActivity extends AppCompatActivity {
                     new OneTimeWorkRequest.Builder(HijriWorker.class)
                             .setConstraints(constraints)
                             .build();
-            WorkManager.getInstance(this).b(getHijri);
+            WorkManager.getInstance(this).enqueue(getHijri);
         }
     }
 

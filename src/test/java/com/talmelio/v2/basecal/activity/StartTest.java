@@ -1,0 +1,153 @@
+package com.talmelio.v2.basecal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.SynchronousExecutor;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import app.calendar.CalendarUtil;
+import app.calendar.lunar.CalendarFormatter;
+import app.settings.AppPreferences;
+import app.settings.DigitFormatter;
+import com.talmelio.basecal.R;
+import com.talmelio.basecal.StoreInput;
+import com.talmelio.v2.basecal.widget.HomeEngCal;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+  private final Context context = RuntimeEnvironment.getApplication();
+
+  @Before
+  public void workManagerAndMonths() {
+    SynchronousExecutor sync = new SynchronousExecutor();
+    Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
+    WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(sync), true));
+    StoreInput.months(context);
+  }
+
+  private static void idle(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** A returning user: terms agreed, Drik chosen, no panjika warning. */
+  private void agreed(boolean modernHome) {
+    AppPreferences prefs = AppPreferences.getInstance();
+    prefs.saveTermsAgree(context, true);
+    prefs.savePanjika(context, "1");
+    prefs.savePanjikaWarn(context, false);
+    prefs.saveBoolean(context, context.getString(R.string.pref_home_engcal_key), modernHome);
+  }
+
+  @Test
+  public void firstStartShowsTheTermsAndThenTodayOnTheHomeScreen() {
+    ActivityController<StarterActivity> home = Robolectric.buildActivity(StarterActivity.class).setup();
+    Intent gate = shadowOf(home.get()).getNextStartedActivity();
+    assertEquals(TermsActivity.class.getName(), gate.getComponent().getClassName());
+    TermsActivity terms = Robolectric.buildActivity(TermsActivity.class, gate).setup().get();
+    assertTrue(terms.findViewById(R.id.card_tc).isShown());
+    terms.findViewById(R.id.btn_tc).performClick();
+    idle(1000);
+    assertTrue(AppPreferences.getInstance().hasAgreedTerms(context));
+    assertTrue(terms.findViewById(R.id.card_f_pnj).isShown()); // no panjika yet: Drik or Surya
+    terms.findViewById(R.id.btn_drik).performClick();
+    idle(5000); // the info dialog's delay bar holds its buttons back for 4 s
+    ShadowDialog.getLatestDialog().findViewById(R.id.ok_action).performClick();
+    idle(7000); // a Drik/Surya difference today shows the warning with its countdown
+    if (!terms.isFinishing()) {
+      terms.findViewById(R.id.btn_continue).performClick();
+    }
+    assertTrue(terms.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
+    assertTrue(AppPreferences.getInstance().isPanjikaDrik(context));
+
+    shadowOf(home.get()).receiveResult(gate, Activity.RESULT_OK, null);
+    home.pause().resume();
+    idle(1000);
+    Calendar today = CalendarUtil.getCalendarForRegion(context.getString(R.string.default_country));
+    String day = context.getResources().getStringArray(R.array.day_name_full)[today.get(Calendar.DAY_OF_WEEK) - 1];
+    String eng = ((TextView) home.get().findViewById(R.id.eng_date)).getText().toString();
+    assertTrue(eng, eng.startsWith(day + ", " + DigitFormatter.formatLocalDigits(today.get(Calendar.DAY_OF_MONTH), "%02d", context)));
+    assertTrue(home.get().findViewById(R.id.legacy_panel).isShown());
+  }
+
+  @Test
+  public void aTapOnAHomeCalendarDateOpensThatDay() {
+    agreed(true);
+    StarterActivity home = Robolectric.buildActivity(StarterActivity.class).setup().get();
+    idle(400);
+    View root = home.getWindow().getDecorView(); // a frame drawn (Robolectric draws none): HomeGuide measures
+    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    idle(1000);
+    ViewPager pager = home.findViewById(R.id.ecal);
+    HomeEngCal month = null;
+    for (int i = 0; i < pager.getChildCount(); i++) { // the page in view: this month
+      if (pager.getChildAt(i).getLeft() == pager.getScrollX()) month = pager.getChildAt(i).findViewById(R.id.ecal_child);
+    }
+    Calendar first = Calendar.getInstance(Locale.ENGLISH);
+    first.set(Calendar.DAY_OF_MONTH, 1);
+    int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + 9; // day 10
+    float x = (cell % 7 + 0.5f) * month.getWidth() / 7f, y = (cell / 7 + 0.5f) * month.getHeight() / 6f;
+    long now = SystemClock.uptimeMillis();
+    month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    idle(2000); // the ripple, then the interstitial gate (no ad is served: it opens after 1 s)
+
+    Intent daily = shadowOf(home).getNextStartedActivity();
+    assertEquals("com.talmelio.v2.basecal.activity.DailyActivity", daily.getComponent().getClassName());
+    assertEquals(10, daily.getIntExtra("EXTRA_ENG_DATE", -1));
+    assertEquals(first.get(Calendar.MONTH), daily.getIntExtra("EXTRA_ENG_MONTH", -1));
+    assertEquals(first.get(Calendar.YEAR), daily.getIntExtra("EXTRA_ENG_YEAR", -1));
+    Calendar tapped = CalendarUtil.getCalendarForRegion(context.getString(R.string.default_country));
+    tapped.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 10);
+    CalendarFormatter regional = new CalendarFormatter(context, tapped);
+    assertEquals(regional.getPaddedTithi() + " " + regional.getSecondaryMonth(), daily.getStringExtra("EXTRA_SECONDARY_DATE"));
+  }
+
+  @Test
+  public void theThemeChosenInThePickerIsTheNextScreensTheme() {
+    agreed(false);
+    StarterActivity home = Robolectric.buildActivity(StarterActivity.class).setup().get();
+    idle(1000);
+    home.findViewById(R.id.btn_menu_more).performClick();
+    idle(500);
+    ShadowDialog.getLatestDialog().findViewById(R.id.nav_theme_b).performClick();
+    idle(500);
+    ShadowDialog.getLatestDialog().findViewById(R.id.th_green).performClick();
+    idle(1500);
+    assertTrue(home.isFinishing());
+    Intent restart = shadowOf(home).getNextStartedActivity();
+    Activity next = Robolectric.buildActivity(StarterActivity.class, restart).setup().get();
+    TypedValue primary = new TypedValue();
+    next.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+    assertEquals(Color.parseColor("#388e3c"), primary.data);
+  }
+}
