@@ -133,6 +133,22 @@ public class StartTest {
   }
 
   @Test
+  public void shareAndCalendarFromTheHomeScreen() {
+    agreed(false);
+    StarterActivity home = Robolectric.buildActivity(StarterActivity.class).setup().get();
+    idle(1000);
+    home.findViewById(R.id.btn_share).performClick();
+    Intent chooser = shadowOf(home).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + context.getPackageName()));
+    home.findViewById(R.id.start_calendar).performClick();
+    idle(1500); // through the interstitial gate: no ad is served, so the calendar opens after 1 s
+    assertEquals(StarterActivity.class.getPackage().getName() + ".CalendarActivity",
+        shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
   public void theThemeChosenInThePickerIsTheNextScreensTheme() {
     agreed(false);
     StarterActivity home = Robolectric.buildActivity(StarterActivity.class).setup().get();
