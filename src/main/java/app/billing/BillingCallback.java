@@ -1,13 +1,13 @@
 package app.billing;
 
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.SkuDetails;
 
 /**
- * Delivers either a result of type j or a disconnect notice.
+ * Delivers either a result of type SkuDetails or a disconnect notice.
  */
 public interface BillingCallback {
 
-    void onBillingResult(j result);
+    void onBillingResult(SkuDetails result);
     void onDisconnected();
 
 }

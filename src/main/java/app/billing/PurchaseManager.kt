@@ -28,7 +28,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import app.billing.PurchasesUpdatedListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
@@ -54,7 +54,7 @@ object PurchaseManager {
 
 		if (!NetworkUtils.isConnected(context)) return
 		if (!TextUtils.isEmpty(purchaseToken)) {
-			val fbStringRequest = PurchaseValidationRequest(purchaseToken,
+			val fbStringRequest = PurchaseValidationRequest(context, purchaseToken,
 					context.packageName,
 					subId,
 					PurchaseVerifyListener(context, purchaseToken, callback),
@@ -124,7 +124,8 @@ object PurchaseManager {
 	}
 
 	fun onActivityResult(requestCode: Int?, resultCode: Int?, data: Intent?, callback: Runnable) {
-
+		// The verification screen (2424) has written its outcome to the preferences.
+		if (requestCode == 2424) callback.run()
 	}
 
 	fun queryPremiumPrice(context: Context, loadListener: BillingCallback) {
@@ -231,7 +232,7 @@ object PurchaseManager {
 			activityCallback.run()
 		} else {
 			val purchase = purchases[0]
-			checkVerification(activity, purchase.purchaseToken, purchase.sku, isPendingPayment, activityCallback)
+			checkVerification(activity, purchase.purchaseToken, purchase.skus[0], isPendingPayment, activityCallback)
 		}
 	}
 

@@ -143,7 +143,7 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		if (result.getPurchasesList() != null && !result.getPurchasesList().isEmpty()
 				&& result.getPurchasesList().size() == 1) {
 			Purchase purchase = result.getPurchasesList().get(0);
-			requestVerification(purchase.b(), purchase.d());
+			requestVerification(purchase.getPurchaseToken(), purchase.getSkus().get(0));
 		} else {
 			finish();
 		}
@@ -206,7 +206,7 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		}
 	}
 
-	private void requestVerification(final String productId, final String token) {
+	private void requestVerification(final String token, final String productId) {
 		Response.Listener<String> listener = new Response.Listener<String>() {
 
 			@Override
@@ -224,7 +224,7 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 					messageView.setText(StringResources.thank_msg);
 
 					AcknowledgePurchaseParams ackPurchaseParams =
-							AcknowledgePurchaseParams.newBuilder().setPurchaseToken(productId).build();
+							AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
 
 					billingClient.acknowledgePurchase(ackPurchaseParams, new AcknowledgePurchaseResponseListener() {
 						@Override
@@ -267,8 +267,8 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 			}
 		};
 
-		Request<String> r = new PurchaseValidationRequest(productId, getPackageName(),
-				token, listener, errorListener);
+		Request<String> r = new PurchaseValidationRequest(this, token, getPackageName(),
+				productId, listener, errorListener);
 		r.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1));
 		RequestQueues.getQueue(this).add(r);
 	}

@@ -9,6 +9,8 @@ public final class LayoutIds {
   public static final int converter;
   
   public static final int crop_image_menu = 2131558402;
+
+  public static final int activity_purchase = R.layout.activity_purchase, dialog_purchase = R.layout.dialog_purchase;
   
   public static final int dailyind;
   

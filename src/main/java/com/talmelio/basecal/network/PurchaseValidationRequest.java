@@ -1,24 +1,30 @@
 package com.talmelio.basecal.network;
 
-import d.a.a.k;
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.t;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.talmelio.basecal.StringResources;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class PurchaseValidationRequest extends m<String> {
+public class PurchaseValidationRequest extends Request<String> {
 
-    private o.b_2<String> listener;
+    private Response.Listener<String> listener;
     private String purchaseToken;
     private String packageName;
     private String productId;
     private Map<String, String> params = new HashMap<>();
 
-    public PurchaseValidationRequest(String token, String pkg, String product, o.b_2<String> listener, o.a errorListener){
+    // The address is the preference pref_key_verify_url (tests point it at 127.0.0.1), else the given one.
+    public PurchaseValidationRequest(Context context, String token, String pkg, String product, Response.Listener<String> listener, Response.ErrorListener errorListener){
 
-        super(1, "https://billing-validation.example/validatePurchaseV2", errorListener);
+        super(1, PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(StringResources.pref_key_verify_url),
+                "https://billing-validation.example/validatePurchaseV2"), errorListener);
         this.params = new HashMap<>();
         this.packageName = pkg;
         this.purchaseToken = token;
@@ -26,50 +32,50 @@ public class PurchaseValidationRequest extends m<String> {
         this.listener = listener;
     }
 
-    // the server answers with a status code; only 0, 1 and 6 count as success
+    // the server answers with a status code; 0, 1 and 6 are delivered to the listener, which judges them
     @Override
-    protected o<String> U(k response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
         String reply = null;
         try {
             // If decoding throws, reply stays null and matches none of the codes below, so the
             // request takes the error path.
-            reply = new String(response.b, "UTF-8");
+            reply = new String(response.data, "UTF-8");
         }catch (Exception e){
 
         }
         if("0".equals(reply)){
-            return o.c(reply, null);
+            return Response.success(reply, null);
         }
 
         if("1".equals(reply)){
-            return o.c(reply, null);
+            return Response.success(reply, null);
         }
 
         if("6".equals(reply)){
 
-            return o.c(reply, null);
+            return Response.success(reply, null);
         }
 
-        int statusCode = response.a;
+        int statusCode = response.statusCode;
         // Any other reply, including an empty body, takes the error path.
-        return o.a(new t(response));
+        return Response.error(new VolleyError(response));
 
     }
 
     @Override
-    protected void l(String response) {
-        listener.a(response);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
     }
 
     @Override
-    public void k(t error) {
+    public void deliverError(VolleyError error) {
 
-        super.k(error);
+        super.deliverError(error);
     }
 
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getHeaders() {
 
         // A new map on each call, holding only the form content type that matches the key-value
         // body built below.
@@ -81,7 +87,7 @@ public class PurchaseValidationRequest extends m<String> {
     }
 
     @Override
-    protected Map<String, String> x(){
+    protected Map<String, String> getParams(){
 
         // The same map is refilled on each call. The keys overwrite, so repeated calls return the
         // same three entries.
