@@ -90,7 +90,6 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		setupBillingClient();
 		setResult(Activity.RESULT_CANCELED);
 		setContentView(LayoutIds.activity_purchase);
 		progressView = findViewById(ViewIds.progress);
@@ -101,6 +100,8 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		progressView.setVisibility(View.VISIBLE);
 		messageView = (TextView) findViewById(ViewIds.msg);
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());
+		// After the views: without a Play Store the setup answers at once and queries on them.
+		setupBillingClient();
 
 	}
 
