@@ -9,8 +9,6 @@ public final class LayoutIds {
   public static final int converter;
   
   public static final int crop_image_menu = 2131558402;
-
-  public static final int activity_purchase = R.layout.activity_purchase, dialog_purchase = R.layout.dialog_purchase;
   
   public static final int dailyind;
   
@@ -22,4 +20,14 @@ public final class LayoutIds {
     dailyind = 2131558403;
     holiday = 2131558404;
   }
+
+  // R aliases (LayoutRes was another name for this holder)
+  public static final int activity_starter_v2 = R.layout.activity_starter_v2;
+  public static final int home_cal_frag = R.layout.home_cal_frag;
+  public static final int bottom_menu = R.layout.bottom_menu;
+  public static final int color_picker = R.layout.color_picker;
+  public static final int activity_terms = R.layout.activity_terms;
+  public static final int panji_info_dialog = R.layout.panji_info_dialog;
+  public static final int dialog_purchase = R.layout.dialog_purchase;
+  public static final int activity_purchase = R.layout.activity_purchase;
 }

@@ -24,9 +24,12 @@ import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+
+import com.google.android.gms.ads.AdRequest;
 
 import app.core.ads.AdGate;
 import app.calendar.CalendarUtil;
@@ -39,7 +42,7 @@ import app.settings.DensityUtil;
 import app.settings.TextBitmapFactory;
 import app.settings.ThemeColors;
 import app.services.AppServices.AppActions;
-import app.core.settings.keys.CalendarKeys;
+import app.settings.keys.CalendarKeys;
 import app.bitmap.BitmapCache;
 import app.bitmap.HijriCalendar;
 import app.bitmap.HijriSyncManager;
@@ -55,10 +58,9 @@ import com.talmelio.basecal.DimenIds;
 import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
-import com.talmelio.v2.basecal.ads.FbInterstitialController;
-import com.talmelio.v2.basecal.ads.InterstitialController;
-import com.talmelio.v2.basecal.ads.InterstitialListener;
-import com.talmelio.v2.basecal.service.TalmelioJobService;
+import com.talmelio.v2.basecal.ads.AdUnitProvider;
+import com.talmelio.v2.basecal.ads.InterstitialAd;
+import com.talmelio.v2.basecal.ads.InterstitialAdWrapper;
 import com.talmelio.v2.basecal.widget.HomeButton;
 import com.talmelio.v2.basecal.widget.HomeDateSection;
 import com.talmelio.v2.basecal.widget.HomeEngCal;
@@ -83,9 +85,9 @@ import java.util.Locale;
  * Home screen. It shows today's dates in either the legacy or the modern panel and sends calendar,
  * utility and date taps through the interstitial gate in launchWithAd.
  */
-public class StarterActivity extends BaseActivity implements View.OnClickListener, InterstitialListener {
+public class StarterActivity extends BaseThemeActivity implements View.OnClickListener, AdUnitProvider {
 
-    private InterstitialController interstitial;
+    private InterstitialAd interstitial;
 
     private View calendarButton;
     private HomeButton todayButton;
@@ -168,7 +170,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
      * One page per month. POSITION_NONE makes ViewPager treat every existing page as removed
      * whenever the data set changes, so pages are rebuilt.
      */
-    public static class HomePagerAdapter extends androidx.fragment.app.m {
+    public static class HomePagerAdapter extends FragmentStatePagerAdapter {
 
         PagerRange range;
 
@@ -217,7 +219,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             b.putInt("sy", range.startYear);
             b.putInt("ey", range.endYear);
             b.putDouble("h", range.height);
-            f.r1(b);
+            f.setArguments(b);
             return f;
         }
 
@@ -235,14 +237,14 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
 
 
         @Override
-        public void k0(Bundle savedInstanceState) {
-            super.k0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Absent arguments fall back to 0. A zero start year, end year or height makes
             // onCreateView show the current month instead.
-            position = t() != null ? t().getInt("position") : 0;
-            startYear = t() != null ? t().getInt("sy") : 0;
-            endYear = t() != null ? t().getInt("ey") : 0;
-            height = t() != null ? t().getDouble("h") : 0;
+            position = getArguments() != null ? getArguments().getInt("position") : 0;
+            startYear = getArguments() != null ? getArguments().getInt("sy") : 0;
+            endYear = getArguments() != null ? getArguments().getInt("ey") : 0;
+            height = getArguments() != null ? getArguments().getDouble("h") : 0;
         }
 
         @Override
@@ -267,6 +269,14 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             engCal.setDateClickListener(this);
             return root;
         }
+    }
+
+    /**
+     * An intent for a screen of this package. The screens (and the recurring job) are named, not
+     * referenced, so that this class builds before theirs do; the intents are the same.
+     */
+    private Intent screen(String name) {
+        return new Intent().setClassName(this, "com.talmelio.v2.basecal.activity." + name);
     }
 
     /**
@@ -580,7 +590,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
 
         titleBar.setCalendar(Calendar.getInstance(Locale.ENGLISH));
 
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             int lastPosition = 0;
 
@@ -606,12 +616,12 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Labels and the refresh button update only once scrolling is idle, not during a
                 // drag.
                 if (i == ViewPager.SCROLL_STATE_IDLE) {
@@ -770,14 +780,14 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
      */
     private void scheduleColorWorker() {
         OneTimeWorkRequest holiday_worker = new OneTimeWorkRequest.Builder(HolidayColorWorker.class).build();
-        WorkManager.getInstance(this).b(holiday_worker);
+        WorkManager.getInstance(this).enqueue(holiday_worker);
     }
 
     private void scheduleDotWorkers() {
         OneTimeWorkRequest holiday_worker = new OneTimeWorkRequest.Builder(HomeCalDotWorker.class).build();
-        WorkManager.getInstance(this).b(holiday_worker);
+        WorkManager.getInstance(this).enqueue(holiday_worker);
         OneTimeWorkRequest range_worker = new OneTimeWorkRequest.Builder(RangeDotWorker.class).build();
-        WorkManager.getInstance(this).b(range_worker);
+        WorkManager.getInstance(this).enqueue(range_worker);
     }
 
     /**
@@ -849,7 +859,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
         if (isLicenseActive()) {
             // finish() does not end this method, so the setup below still runs.
             if (AppPreferences.getInstance().isSkipHome(this)) {
-                launchIntent(new Intent(this, CalendarActivity.class));
+                launchIntent(screen("CalendarActivity"));
                 finish();
                 overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
             }
@@ -861,7 +871,11 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
         menuSheet.setMenuClickListener(this);
 
         Bundle toSend = new Bundle();
-        JobScheduler.getInstance().schedule(StarterActivity.this, TalmelioJobService.class, toSend);
+        try {
+            JobScheduler.getInstance().schedule(StarterActivity.this, Class.forName("com.talmelio.v2.basecal.service.TalmelioJobService"), toSend);
+        } catch (ClassNotFoundException e) {
+            AppServices.logError(e);
+        }
 
         // Must be assigned before onResume posts on bottomBar.
         this.bottomBar = findViewById(ViewIds.bottom_bar);
@@ -951,11 +965,11 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
                 interstitial = new InterstitialWrapper(this, this, key);
             } else {
                 int key = (int) AppServices.getLongConfig("full_mediation_strategy");
-                interstitial = new FbInterstitialController(this, this, key);
+                interstitial = new InterstitialAdWrapper(this, this, key);
             }
 
         }
-        com.google.android.gms.ads.e_2 f_request = new com.google.android.gms.ads.e_2.a().d();
+        AdRequest f_request = new AdRequest.Builder().build();
         interstitial.loadAd(f_request);
     }
 
@@ -966,7 +980,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public String getUnitId(int index) {
+    public String getAdUnitId(int index) {
         // Index 0 selects starter_inter_fb, and any other index selects interstitial_unit_id.
         return getString(index == 0 ? StringResources.starter_inter_fb : StringResources.interstitial_unit_id);
     }
@@ -978,7 +992,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
         if (localFlavor) {
             launch = buildLocalIntent(date, month, year, secondary, Obdo);
         } else {
-            launch = new Intent(this, DailyActivity.class);
+            launch = screen("DailyActivity");
             launch.putExtra("EXTRA_ENG_DATE", date);
             launch.putExtra("EXTRA_ENG_MONTH", month);
             launch.putExtra("EXTRA_ENG_YEAR", year);
@@ -990,12 +1004,13 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Only the English date fields follow cal. The secondary and year text always come from the
-     * formatter built for today in bindLayout, which must have run first.
+     * The secondary and year text come from a formatter for cal itself, so the day screen shows the
+     * regional date of the date asked for.
      */
     private Intent buildIntentForDate(Calendar cal) {
 
         boolean oriyaRegion = "CALODI".equalsIgnoreCase(getString(StringResources.default_app_code));
+        CalendarFormatter formatter = new CalendarFormatter(this, cal);
 
         String aDate = formatter.getPaddedTithi() + " " + formatter.getSecondaryMonth();
         if (oriyaRegion) {
@@ -1009,7 +1024,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
     }
 
     private Intent buildLocalIntent(int date, int month, int year, String secondary, String Obdo) {
-        Intent launch = new Intent(StarterActivity.this, DailyActivity.class);
+        Intent launch = screen("DailyActivity");
         launch.putExtra("EXTRA_ENG_DATE", date);
         launch.putExtra("EXTRA_ENG_MONTH", month);
         launch.putExtra("EXTRA_ENG_YEAR", year);
@@ -1060,7 +1075,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             }, 1000);
         } else if (interstitial.isLoaded()) {
             showInterstitial(launch);
-        } else if (interstitial.isWaiting()) {
+        } else if (interstitial.isLoading()) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1118,40 +1133,40 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(final View v) {
 
-        // Each id matches at most one branch below. Menu entries call D1 on the sheet, then act
+        // Each id matches at most one branch below. Menu entries dismiss the sheet, then act
         // after a short delay.
         if (isFinishing()) {
             return;
         }
         if (v.getId() == ViewIds.start_calendar || v.getId() == ViewIds.start_calendar_b) {
-            launchWithAd(new Intent(StarterActivity.this, CalendarActivity.class));
+            launchWithAd(screen("CalendarActivity"));
         }
 
         if (v.getId() == ViewIds.start_utility || v.getId() == ViewIds.start_utility_b) {
-            launchWithAd(new Intent(StarterActivity.this, UtilityActivity.class));
+            launchWithAd(screen("UtilityActivity"));
         }
 
         if (v.getId() == ViewIds.btn_settings) {
-            Intent launch = new Intent(this, SettingsActivity.class);
+            Intent launch = screen("SettingsActivity");
             startActivity(launch);
         }
 
         if (v.getId() == ViewIds.nav_setting_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent launch = new Intent(StarterActivity.this, SettingsActivity.class);
+                    Intent launch = screen("SettingsActivity");
                     startActivity(launch);
                 }
             }, 300);
         }
         if (v.getId() == ViewIds.btn_menu_more) {
-            menuSheet.L1(getSupportFragmentManager(), menuSheet.getTag());
+            menuSheet.show(getSupportFragmentManager(), menuSheet.getTag());
         }
 
         if (v.getId() == ViewIds.nav_theme_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1168,7 +1183,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
                             getString(StringResources.share_details_end), getString(StringResources.select));
         }
         if (v.getId() == ViewIds.nav_share_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1182,7 +1197,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
             }, 300);
         }
         if (v.getId() == ViewIds.nav_contact_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1193,7 +1208,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (v.getId() == ViewIds.nav_rating_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1204,7 +1219,7 @@ public class StarterActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (v.getId() == ViewIds.nav_ad_blocker_b) {
-            menuSheet.D1();
+            menuSheet.dismiss();
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

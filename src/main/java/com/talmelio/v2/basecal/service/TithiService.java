@@ -25,12 +25,10 @@ import app.lanvomex.model.LanvomexFlags;
 import app.lanvomex.model.SimpleDateHourMin;
 import app.lanvomex.model.Tithi;
 import app.settings.AppPreferences;
-import app.core.astro.sun.calc.SunCalculator;
-import app.core.astro.sun.SunEvent;
+import app.bangla.solar.day.DayBoundaries;
 
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.DrawableIds;
-import com.talmelio.basecal.IconIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.v2.basecal.activity.BaseThemeActivity;
 import com.talmelio.v2.basecal.activity.StarterActivity;
@@ -112,8 +110,8 @@ public class TithiService extends IntentService {
 
         Coordinate locale = new Coordinate(Double.valueOf(getString(StringResources.base_lattitude)), Double.valueOf(getString(StringResources.base_longitude)));
 
-        SunCalculator sunCalculator = new SunCalculator(locale, BaseThemeActivity.localTimeZone);
-        Calendar sunrise = sunCalculator.findTransit(SunEvent.SUNRISE, CalendarUtil.getCalendarForRegion(getString(StringResources.default_country)));
+        Calendar sunrise = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, BaseThemeActivity.localTimeZone,
+                CalendarUtil.getCalendarForRegion(getString(StringResources.default_country)), locale.getLatitude().doubleValue(), locale.getLongitude().doubleValue())[0];
         // Before today's sunrise the tithi day is still the previous date, so only the date moves
         // back. The hour and minute stay at the current time.
         if (cal.before(sunrise)) {
@@ -258,20 +256,20 @@ public class TithiService extends IntentService {
 
         switch (tithiIndex) {
             case 14:
-                iconId = IconIds.ic_noti_purnima;
-                idiconId = IconIds.ic_full_moon_v;
+                iconId = DrawableIds.ic_noti_purnima;
+                idiconId = DrawableIds.ic_full_moon_v;
                 break;
             case 29:
-                iconId = IconIds.ic_noti_omabossa;
-                idiconId = IconIds.ic_new_moon_v;
+                iconId = DrawableIds.ic_noti_omabossa;
+                idiconId = DrawableIds.ic_new_moon_v;
                 break;
             case 10:
-                iconId = IconIds.ic_noti_sukla_ekadoshi;
-                idiconId = IconIds.ic_sukla_ekadoshi_v;
+                iconId = DrawableIds.ic_noti_sukla_ekadoshi;
+                idiconId = DrawableIds.ic_sukla_ekadoshi_v;
                 break;
             case 25:
-                iconId = IconIds.ic_noti_krishna_ekadoshi;
-                idiconId = IconIds.ic_krishna_ekadoshi_v;
+                iconId = DrawableIds.ic_noti_krishna_ekadoshi;
+                idiconId = DrawableIds.ic_krishna_ekadoshi_v;
                 break;
 
         }
