@@ -40,7 +40,9 @@ public class PurchaseManagerTest {
 
   @Test
   public void theStandInRefusesAndTheLicenceStaysOff() throws Exception {
-    verify(servers.ValidationServer.start(0));
+    int port = servers.ValidationServer.start(0);
+    verify(port);
+    servers.Http.stop(port);
     assertEquals(-404, prefs.getInt("fPJEcenZ", 0));
     assertEquals(12, prefs.getInt("DnRqkxLK", 0));
     assertEquals(1, callbacks);
