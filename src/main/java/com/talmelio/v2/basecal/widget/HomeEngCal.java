@@ -137,7 +137,7 @@ public class HomeEngCal extends View {
 
 
         {
-            saturdayHighlight = AppPreferences.getInstance().getBoolean(context, context.getString(StringResources.pref_sec_for_sat));
+            saturdayHighlight = AppPreferences.getInstance().getBoolean2(context, context.getString(StringResources.pref_sec_for_sat));
             appCode = getContext().getString(StringResources.default_app_code);
             ThemeColors instance = ThemeColors.getInstance();
             themeColor = instance.primaryColorFor(context, instance.resolveThemeId(context, "com.talmelio.cal.theme.current.03"));
@@ -183,7 +183,7 @@ public class HomeEngCal extends View {
             // the local flavour, from getPanjikaName.
             String name = isLocalFlavor(context) ? AppPreferences.getInstance().getPanjikaName(context) : "";
             String key = CalendarKeys.getInstance().getKey(Calendar.getInstance(Locale.ENGLISH), name);
-            eventMask = AppPreferences.getInstance().getLong(context, key);
+            eventMask = AppPreferences.getInstance().getLongWithDefault(context, key, 0);
         }
     }
 

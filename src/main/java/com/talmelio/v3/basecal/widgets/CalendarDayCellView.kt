@@ -66,7 +66,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         var icon: Bitmap? = null
         if (resId != 0) {
             val tmpSize = pillHeight.toInt()
-            icon = BitmapCache.instance.loadBitmap(context, resId, tmpSize, tmpSize, fnIcon, darkTheme)
+            icon = BitmapCache.getInstance().loadBitmap(context, resId, tmpSize, tmpSize, fnIcon, darkTheme)
         }
 
         textPaint.textSize = textHeight / 1.75f
@@ -122,7 +122,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         p.textSize = size
         val maxHeight = r.height() * hMargin
         val maxWidth = r.width() * vMargin
-        val numOfChars = text.length - 1
+        val numOfChars = text.length
         p.getTextBounds(text, 0, numOfChars, tmpBounds)
 
         while (tmpBounds.height() > maxHeight || tmpBounds.width() > maxWidth) {
@@ -192,7 +192,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
             } else
                 pillColor = -9079435
         }
-        p.getTextBounds(pillText, 0, pillText.length - 1, this.tmpBounds)
+        p.getTextBounds(pillText, 0, pillText.length, this.tmpBounds)
         val rawTextWidth = tmpBounds.width() + hMargin * HALF
         val pos: Float
         val lineCounter: Int
@@ -240,7 +240,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         c.drawText(pb.text, pb.centerX, this.rf.top + this.rf.height() / 2f + this.fillPaint.textSize / 4f, this.fillPaint)
     }
 
-    override fun onDraw(c: Canvas?) {
+    override fun onDraw(c: Canvas) {
         super.onDraw(c)
         if (c == null)
             return
@@ -407,7 +407,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         var hOffset = 0f
         if (dataItem.shuvoList != null) {
             // lay out the event pills below the text, wrapping into new rows when a row is full
-            val PILL_WIDTH_MARGIN = DensityUtil.scaled(context.getResources(), 2)
+            val PILL_WIDTH_MARGIN = DensityUtil.scaled(context.getResources(), 2f)
             val PILL_PADDING = PILL_WIDTH_MARGIN * 2
 
             // Pills start just below short content; once content reaches minHeight they start at
@@ -482,10 +482,10 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         // Indexed by weekIndex with 0 as Sunday, matching isSunday.
         engWeekDays = arrayOf("SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT")
 
-        cellHeight = DensityUtil.scaled(ctx.resources, (48 * displayDensity).toInt())
-        weekTextHeight = DensityUtil.scaled(ctx.resources, (24 * displayDensity).toInt())
+        cellHeight = DensityUtil.scaled(ctx.resources, (48 * displayDensity).toInt().toFloat())
+        weekTextHeight = DensityUtil.scaled(ctx.resources, (24 * displayDensity).toInt().toFloat())
         minHeight = cellHeight + weekTextHeight
-        textHeight = DensityUtil.scaled(ctx.resources, (36 * displayDensity).toInt())
+        textHeight = DensityUtil.scaled(ctx.resources, (36 * displayDensity).toInt().toFloat())
         // textHeight times the golden ratio; it also sizes icons and their tiles.
         pillHeight = textHeight * 1.618f
 
@@ -494,21 +494,21 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         pillColors = ctx.resources.getIntArray(R.array.pill_colors)
         rf = RectF(0f, 0f, pillHeight, pillHeight)
 
-        horizontalMargin = DensityUtil.scaled(ctx.resources, 8)
-        verticalMargin = DensityUtil.scaled(ctx.resources, 4)
+        horizontalMargin = DensityUtil.scaled(ctx.resources, 8f)
+        verticalMargin = DensityUtil.scaled(ctx.resources, 4f)
 
         textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         textPaint.style = Paint.Style.FILL
         textPaint.textAlign = Paint.Align.CENTER
         textPaint.textSize = 55f
         textPaint.color = Color.RED
-        textPaint.typeface = FontManager.getInstance().get(ctx)
+        textPaint.typeface = FontManager.getInstance().getDefaultTypeface(ctx)
         fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         fillPaint.style = Paint.Style.FILL
         fillPaint.textAlign = Paint.Align.CENTER
         fillPaint.textSize = 55f
         fillPaint.color = Color.RED
-        fillPaint.typeface = FontManager.getInstance().get(ctx)
+        fillPaint.typeface = FontManager.getInstance().getDefaultTypeface(ctx)
         activeFilter = DayFilter.ALL
         ordinalPrefix = ""
         eventPills = mutableListOf()
