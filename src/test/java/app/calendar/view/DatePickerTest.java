@@ -28,7 +28,7 @@ public class DatePickerTest {
     return (WheelView) root.findViewById(id);
   }
 
-  // Selects an item as a user would: the wheel is set, then nudged a little and let go.
+  // Selects an item as a user would: the wheel is set, then dragged a row down and back and let go.
   private void pick(int id, int item) {
     WheelView w = wheel(id);
     w.setCurrentItem(item);
