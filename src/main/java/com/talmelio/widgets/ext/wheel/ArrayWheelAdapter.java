@@ -29,7 +29,7 @@ public class ArrayWheelAdapter<T> {
 
     protected void configureTextView(TextView view) {
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
+        view.setMaxLines(1);
         int pad = Math.round(6 * context.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
     }
