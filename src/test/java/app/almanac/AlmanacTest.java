@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import app.bangla.solar.day.DayBoundaries;
 import app.bitmap.LanvomexFormatter;
+import app.bitmap.PanjikaFormatter;
 import app.calendar.CalendarUtil;
 import app.lanvomex.model.KaranPeriod;
 import app.lanvomex.model.LanvomexData;
 import app.lanvomex.model.SimpleDateHourMin;
+import com.talmelio.v2.help.database.model.SangkrantiInfo;
 import java.util.Calendar;
 import java.util.TimeZone;
 import org.junit.Test;
@@ -78,5 +80,18 @@ public class AlmanacTest {
     Calendar[] l = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, uk, london, 51.5074, -0.1278);
     assertNear(4 * 60 + 43, l[0].get(Calendar.HOUR_OF_DAY) * 60 + l[0].get(Calendar.MINUTE), 3);
     assertNear(21 * 60 + 21, l[1].get(Calendar.HOUR_OF_DAY) * 60 + l[1].get(Calendar.MINUTE), 3);
+  }
+
+  @Test
+  public void yoginiAndSangkranti() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    TimeZone tz = day(1).getTimeZone();
+    PanjikaFormatter panjika = PanjikaFormatter.getInstance();
+    // Amavasya's yogini is in the north-east (Ishan) until it ends, then Pratipada's in the east
+    String jogini = panjika.formatJogini(ctx, day(11), LanvomexBuilder.getLanvomexData(day(11), LAT, LON), tz, LAT, LON);
+    assertTrue(jogini, jogini.contains("Ishan ১৭:২৮") && jogini.contains("Purbo"));
+    // Poush sangkranti 1430: the sun enters Makar at about 02:54 on 15 Jan, 74100 s after sunrise
+    String sangkranti = panjika.formatSangkranti(ctx, day(14), new SangkrantiInfo(8, 74100), tz, LAT, LON);
+    assertTrue(sangkranti, sangkranti.startsWith("<b>Poush sangkranti</b> (Makar") && sangkranti.contains("১৫ January"));
   }
 }
