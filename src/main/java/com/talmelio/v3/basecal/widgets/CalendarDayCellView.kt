@@ -66,7 +66,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         var icon: Bitmap? = null
         if (resId != 0) {
             val tmpSize = pillHeight.toInt()
-            icon = BitmapCache.instance.loadBitmap(context, resId, tmpSize, tmpSize, fnIcon, darkTheme)
+            icon = BitmapCache.getInstance().loadBitmap(context, resId, tmpSize, tmpSize, fnIcon, darkTheme)
         }
 
         textPaint.textSize = textHeight / 1.75f
