@@ -97,7 +97,7 @@ import app.services.AppServices.PackageHelper;
 import app.settings.ThemeColors;
 import app.settings.keys.CalendarKeys;
 import app.geo.Coordinate;
-import app.core.image.BlurUtil;
+import app.core.graphics.BlurUtil;
 import app.ui.style.StyleIds;
 import app.weather.WeatherClient;
 import app.weather.callback.ResultCallback;
@@ -746,7 +746,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
     }
 
     private void openInCustomTab(String url) {
-        String browserPackage = BrowserUtil.getBrowserPackage(this);
+        String browserPackage = BrowserUtil.getDefaultBrowser(this);
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_back_white_24dp));
         builder.h(ThemeColors.getInstance().primaryColorFor(this, getCurrentThemeId()));
