@@ -27,18 +27,18 @@ class HolidayItemView  constructor(context: Context, dataPool: Int) : View(conte
     var subTextColor: Int = 0xFF424242.toInt()
     var subTextSecColor = 0xFF757575.toInt()
     var lineSepColor = 0xFFE0E0E0.toInt()
-    val backColor: Int = if (darkTheme) ThemeColors.colorFor(ThemeColors.ColorKey.DARK_SUB_ACTION_BAR) else Color.WHITE
+    val backColor: Int = if (darkTheme) ThemeColors.colorFor(ThemeColors.ColorRole.DARK_SUB_ACTION_BAR) else Color.WHITE
     /**
      * onMeasure reuses these slots by tuple index instead of allocating, so dataPool must be at
      * least the tuple count of any entry shown.
      */
     private var itemPool: MutableList<DisplayProcessedData> = ArrayList()
     val subItems: MutableList<DisplayProcessedData> = ArrayList()
-    private val rowHeight = DensityUtil.dpToPx(resources, 36)
-    private val margin = DensityUtil.dpToPx(resources, 12)
-    private val lineSpacing = DensityUtil.dpToPx(resources, 4)
-    private val titleTextSize = DensityUtil.dpToPx(resources, 18)
-    private val itemTextSize= DensityUtil.dpToPx(resources, 21)
+    private val rowHeight = DensityUtil.dpToPx(resources, 36F)
+    private val margin = DensityUtil.dpToPx(resources, 12F)
+    private val lineSpacing = DensityUtil.dpToPx(resources, 4F)
+    private val titleTextSize = DensityUtil.dpToPx(resources, 18F)
+    private val itemTextSize= DensityUtil.dpToPx(resources, 21F)
     private val viewWidth = context.resources.displayMetrics.widthPixels
     private var cardRect = RectF(0F, 0F, 0F, 0F)
     private val textBounds = Rect()
@@ -105,7 +105,7 @@ class HolidayItemView  constructor(context: Context, dataPool: Int) : View(conte
         lines.add(remainingText); return lines
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.apply {
             paint.color = defaultColorSemiDark
@@ -165,7 +165,7 @@ class HolidayItemView  constructor(context: Context, dataPool: Int) : View(conte
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val rowHeight = DensityUtil.dpToPx(resources, 36)
+        val rowHeight = DensityUtil.dpToPx(resources, 36F)
         var totalHeight = 0F
         paint.textSize = itemTextSize
         val spaceHeight = titleTextSize / 1.618F + lineSpacing * 2
