@@ -82,7 +82,7 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 	}
 
 	/**
-	 * Empty until onCreate reads the type list, so applyFilters compares against zero before then.
+	 * Empty until onCreate reads the type list.
 	 */
 	private String[] filterCodes = new String[0];
 	private LinearLayoutManager layoutManager;
@@ -117,9 +117,9 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 					filterDialog.dismiss();
 				}
 			});
-			builder.p(filterMenu);
-			builder.d(true);
-			filterDialog = builder.a();
+			builder.setView(filterMenu);
+			builder.setCancelable(true);
+			filterDialog = builder.create();
 		}
 		filterDialog.show();
 	}
@@ -130,15 +130,15 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 	 */
 	private void showInfoDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(HolidayActivity.this);
-		builder.g(StringResources.ind_central_holi_msg);
-		builder.d(true);
-		builder.k(StringResources.ok_asm, new DialogInterface.OnClickListener() {
+		builder.setMessage(StringResources.ind_central_holi_msg);
+		builder.setCancelable(true);
+		builder.setPositiveButton(StringResources.ok_asm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.a().show();
+		builder.create().show();
 	}
 
 	private void inflateFilterMenu() {
@@ -179,13 +179,12 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 	}
 	/**
 	 * Does nothing until both the filter view and the adapter exist. When every type is selected,
-	 * the filter is cleared instead of applied. This relies on the switch count matching the
-	 * bd_holiday_type entries.
+	 * the filter is cleared instead of applied. bd_holiday_type's entry 0 has no switch.
 	 */
 	private void applyFilters() {
 		if(filterMenu == null || holidayAdapter == null) return;
 		ArrayList<String> selected = filterMenu.getFilters();
-		if(filterCodes.length == selected.size()) {
+		if(filterCodes.length - 1 == selected.size()) {
 			//filter to show all
 			holidayAdapter.clearFilter();
 		} else {
@@ -193,7 +192,7 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 			holidayAdapter.filter("CALIND".equalsIgnoreCase(this.getString(StringResources.default_app_code)),selected);
 		}
 		// The index is read after filtering, so it refers to the filtered list.
-		holidayRecycler.n1(holidayAdapter.getCurrentIndex());
+		holidayRecycler.scrollToPosition(holidayAdapter.getCurrentIndex());
 	}
 
 	private void loadBannerAd() {
@@ -255,7 +254,7 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 		holidayRecycler.setAdapter(holidayAdapter);
 		this.findViewById(ViewIds.progress).setVisibility(View.GONE);
 
-		smoothScroller.p(holidays.getPivot());
+		smoothScroller.setTargetPosition(holidays.getPivot());
 		layoutManager.startSmoothScroll(smoothScroller);
 		loadBannerAd();
 	}
@@ -271,8 +270,8 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.m(true);
-		actionBar.o("");
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("");
 		// Titles are blanked here; only the toolbar's own title below is shown.
 		setTitle("");
 		toolbar.setTitle(getString(StringResources.title_special_day));
@@ -284,12 +283,12 @@ public class HolidayActivity extends BaseThemeActivity implements ViewActionList
 
 
 		this.holidaySource = CalendarDatabase.getInstance(getApplicationContext());
-		// Its length is the count that means "all selected" in applyFilters.
+		// Its length less entry 0 is the count that means "all selected" in applyFilters.
 		filterCodes = getResources().getStringArray(ArrayIds.bd_holiday_type);
 		// Reused for each load; SNAP_TO_START puts the target item at the top of the list.
 		this.smoothScroller = new LinearSmoothScroller(HolidayActivity.this) {
 			@Override
-			protected int B() {
+			protected int getVerticalSnapPreference() {
 				return LinearSmoothScroller.SNAP_TO_START;
 			}
 		};

@@ -48,14 +48,13 @@ class HolidayAdapter(private val dataSet: Holidays, private val context: Context
                     tuples.add(HolidayTuple(tuple.text, codes, tuple.moon))
                 }
             }
-            if (tuples.isNotEmpty()){
-                list.add(HolidayEntry(entry.titles, entry.eDate, tuples))
-                index++
-            }
-
             // Map the original pivot to the number of filtered entries kept so far
             if (i == dataSet.pivot) {
                 pivot = index
+            }
+            if (tuples.isNotEmpty()){
+                list.add(HolidayEntry(entry.titles, entry.eDate, tuples))
+                index++
             }
         }
         // dataSet itself is never changed, so clearFilter can return to it with its original
