@@ -30,4 +30,7 @@ public final class LayoutIds {
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
   public static final int dialog_purchase = R.layout.dialog_purchase;
   public static final int activity_purchase = R.layout.activity_purchase;
+  public static final int activity_holiday = R.layout.activity_holiday;
+  public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
+  public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
 }
