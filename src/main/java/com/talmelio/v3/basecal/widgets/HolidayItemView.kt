@@ -34,11 +34,11 @@ class HolidayItemView  constructor(context: Context, dataPool: Int) : View(conte
      */
     private var itemPool: MutableList<DisplayProcessedData> = ArrayList()
     val subItems: MutableList<DisplayProcessedData> = ArrayList()
-    private val rowHeight = DensityUtil.dpToPx(resources, 36F)
-    private val margin = DensityUtil.dpToPx(resources, 12F)
-    private val lineSpacing = DensityUtil.dpToPx(resources, 4F)
-    private val titleTextSize = DensityUtil.dpToPx(resources, 18F)
-    private val itemTextSize= DensityUtil.dpToPx(resources, 21F)
+    private val rowHeight = DensityUtil.dpToPx(resources, 36f)
+    private val margin = DensityUtil.dpToPx(resources, 12f)
+    private val lineSpacing = DensityUtil.dpToPx(resources, 4f)
+    private val titleTextSize = DensityUtil.dpToPx(resources, 18f)
+    private val itemTextSize= DensityUtil.dpToPx(resources, 21f)
     private val viewWidth = context.resources.displayMetrics.widthPixels
     private var cardRect = RectF(0F, 0F, 0F, 0F)
     private val textBounds = Rect()
@@ -165,7 +165,7 @@ class HolidayItemView  constructor(context: Context, dataPool: Int) : View(conte
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val rowHeight = DensityUtil.dpToPx(resources, 36F)
+        val rowHeight = DensityUtil.dpToPx(resources, 36f)
         var totalHeight = 0F
         paint.textSize = itemTextSize
         val spaceHeight = titleTextSize / 1.618F + lineSpacing * 2
