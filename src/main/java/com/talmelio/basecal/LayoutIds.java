@@ -20,4 +20,6 @@ public final class LayoutIds {
     dailyind = 2131558403;
     holiday = 2131558404;
   }
+
+  public static final int notif_layout_kit_below = R.layout.notif_layout_kit_below;
 }

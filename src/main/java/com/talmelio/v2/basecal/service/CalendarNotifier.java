@@ -26,7 +26,7 @@ import androidx.work.WorkManager;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
 import app.bitmap.BitmapCache;
-import lib.common.platform.support.text.TextImageRenderer;
+import app.core.common.graphics.draw.TextRenderer;
 import app.settings.AppPreferences;
 import app.settings.DensityUtil;
 import app.settings.keys.CalendarKeys;
@@ -62,10 +62,10 @@ public class CalendarNotifier {
     private void scheduleSyncWork(Context context) {
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .a();
+                .build();
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(SyncWorker.class, 4, TimeUnit.HOURS)
                 .setConstraints(constraints)
-                .b();
+                .build();
         WorkManager.getInstance(context).enqueueUniquePeriodicWork("SYNC_WORK",
                 ExistingPeriodicWorkPolicy.KEEP, request);
     }
@@ -149,30 +149,30 @@ public class CalendarNotifier {
         } else {
             builder = new NotificationCompat.Builder(context);
         }
-        builder.x(IconIds.ic_noti_ghonta);
-        builder.A(title);
+        builder.setSmallIcon(IconIds.ic_noti_ghonta);
+        builder.setTicker(title);
         Bitmap bitmap = BitmapCache.getInstance().getVectorBitmap(context, iconId, 96, 96);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.ic_launcher);
         }
 
         builder.setLargeIcon(bitmap);
-        builder.m(title);
-        builder.l(description);
+        builder.setContentTitle(title);
+        builder.setContentText(description);
 
         Intent intent = new Intent(context, StarterActivity.class);
 
         // Request code 0 with the same intent each time, so every notification shares one
         // PendingIntent that opens StarterActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.k(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setLights(Color.RED, 1000, 1000);
         if (AppPreferences.getInstance().isNotiSoundEnabled(context)) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
     }
 
@@ -183,14 +183,14 @@ public class CalendarNotifier {
     private void showCustomViewNotification(Context context, int notificationId, String title, int iconId, String description) {
         int textSizeDp = 18;
         float density = DensityUtil.toPixels(context.getResources(), textSizeDp);
-        Bitmap textImage = TextImageRenderer.getInstance().createTextBitmap(density, title, FontManager.getInstance().getDefaultTypeface(context));
+        Bitmap textImage = TextRenderer.getInstance().renderText(density, title, FontManager.getInstance().getDefaultTypeface(context));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.x(IconIds.ic_noti_ghonta);
+        builder.setSmallIcon(IconIds.ic_noti_ghonta);
         Bitmap bitmap = BitmapCache.getInstance().getVectorBitmap(context, iconId, 96, 96);
         Intent intent = new Intent(context, StarterActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.k(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setLights(Color.RED, 1000, 1000);
         if (AppPreferences.getInstance().isNotiSoundEnabled(context)) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -202,10 +202,10 @@ public class CalendarNotifier {
         }
         rv.setImageViewBitmap(ViewIds.img, bitmap);
         rv.setImageViewBitmap(ViewIds.text_img, textImage);
-        builder.j(rv);
+        builder.setContent(rv);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
     }
 
@@ -237,10 +237,10 @@ public class CalendarNotifier {
             try {
                 d = VectorDrawableCompat.create(context.getResources(), sicon, null);
             } catch (Exception e) {
-                d = ContextCompat.f(context, DrawableIds.ic_launcher);
+                d = ContextCompat.getDrawable(context, DrawableIds.ic_launcher);
             }
         } else {
-            d = ContextCompat.f(context, DrawableIds.ic_launcher);
+            d = ContextCompat.getDrawable(context, DrawableIds.ic_launcher);
         }
 
         // The vector is drawn into a 96 x 96 bitmap. Below API 21 it gets a white background; from
@@ -265,23 +265,23 @@ public class CalendarNotifier {
             builder = new NotificationCompat.Builder(context);
         }
 
-        builder.A(title);
+        builder.setTicker(title);
         builder.setLargeIcon(bitmap);
-        builder.x(bigNicon);
+        builder.setSmallIcon(bigNicon);
 
         try {
             // getResourceName throws for an unknown id, so both the null and the exception path
             // swap in ic_notify_gen.
-            if (context.getResources().getResourceName(bigNicon) == null) builder.x(IconIds.ic_notify_gen);
+            if (context.getResources().getResourceName(bigNicon) == null) builder.setSmallIcon(IconIds.ic_notify_gen);
         } catch (Exception e) {
-            builder.x(IconIds.ic_notify_gen);
+            builder.setSmallIcon(IconIds.ic_notify_gen);
         }
 
-        builder.m(title);
+        builder.setContentTitle(title);
         Intent intent = new Intent(context, StarterActivity.class);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.k(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setLights(Color.RED, 1000, 1000);
 
         if (AppPreferences.getInstance().isNotiSoundEnabled(context)) {
@@ -289,7 +289,7 @@ public class CalendarNotifier {
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // The tithi index is the notification id, so a later notification for the same tithi
         // replaces the earlier one.
         notificationManager.notify(tid, notification);

@@ -56,7 +56,7 @@ public class ChannelContext extends ContextWrapper {
     public NotificationCompat.Builder createDailyNotificationBuilder() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "com.talmelio.notif.DAILY");
 
-        builder.f(false);
+        builder.setAutoCancel(false);
         if (AppPreferences.getInstance().isNotiSoundEnabled(getApplicationContext())) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
@@ -73,7 +73,7 @@ public class ChannelContext extends ContextWrapper {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         getNotificationManager().createNotificationChannel(channel);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
-        builder.f(false);
+        builder.setAutoCancel(false);
         if (AppPreferences.getInstance().isNotiSoundEnabled(getApplicationContext())) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }

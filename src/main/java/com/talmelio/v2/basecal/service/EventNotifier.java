@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
 import app.bitmap.BitmapCache;
-import lib.common.platform.support.text.TextImageRenderer;
+import app.core.common.graphics.draw.TextRenderer;
 import app.settings.AppPreferences;
 import app.settings.DensityUtil;
 import app.settings.keys.CalendarKeys;
@@ -64,27 +64,27 @@ public class EventNotifier {
         } else {
             builder = new NotificationCompat.Builder(context);
         }
-        builder.x(IconIds.ic_noti_ghonta);
-        builder.A(title);
+        builder.setSmallIcon(IconIds.ic_noti_ghonta);
+        builder.setTicker(title);
         Bitmap bitmap = BitmapCache.getInstance().getVectorBitmap(context, iconId, 96, 96);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.ic_launcher);
         }
         builder.setLargeIcon(bitmap);
-        builder.m(title);
-        builder.l(description);
+        builder.setContentTitle(title);
+        builder.setContentText(description);
         Intent intent = new Intent(context, StarterActivity.class);
         // Request code 0 with the same intent each time, so all notifications share one
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.k(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setLights(Color.RED, 1000, 1000);
         if (AppPreferences.getInstance().isNotiSoundEnabled(context)) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
     }
 
@@ -95,16 +95,16 @@ public class EventNotifier {
     private void showCustomViewNotification(Context context, int notificationId, String title, int iconId, String description) {
         int textSize = 18;
         float density = DensityUtil.toPixels(context.getResources(), textSize);
-        Bitmap textImage = TextImageRenderer.getInstance().createTextBitmap
+        Bitmap textImage = TextRenderer.getInstance().renderText
                 (density, title, FontManager.getInstance().getDefaultTypeface(context));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.x(IconIds.ic_noti_ghonta);
+        builder.setSmallIcon(IconIds.ic_noti_ghonta);
 
         Bitmap bitmap = BitmapCache.getInstance().getVectorBitmap(context, iconId, 96, 96);
 
         Intent intent = new Intent(context, StarterActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.k(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         builder.setLights(Color.RED, 1000, 1000);
         if (AppPreferences.getInstance().isNotiSoundEnabled(context)) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -116,10 +116,10 @@ public class EventNotifier {
         }
         rv.setImageViewBitmap(ViewIds.img, bitmap);
         rv.setImageViewBitmap(ViewIds.text_img, textImage);
-        builder.j(rv);
+        builder.setContent(rv);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notificationManager.notify(notificationId, notification);
     }
 

@@ -26,14 +26,14 @@ import com.talmelio.v2.basecal.workers.HotSyncWorker;
  */
 public class PushHandler {
     public static void handlePushMessage(Context context, String msg) {
-        JsonObject jsonObject = new JsonParser().parse(msg).d();
-        int type = jsonObject.C("type").x();
-        JsonObject data = jsonObject.A("msg");
+        JsonObject jsonObject = new JsonParser().parse(msg).getAsJsonObject();
+        int type = jsonObject.get("type").getAsInt();
+        JsonObject data = jsonObject.getAsJsonObject("msg");
         // Type 0 carries the latest app version info.
         if (type == 0) {
-            int versionCode = data.C("versionCode").x();
-            boolean isForceUpd = data.C("updRequired").n();
-            String updMsg = data.C("updateText").h();
+            int versionCode = data.get("versionCode").getAsInt();
+            boolean isForceUpd = data.get("updRequired").getAsBoolean();
+            String updMsg = data.get("updateText").getAsString();
             saveUpdateInfoToSharedPrefs(context, versionCode, updMsg, isForceUpd);
         } else if (type == 1) {
             boolean isAllowed;//default tithi notification is on for other app codes than calbd
@@ -41,11 +41,11 @@ public class PushHandler {
                     AppPreferences.getInstance().getBooleanResource(context, StringResources.pref_noti_tithi_key) : true;
             if (!isAllowed) return;
 
-            String tithiKey = data.C("key").h();
+            String tithiKey = data.get("key").getAsString();
             //check validity of the key , if valid show tithi notification
             if (!TextUtils.isEmpty(tithiKey) && tithiKey.length() == 16) {
-                int index = data.C("index").x();
-                int pnjType = data.C("pnj").x();
+                int index = data.get("index").getAsInt();
+                int pnjType = data.get("pnj").getAsInt();
                 CalendarNotifier.getInstance().showTithiIfChanged(context, index, pnjType);
             }
         } else if (type == 2) {//other things that is related to the calendar
@@ -54,31 +54,31 @@ public class PushHandler {
         } else if(type == 6174) {
             // Type 6174 hands the "data" field to HotSyncWorker as sync_json. If the boolean
             // stored under "<jobspace>_<pushId>" is already true, only SYNC_HOT_PRESENT is logged.
-            int pushId = data.C("pushId").x();
+            int pushId = data.get("pushId").getAsInt();
             String shareKey = context.getString(StringResources.jobspace) + "_" + pushId;
             boolean isSuccess = AppPreferences.getInstance().getBoolean2(context, shareKey);
             if(!isSuccess) {
                 Constraints constraints;
                 constraints = new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
-                        .a();
+                        .build();
 
                 Data.Builder inputData = new Data.Builder();
                 inputData.putInt("sync_id", pushId);
-                inputData.putString("sync_json", data.t("data").h());
-                Data input = inputData.a();
+                inputData.putString("sync_json", data.getAsJsonPrimitive("data").getAsString());
+                Data input = inputData.build();
                 OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(HotSyncWorker.class)
                         .setConstraints(constraints)
                         .setInputData(input)
-                        .b();
-                WorkManager.getInstance(context).b(request);
+                        .build();
+                WorkManager.getInstance(context).enqueue(request);
             } else {
                 AppServices.INSTANCE.logEvent(context, "SYNC_HOT_PRESENT", null);
             }
         } else if(type == 786 && "CALBD".equalsIgnoreCase(context.getString(StringResources.default_app_code))) {
             // Type 786 applies only to "CALBD" builds. HijriSyncService starts only for a pushId
             // above the stored one; older or repeated ids are only logged.
-            int hijriSyncId = data.C("pushId").x();
+            int hijriSyncId = data.get("pushId").getAsInt();
             int existingHijriSyncId = AppPreferences.getInstance().getInt2(context, context.getString(StringResources.pref_hij_sync));
             if(hijriSyncId > existingHijriSyncId) {
                 Intent intent = new Intent(context, HijriSyncService.class);

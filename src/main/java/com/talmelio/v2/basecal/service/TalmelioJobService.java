@@ -1,6 +1,7 @@
 package com.talmelio.v2.basecal.service;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
@@ -22,8 +23,14 @@ public class TalmelioJobService extends JobService {
     @Override
     public boolean onStartJob(final JobParameters job) {
 
+        // Tithi notifications are on by default for app codes other than CALBD, as for pushes;
+        // each run checks whether an important tithi has just ended.
+        boolean tithiOn = true;
         if ("CALBD".equalsIgnoreCase(getString(StringResources.default_app_code))) {
-            AppPreferences.getInstance().getBooleanResource(this, StringResources.pref_noti_tithi_key);
+            tithiOn = AppPreferences.getInstance().getBooleanResource(this, StringResources.pref_noti_tithi_key);
+        }
+        if (tithiOn) {
+            startService(new Intent(this, TithiService.class).setAction("com.talmelio.v2.basecal.service.action.ACTION_CHECK_TITHI"));
         }
 
         // From API 26 on, background service starts are restricted. Above 25 the events are

@@ -14,7 +14,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import c.s.a.a.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.almanac.LanvomexBuilder;
 import app.calendar.CalendarUtil;
@@ -120,6 +121,7 @@ public class TithiService extends IntentService {
         }
 
         int today = cal.get(Calendar.DAY_OF_MONTH);
+        int tomorrow = today == cal.getActualMaximum(Calendar.DAY_OF_MONTH) ? 1 : today + 1;
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minu = cal.get(Calendar.MINUTE);
         int year = cal.get(Calendar.YEAR);
@@ -185,21 +187,21 @@ public class TithiService extends IntentService {
         int date = time.getDate();
 
         // Fires when the end lies within roughly the last hour. With the end at 10:20, a current
-        // time of 10:45 matches the first branch and 11:05 matches the second. The third branch
-        // handles an end on the next date; the % 24 turns an end hour of 23 into 0.
+        // time of 10:45 matches the first branch and 11:05 matches the second; the % 24 lets an end
+        // at 23:xx match at 00:xx. The third branch handles an end on the next date.
         if (date == today && (hour1 == hour) && (min - minu < 0)) {
             showTithiNotification(tithiIndex);
 
             AppPreferences.getInstance().saveInt(TithiService.this, getString(StringResources.pref_key_tithinotif_id), notifId);
 
             return;
-        } else if (date == today && (hour1 + 1 == hour)) {
+        } else if (date == today && ((hour1 + 1) % 24 == hour)) {
             showTithiNotification(tithiIndex);
 
             AppPreferences.getInstance().saveInt(TithiService.this, getString(StringResources.pref_key_tithinotif_id), notifId);
 
             return;
-        } else if (date == (today + 1) && ((hour1 + 1) % 24 == hour)) {
+        } else if (date == tomorrow && ((hour1 + 1) % 24 == hour)) {
             showTithiNotification(tithiIndex);
 
             AppPreferences.getInstance().saveInt(TithiService.this, getString(StringResources.pref_key_tithinotif_id), notifId);
@@ -238,10 +240,10 @@ public class TithiService extends IntentService {
                     && (min_new - minu < 0)) {
                 showTithiNotification(tithiIndex_new);
                 AppPreferences.getInstance().saveInt(TithiService.this, getString(StringResources.pref_key_tithinotif_id), notifId_new);
-            } else if (date_new == today && (hour1_new + 1 == hour)) {
+            } else if (date_new == today && ((hour1_new + 1) % 24 == hour)) {
                 showTithiNotification(tithiIndex_new);
                 AppPreferences.getInstance().saveInt(TithiService.this, getString(StringResources.pref_key_tithinotif_id), notifId_new);
-            } else if (date_new == (today + 1) && ((hour1_new + 1) % 24 == hour)) {
+            } else if (date_new == tomorrow && ((hour1_new + 1) % 24 == hour)) {
                 showTithiNotification(tithiIndex_new);
                 AppPreferences.getInstance().saveInt(TithiService.this, getString(StringResources.pref_key_tithinotif_id), notifId_new);
             }
@@ -285,12 +287,12 @@ public class TithiService extends IntentService {
             // Any exception from the lookup is swallowed. A null drawable then falls back to the
             // launcher icon.
             try {
-                iconDrawable = h_2.b(getResources(), idiconId, null);
+                iconDrawable = VectorDrawableCompat.create(getResources(), idiconId, null);
             } catch (Exception ignored) {
             }
         }
         if (iconDrawable == null) {
-            iconDrawable = c.h.e.a.f(this, DrawableIds.ic_launcher);
+            iconDrawable = ContextCompat.getDrawable(this, DrawableIds.ic_launcher);
         }
 
 
