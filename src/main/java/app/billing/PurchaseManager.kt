@@ -54,7 +54,7 @@ object PurchaseManager {
 
 		if (!NetworkUtils.isConnected(context)) return
 		if (!TextUtils.isEmpty(purchaseToken)) {
-			val fbStringRequest = PurchaseValidationRequest(purchaseToken,
+			val fbStringRequest = PurchaseValidationRequest(context, purchaseToken,
 					context.packageName,
 					subId,
 					PurchaseVerifyListener(context, purchaseToken, callback),
@@ -124,7 +124,8 @@ object PurchaseManager {
 	}
 
 	fun onActivityResult(requestCode: Int?, resultCode: Int?, data: Intent?, callback: Runnable) {
-
+		// The verification screen (2424) has written its outcome to the preferences.
+		if (requestCode == 2424) callback.run()
 	}
 
 	fun queryPremiumPrice(context: Context, loadListener: BillingCallback) {

@@ -90,7 +90,6 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		setupBillingClient();
 		setResult(Activity.RESULT_CANCELED);
 		setContentView(LayoutIds.activity_purchase);
 		progressView = findViewById(ViewIds.progress);
@@ -101,6 +100,8 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		progressView.setVisibility(View.VISIBLE);
 		messageView = (TextView) findViewById(ViewIds.msg);
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());
+		// After the views: without a Play Store the setup answers at once and queries on them.
+		setupBillingClient();
 
 	}
 
@@ -143,7 +144,7 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		if (result.getPurchasesList() != null && !result.getPurchasesList().isEmpty()
 				&& result.getPurchasesList().size() == 1) {
 			Purchase purchase = result.getPurchasesList().get(0);
-			requestVerification(purchase.getSkus().get(0), purchase.getPurchaseToken());
+			requestVerification(purchase.getPurchaseToken(), purchase.getSkus().get(0));
 		} else {
 			finish();
 		}
@@ -206,7 +207,7 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 		}
 	}
 
-	private void requestVerification(final String productId, final String token) {
+	private void requestVerification(final String token, final String productId) {
 		Response.Listener<String> listener = new Response.Listener<String>() {
 
 			@Override
@@ -224,7 +225,7 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 					messageView.setText(StringResources.thank_msg);
 
 					AcknowledgePurchaseParams ackPurchaseParams =
-							AcknowledgePurchaseParams.newBuilder().setPurchaseToken(productId).build();
+							AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
 
 					billingClient.acknowledgePurchase(ackPurchaseParams, new AcknowledgePurchaseResponseListener() {
 						@Override
@@ -267,8 +268,8 @@ public class EsahcrupHelper extends Activity implements PurchasesUpdatedListener
 			}
 		};
 
-		Request<String> r = new PurchaseValidationRequest(productId, getPackageName(),
-				token, listener, errorListener);
+		Request<String> r = new PurchaseValidationRequest(this, token, getPackageName(),
+				productId, listener, errorListener);
 		r.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1, 1));
 		RequestQueues.getQueue(this).add(r);
 	}
