@@ -155,8 +155,8 @@ public class CalTimeWidgetConfigureActivity extends AppCompatActivity {
 		refreshPreview();
 	}
 
-    protected int getThemeResId() {
-        String name = getString(StringIds.default_theme);
+    public int getThemeResId() {
+        String name = getString(StringResources.default_theme);
         return ThemeColors.getInstance().themeStyleFromName(name);
     }
 
@@ -181,8 +181,8 @@ public class CalTimeWidgetConfigureActivity extends AppCompatActivity {
 		// When showEvents is set, both clocks use the app_time_zone zone. A null zone makes
 		// TextClock follow the device's default zone.
 		if (options.showEvents) {
-			hclk.setTimeZone(getString(StringIds.app_time_zone));
-			mclk.setTimeZone(getString(StringIds.app_time_zone));
+			hclk.setTimeZone(getString(StringResources.app_time_zone));
+			mclk.setTimeZone(getString(StringResources.app_time_zone));
 		} else {
 			mclk.setTimeZone(null);
 			hclk.setTimeZone(null);
@@ -277,7 +277,7 @@ public class CalTimeWidgetConfigureActivity extends AppCompatActivity {
 		} else {
             // The time-zone switch is shown only when CalendarUtil.isCurrentTimeIn returns false
             // for default_country.
-            if (!CalendarUtil.isCurrentTimeIn(getString(StringIds.default_country))) {
+            if (!CalendarUtil.isCurrentTimeIn(getString(StringResources.default_country))) {
                 findViewById(ViewIds.timezone_switch).setVisibility(View.VISIBLE);
             }
             // Stores the initial flags for this widget id and draws the first preview.

@@ -84,9 +84,9 @@ public class CalTimeWidgetOneXFour extends AppWidgetProvider {
         // means the device default zone.
         if (options.showEvents) {
             views.setString(ViewIds.clock_h, "setTimeZone",
-                    context.getString(StringIds.app_time_zone));
+                    context.getString(StringResources.app_time_zone));
             views.setString(ViewIds.clock_m, "setTimeZone",
-                    context.getString(StringIds.app_time_zone));
+                    context.getString(StringResources.app_time_zone));
         } else {
             views.setString(ViewIds.clock_h, "setTimeZone", null);
             views.setString(ViewIds.clock_m, "setTimeZone", null);

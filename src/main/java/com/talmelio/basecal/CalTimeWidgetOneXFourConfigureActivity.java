@@ -13,7 +13,6 @@ import android.widget.TextClock;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.talmelio.v2.basecal.activity.TermsActivity;
 import app.calendar.CalendarUtil;
 import app.model2.ViewOptions;
 import app.services.AppServices.AppLog;
@@ -193,8 +192,8 @@ public class CalTimeWidgetOneXFourConfigureActivity extends BaseThemeActivity {
         hclk.setFormat24Hour(options.compact ? "HH" : "h");
         // A null zone makes the clocks follow the device's default zone.
         if (options.showEvents) {
-            hclk.setTimeZone(getString(StringIds.app_time_zone));
-            mclk.setTimeZone(getString(StringIds.app_time_zone));
+            hclk.setTimeZone(getString(StringResources.app_time_zone));
+            mclk.setTimeZone(getString(StringResources.app_time_zone));
         } else {
             mclk.setTimeZone(null);
             hclk.setTimeZone(null);
@@ -228,8 +227,8 @@ public class CalTimeWidgetOneXFourConfigureActivity extends BaseThemeActivity {
 		sw.setChecked(editionEnabled);
 	}
 
-    protected int getThemeResId() {
-        String name = getString(StringIds.default_theme);
+    public int getThemeResId() {
+        String name = getString(StringResources.default_theme);
         int theme = ThemeColors.getInstance().themeStyleFromName(name);
         String key = "com.talmelio.cal.theme.current.03";
         return AppPreferences.getInstance().getThemeId(this, key, theme);
@@ -257,20 +256,11 @@ public class CalTimeWidgetOneXFourConfigureActivity extends BaseThemeActivity {
 
 	@Override
 	public void onCreate(Bundle icicle) {
+		// super.onCreate opens the terms screen (request 348) when the terms were not agreed, or
+		// when feature_panji_set is on and isPanjikaDisabled returns true. The setup below
+		// continues either way.
 		super.onCreate(icicle);
 
-		// The terms screen opens on top when the terms were not agreed, or when feature_panji_set
-		// is on and isPanjikaDisabled returns true. The setup below continues either way.
-		if (!AppPreferences.getInstance().hasAgreedTerms(this)) {
-			Intent intent = new Intent(getApplicationContext(), TermsActivity.class);
-			startActivityForResult(intent, 348);
-		} else {
-			if (getResources().getBoolean(BoolIds.feature_panji_set) &&
-					AppPreferences.getInstance().isPanjikaDisabled(this)) {
-				Intent intent = new Intent(getApplicationContext(), TermsActivity.class);
-				startActivityForResult(intent, 348);
-			}
-		}
 		// Set the result to CANCELED. This will cause the widget host to cancel
 		// out of the widget placement if they press the back button.
 		setResult(RESULT_CANCELED);
@@ -309,7 +299,7 @@ public class CalTimeWidgetOneXFourConfigureActivity extends BaseThemeActivity {
 
 		// The time-zone switch is shown only when CalendarUtil.isCurrentTimeIn returns false for
 		// default_country.
-		if (!CalendarUtil.isCurrentTimeIn(getString(StringIds.default_country))) {
+		if (!CalendarUtil.isCurrentTimeIn(getString(StringResources.default_country))) {
 			findViewById(ViewIds.timezone_switch).setVisibility(View.VISIBLE);
 		}
 		// Stores the loaded values back for this id and draws the first preview.

@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 import app.calendar.CalendarUtil;
 import app.settings.DigitFormatter;
-import app.common.settings.date.AssameseDate;
+import app.lanvomex.model.DayEntry;
 import app.services.AppServices.EventTracker;
 import app.widget.draw.WidgetRenderer;
 import app.services.AppServices.AppLog;
@@ -68,13 +68,13 @@ public class CalWidgetOneTwoConfigureActivity extends BaseThemeActivity implemen
         initViews();
         
         Calendar c = CalendarUtil.getCalendarForRegion(getString(StringResources.default_country));
-        AssameseDate a = new AssameseDate(23, 3, 1432);
+        DayEntry a = new DayEntry(23, 3, 1432);
         String aday = DigitFormatter.format(a.getDay(), this);
         String cday = DigitFormatter.format(c.get(Calendar.DAY_OF_MONTH), this);
         ((TextView) findViewById(ViewIds.date_text)).setText(aday);
         ((TextView) findViewById(ViewIds.edate_text)).setText(cday);
         String[] months = getResources().getStringArray(ArrayIds.months);
-        String am = months[a.getMonth()];
+        String am = months[a.getMonthIndex()];
         ((TextView) findViewById(ViewIds.month)).setText(am);
         String[] cmonths = getResources().getStringArray(ArrayIds.months_eng_assamese);
         String cm = cmonths[c.get(Calendar.MONTH)];

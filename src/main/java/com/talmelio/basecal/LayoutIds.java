@@ -6,6 +6,12 @@ package com.talmelio.basecal;
 public final class LayoutIds {
   public static final int calendar_v2;
   
+  public static final int cal_widget_one_configure = R.layout.cal_widget_one_configure;
+  
+  public static final int cal_widget_onex2_configure = R.layout.cal_widget_onex2_configure;
+  
+  public static final int cal_widget_plus_configure = R.layout.cal_widget_plus_configure;
+  
   public static final int converter;
   
   public static final int crop_image_menu = 2131558402;
