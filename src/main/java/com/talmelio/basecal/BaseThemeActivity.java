@@ -48,7 +48,8 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
     protected boolean editionEnabled = false;
 
     /**
-     * Removes only the theme, transparency and column entries for this widget id.
+     * Removes the theme, transparency, column, custom-colour and edition entries for this widget
+     * id.
      */
     static void clearWidgetPrefs(String fileName, Context context, int appWidgetId) {
         // Mode 0 is Context.MODE_PRIVATE.
@@ -56,6 +57,8 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
         prefs.remove("appwidget_" + appWidgetId);
         prefs.remove("appwidgettrans_" + appWidgetId);
         prefs.remove("appwidgetcols_" + appWidgetId);
+        prefs.remove("appwidgetcustcol_" + appWidgetId);
+        prefs.remove("appwidgetvers_" + appWidgetId);
         // apply() writes to disk in the background. Reads in this process see the new values at
         // once.
         prefs.apply();

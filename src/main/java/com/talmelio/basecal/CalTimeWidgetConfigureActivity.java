@@ -97,6 +97,8 @@ public class CalTimeWidgetConfigureActivity extends AppCompatActivity {
 		prefs.remove(PREF_TIME_24H + appWidgetId);
 		prefs.remove(PREF_ASMLNG_VERS + appWidgetId);
 		prefs.remove(PREF_COLS + appWidgetId);
+		prefs.remove(PREF_TIME_ZONE + appWidgetId);
+		prefs.remove(PREF_EDITION_VERS + appWidgetId);
 		prefs.apply();
 	}
 

@@ -104,7 +104,10 @@ public class CalTimeWidgetOneXFourConfigureActivity extends BaseThemeActivity {
 	prefs.remove(PREF_TIME_24H + appWidgetId);
 	prefs.remove("appwidgetisasmlng_" + appWidgetId);
 	prefs.remove("appwidgetcols_" + appWidgetId);
+	prefs.remove(PREF_TIME_ZONE + appWidgetId);
 	prefs.apply();
+	// the colour, transparency, custom-colour and edition entries of BaseThemeActivity
+	clearWidgetPrefs("com.talmelio.basecal.CalTimeWidgetOneXFour", ctx, appWidgetId);
     }
 
 	/**

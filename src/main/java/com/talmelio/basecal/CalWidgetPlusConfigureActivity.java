@@ -56,6 +56,7 @@ public class CalWidgetPlusConfigureActivity extends BaseThemeActivity {
         SharedPreferences.Editor prefs = context.getSharedPreferences("com.talmelio.basecal.CalWidgetPlus", 0).edit();
         prefs.remove("appwidget_" + widgetId);
         prefs.apply();
+        clearWidgetPrefs("com.talmelio.basecal.CalWidgetPlus", context, widgetId);
     }
 
     @Override
