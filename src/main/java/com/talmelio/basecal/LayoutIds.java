@@ -36,4 +36,7 @@ public final class LayoutIds {
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
   public static final int dialog_purchase = R.layout.dialog_purchase;
   public static final int activity_purchase = R.layout.activity_purchase;
+  public static final int cal_time_widget_1x4 = R.layout.cal_time_widget_1x4;
+  public static final int cal_time_widget_1x4_configure = R.layout.cal_time_widget_1x4_configure;
+  public static final int cal_time_widget_configure = R.layout.cal_time_widget_configure;
 }

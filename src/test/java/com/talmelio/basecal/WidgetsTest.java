@@ -120,7 +120,7 @@ public class WidgetsTest {
 
   @Test
   public void clockCardWidget() {
-    int id = host.createWidget(CalTimeWidgetOneXFour.class, LayoutRes.cal_time_widget_1x4);
+    int id = host.createWidget(CalTimeWidgetOneXFour.class, LayoutIds.cal_time_widget_1x4);
     CalTimeWidgetOneXFourConfigureActivity a = open(CalTimeWidgetOneXFourConfigureActivity.class, id);
     a.findViewById(ViewIds.th_teal).performClick();
     a.findViewById(ViewIds.trans_switch).performClick();
