@@ -39,4 +39,8 @@ public final class LayoutIds {
   public static final int cal_time_widget_1x4 = R.layout.cal_time_widget_1x4;
   public static final int cal_time_widget_1x4_configure = R.layout.cal_time_widget_1x4_configure;
   public static final int cal_time_widget_configure = R.layout.cal_time_widget_configure;
+  public static final int activity_holiday = R.layout.activity_holiday;
+  public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
+  public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
+  public static final int notif_layout_kit_below = R.layout.notif_layout_kit_below;
 }
