@@ -6,6 +6,12 @@ package com.talmelio.basecal;
 public final class LayoutIds {
   public static final int calendar_v2;
   
+  public static final int cal_widget_one_configure = R.layout.cal_widget_one_configure;
+  
+  public static final int cal_widget_onex2_configure = R.layout.cal_widget_onex2_configure;
+  
+  public static final int cal_widget_plus_configure = R.layout.cal_widget_plus_configure;
+  
   public static final int converter;
   
   public static final int crop_image_menu = 2131558402;
@@ -30,6 +36,9 @@ public final class LayoutIds {
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
   public static final int dialog_purchase = R.layout.dialog_purchase;
   public static final int activity_purchase = R.layout.activity_purchase;
+  public static final int cal_time_widget_1x4 = R.layout.cal_time_widget_1x4;
+  public static final int cal_time_widget_1x4_configure = R.layout.cal_time_widget_1x4_configure;
+  public static final int cal_time_widget_configure = R.layout.cal_time_widget_configure;
   public static final int activity_holiday = R.layout.activity_holiday;
   public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
   public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
