@@ -68,7 +68,7 @@ public class PicgetAdapter extends RecyclerView.Adapter<PicgetAdapter.ThumbHolde
     public int getItemCount()
     {
         // With no records the add tile alone is listed.
-        return source.records != null ? source.records.size() + 1 : 1;
+        return source.entries != null ? source.entries.size() + 1 : 1;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PicgetAdapter extends RecyclerView.Adapter<PicgetAdapter.ThumbHolde
             PicgetAddThumb addThumb = (PicgetAddThumb) control;
             // At most 6 records: at 6 the tile is dimmed and loses its click listener, but the
             // icon action stays wired.
-            boolean canAdd = source.records.size() < 6;
+            boolean canAdd = source.entries.size() < 6;
 
             addThumb.setThumbnail(WidgetBitmapRenderer.getInstance().createTranslucentBackground(
                     addThumb.getContext()));
@@ -101,13 +101,13 @@ public class PicgetAdapter extends RecyclerView.Adapter<PicgetAdapter.ThumbHolde
             };
             addThumb.setOnClickListener(canAdd ? clickListener : null);
             addThumb.setIconAction(clickListener);
-            addThumb.setDimmed(source.records.size() >= 6);
+            addThumb.setEditMode(source.entries.size() >= 6);
         }
         else
         {
             PicgetThumb picThumb = (PicgetThumb) control;
             // Positions are shifted by one for the add tile.
-            final EventRecord event = source.records.get(index - 1);
+            final EventRecord event = source.entries.get(index - 1);
 
             picThumb.setThumbnail(WidgetBitmapRenderer.getInstance()
                     .createImageBackground(picThumb.getContext(), event.title));
@@ -132,7 +132,7 @@ public class PicgetAdapter extends RecyclerView.Adapter<PicgetAdapter.ThumbHolde
 
             // The remove control is hidden when only one record is left, so that record cannot be
             // removed here.
-            picThumb.setRemoveVisible(source.records.size() > 1);
+            picThumb.setEditMode(source.entries.size() > 1);
         }
     }
 }

@@ -275,8 +275,8 @@ public class WidgetBitmapRenderer {
 
     public Bitmap renderSlide(Context context, PicgetSource items) {
         EventRecord data = items.entries.get(items.currentIndex);
-        String path = data.title;
         if (data == null ) return createDefaultBackground(context);
+        String path = data.title;
         int gradient = data.width; //0: gradient-left, 1: gradient-right, 3: gradient-horizontal, otherwise gradient-center
         boolean lunar = data.enabled;
         float textSize = data.height;

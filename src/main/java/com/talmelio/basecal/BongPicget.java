@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import app.model2.PicgetSource;
 import app.widget.draw.WidgetBitmapRenderer;
 import com.talmelio.v2.basecal.activity.StarterActivity;
-import d.b.d.e_2;
+import com.google.gson.Gson;
 
 public class BongPicget extends AppWidgetProvider {
 
@@ -97,13 +97,13 @@ public class BongPicget extends AppWidgetProvider {
 	private void cycleImage(Context context, int appWidgetId, boolean forward) {
 		String settings = BongPicgetConfigureActivity.loadWidgetConfig(context, appWidgetId);
 		if (!TextUtils.isEmpty(settings)) {
-			e_2 helper = new e_2();
-			PicgetSource source = helper.k(settings, PicgetSource.class);
-			if (source.events != null && !source.events.isEmpty()) {
+			Gson helper = new Gson();
+			PicgetSource source = helper.fromJson(settings, PicgetSource.class);
+			if (source.entries != null && !source.entries.isEmpty()) {
 				if (forward)
-					source.index = (++source.index >= source.events.size() ? 0 : source.index);
-				else source.index = (--source.index < 0 ? source.events.size() - 1 : source.index);
-				settings = helper.t(source);
+					source.currentIndex = (++source.currentIndex >= source.entries.size() ? 0 : source.currentIndex);
+				else source.currentIndex = (--source.currentIndex < 0 ? source.entries.size() - 1 : source.currentIndex);
+				settings = helper.toJson(source);
 				BongPicgetConfigureActivity.saveWidgetConfig(context, appWidgetId, settings);
 			}
 		}
@@ -116,15 +116,15 @@ public class BongPicget extends AppWidgetProvider {
 	private void toggleSettingsFlip(Context context, int appWidgetId) {
 		String settings = BongPicgetConfigureActivity.loadWidgetConfig(context, appWidgetId);
 		if (!TextUtils.isEmpty(settings)) {
-			e_2 helper = new e_2();
-			PicgetSource source = helper.k(settings, PicgetSource.class);
-			if (source.events != null && !source.events.isEmpty()) {
-				if (source.flipped) {
-					source.index = (--source.index < 0 ? source.events.size() - 1 : source.index);
+			Gson helper = new Gson();
+			PicgetSource source = helper.fromJson(settings, PicgetSource.class);
+			if (source.entries != null && !source.entries.isEmpty()) {
+				if (source.controlsVisible) {
+					source.currentIndex = (--source.currentIndex < 0 ? source.entries.size() - 1 : source.currentIndex);
 				}
 
-				source.flipped = !source.flipped;
-				settings = helper.t(source);
+				source.controlsVisible = !source.controlsVisible;
+				settings = helper.toJson(source);
 				BongPicgetConfigureActivity.saveWidgetConfig(context, appWidgetId, settings);
 			}
 		}

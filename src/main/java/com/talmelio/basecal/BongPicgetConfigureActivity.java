@@ -196,12 +196,12 @@ public class BongPicgetConfigureActivity extends Activity {
         if(extras != null && extras.getBoolean("RECONFIG") && !TextUtils.isEmpty((config = loadWidgetConfig(this,mAppWidgetId)))){
             JsonHelper gson = new JsonHelper();
             PicgetSource loadedConfig = gson.fromJson(config, PicgetSource.class);
+            picgetConfig = loadedConfig;
             if(loadedConfig.entries == null || loadedConfig.entries.isEmpty()){
                 resetEntries();
             }
-            picgetConfig = loadedConfig;
             // The panel always starts closed, whatever the stored value.
-            picgetConfig.panelEnabled = false;
+            picgetConfig.controlsVisible = false;
             refreshPreview();
         }else{
             resetEntries();
@@ -240,7 +240,7 @@ public class BongPicgetConfigureActivity extends Activity {
 
     private void resetEntries() {
         picgetConfig.entries = new ArrayList<>();
-        picgetConfig.panelEnabled = false;
+        picgetConfig.controlsVisible = false;
         previewView.setImageBitmap(WidgetBitmapRenderer.getInstance().createDefaultBackground(this));
     }
 
@@ -254,7 +254,7 @@ public class BongPicgetConfigureActivity extends Activity {
                 picgetConfig.currentIndex = picgetConfig.entries.size()-1;
             }
 
-            BongPicgetConfigureActivity.this.picgetConfig.screenWidth = (int)WidgetBitmapRenderer.getScreenWidth(context);
+            BongPicgetConfigureActivity.this.picgetConfig.width = (int)WidgetBitmapRenderer.getScreenWidth(context);
 
             // The config is saved before the widget is redrawn and before the result is set.
             saveConfig();
@@ -293,7 +293,10 @@ public class BongPicgetConfigureActivity extends Activity {
 
             @Override
             protected void onPostExecute(String image) {
-                // image is null when importImage failed. addEntry is called either way.
+                // image is null when importImage failed: the message shows here, on the main
+                // thread. addEntry is called either way.
+                if (image == null)
+                    Toast.makeText(BongPicgetConfigureActivity.this, "Could not add image.Please try again.", Toast.LENGTH_LONG).show();
                 addEntry(image);
                 super.onPostExecute(image);
             }
@@ -329,12 +332,12 @@ public class BongPicgetConfigureActivity extends Activity {
     private void launchCropper() {
         if(checkStoragePermission()){
             CropImage.ActivityBuilder builder = CropImage.activity();
-            builder.f(R.drawable.ic_picget_crop);
+            builder.setCropMenuCropButtonIcon(R.drawable.ic_picget_crop);
 
             builder.setGuidelines(CropImageView.Guidelines.ON);
-            builder.e(4,3);
-            builder.c(false);
-            builder.d(false);
+            builder.setAspectRatio(4,3);
+            builder.setAllowRotation(false);
+            builder.setAllowFlipping(false);
             builder.start(BongPicgetConfigureActivity.this);
         }
     }
@@ -345,7 +348,7 @@ public class BongPicgetConfigureActivity extends Activity {
     public void manageEdition(final View view){
         if(null != view){
             final boolean enable = ((SwitchCompat)view).isChecked();
-            picgetConfig.shakabdaEnabled = enable;
+            picgetConfig.useShakaYear = enable;
             saveConfig();
             refreshPreview();
         }
@@ -355,7 +358,7 @@ public class BongPicgetConfigureActivity extends Activity {
     public void manageTimezone(final View view){
         if(null != view){
             final boolean enable = ((SwitchCompat)view).isChecked();
-            picgetConfig.timezoneEnabled = enable;
+            picgetConfig.showTimeZone = enable;
             saveConfig();
             refreshPreview();
         }
@@ -377,7 +380,7 @@ public class BongPicgetConfigureActivity extends Activity {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
-                addImageFromUri(result.g());
+                addImageFromUri(result.getUri());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 AppLog.logError(error);
@@ -409,7 +412,7 @@ public class BongPicgetConfigureActivity extends Activity {
             AppLog.logError(e);
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -434,7 +437,7 @@ public class BongPicgetConfigureActivity extends Activity {
             return saveBitmapToFile(Bitmap.createScaledBitmap(image, (int)screenWidth, (int)expectedHeight, false), mAppWidgetId)
                     .toString();
         } catch (Exception e) {
-            Toast.makeText(this, "Could not add image.Please try again.", Toast.LENGTH_LONG).show();
+            AppLog.logError(e);
         }
         return null;
     }
@@ -554,13 +557,13 @@ public class BongPicgetConfigureActivity extends Activity {
     }
 
     private void toggleClock12Hour() {
-        picgetConfig.clock12Hour = !picgetConfig.clock12Hour;
+        picgetConfig.clock24 = !picgetConfig.clock24;
         saveConfig();
         refreshPreview();
     }
 
     private void toggleBorderStyle() {
-        picgetConfig.borderEnabled = !picgetConfig.borderEnabled;
+        picgetConfig.bordered = !picgetConfig.bordered;
         saveConfig();
         refreshPreview();
     }
@@ -593,8 +596,8 @@ public class BongPicgetConfigureActivity extends Activity {
             updateEntryViews(picgetConfig.entries.get(picgetConfig.currentIndex));
             TextClock clock = (TextClock)findViewById(R.id.clock);
             String format = "h:mm";
-            // When clock12Hour is set the pattern is HH:mm (00-23); otherwise it is h:mm (1-12).
-            if(picgetConfig.clock12Hour){
+            // When clock24 is set the pattern is HH:mm (00-23); otherwise it is h:mm (1-12).
+            if(picgetConfig.clock24){
                 format = "HH:mm";
             }
 
@@ -610,15 +613,15 @@ public class BongPicgetConfigureActivity extends Activity {
         // SeekBar fires onProgressChanged only when the value changes. Writing back the entry's
         // own count therefore does not loop through setDarkness again.
         darkSeekBar.setProgress(currentEntry.count);
-        borderToggle.setImageResource(picgetConfig.borderEnabled ? R.drawable.ic_border_clear : R.drawable.ic_border_outer);
-        clock24Toggle.setImageResource(picgetConfig.clock12Hour ? R.drawable.ic_clock_12 : R.drawable.ic_clock_24);
-        ((SwitchCompat)findViewById(R.id.shakabda_switch)).setChecked(picgetConfig.shakabdaEnabled);
+        borderToggle.setImageResource(picgetConfig.bordered ? R.drawable.ic_border_clear : R.drawable.ic_border_outer);
+        clock24Toggle.setImageResource(picgetConfig.clock24 ? R.drawable.ic_clock_12 : R.drawable.ic_clock_24);
+        ((SwitchCompat)findViewById(R.id.shakabda_switch)).setChecked(picgetConfig.useShakaYear);
         // The time-zone switch appears only when the device's current time is not in the default
         // country. A null zone makes the TextClock follow the device zone.
         if(!CalendarUtil.isCurrentTimeIn(getString(R.string.default_country))){
             findViewById(R.id.timezone_switch).setVisibility(View.VISIBLE);
-            ((SwitchCompat)findViewById(R.id.timezone_switch)).setChecked(picgetConfig.timezoneEnabled);
-            ((TextClock)findViewById(R.id.clock)).setTimeZone(picgetConfig.timezoneEnabled?getString(R.string.app_time_zone):null);
+            ((SwitchCompat)findViewById(R.id.timezone_switch)).setChecked(picgetConfig.showTimeZone);
+            ((TextClock)findViewById(R.id.clock)).setTimeZone(picgetConfig.showTimeZone?getString(R.string.app_time_zone):null);
         }else{
             findViewById(R.id.timezone_switch).setVisibility(View.GONE);
         }

@@ -43,4 +43,7 @@ public final class LayoutIds {
   public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
   public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
   public static final int notif_layout_kit_below = R.layout.notif_layout_kit_below;
+  public static final int bong_picget = R.layout.bong_picget;
+  public static final int picget_add_thumb = R.layout.picget_add_thumb;
+  public static final int picget_thumb = R.layout.picget_thumb;
 }
