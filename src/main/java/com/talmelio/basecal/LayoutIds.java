@@ -30,4 +30,12 @@ public final class LayoutIds {
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
   public static final int dialog_purchase = R.layout.dialog_purchase;
   public static final int activity_purchase = R.layout.activity_purchase;
+  public static final int activity_utility = R.layout.activity_utility;
+  public static final int icon_label_item = R.layout.icon_label_item;
+  public static final int icon_label_item_dark = R.layout.icon_label_item_dark;
+  public static final int activity_bdconverter = R.layout.activity_bdconverter;
+  public static final int activity_bdconverter_dark = R.layout.activity_bdconverter_dark;
+  public static final int activity_date_from_today = R.layout.activity_date_from_today;
+  public static final int activity_date_from_today_dark = R.layout.activity_date_from_today_dark;
+  public static final int activity_date_calculator = R.layout.activity_date_calculator;
 }
