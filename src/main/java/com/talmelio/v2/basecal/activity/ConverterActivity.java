@@ -48,7 +48,7 @@ public class ConverterActivity extends BaseThemeActivity {
 			converterView = findViewById(ViewIds.converter_view);
 			converter = new DatePicker(converterView, this, minCalYear, maxCalyear, darkTheme);
 			converter.setColorTheme(getCurrentThemeId());
-			boolean modBn = AppPreferences.getInstance().isModBn(this);
+			boolean modBn = AppPreferences.getInstance().isModernCalendar(this);
 
 			converter.setMinMonth(bc.getMonthIndex(cal, modBn));
 			converter.onWheelScrolling(year);
@@ -112,8 +112,8 @@ public class ConverterActivity extends BaseThemeActivity {
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.my_toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
-		ab.m(true);
-		ab.o("");
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle("");
 		setTitle("");
 
 		toolbar.setTitle(getString(StringResources.date_converter));

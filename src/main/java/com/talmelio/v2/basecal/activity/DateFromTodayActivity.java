@@ -91,6 +91,8 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
      * is posted through it.
      */
     private Handler handler2 = new Handler();
+    /** When set, the interstitial asks for the placeholder ad unit; it stays off. */
+    private boolean useFixedAdUnit;
 
     /**
      * Moves the seek bar by one step. A step that would leave 0..max is ignored, so the buttons do
@@ -106,7 +108,7 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
 
     private void showAdThenFinish() {
         AppPreferences prefs = AppPreferences.getInstance();
-        long lastInterstitial = prefs.getLong(this,
+        long lastInterstitial = prefs.getLong2(this,
                 getString(StringResources.utility_interstitial_time));
         long timeGap = System.currentTimeMillis() - lastInterstitial;
         // 180000 ms is 3 minutes. If the last interstitial was shown more recently than that, the
@@ -169,7 +171,7 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
     private void loadBannerAd() {
         // The themed ad backing view is made visible even for a valid license. A banner is
         // requested only when the license is not valid.
-        int adViewId = isDarkTheme ? ViewIds.adViewBackDark : ViewIds.adViewBack;
+        int adViewId = darkTheme ? ViewIds.adViewBackDark : ViewIds.adViewBack;
         View adView = findViewById(adViewId);
         adView.setVisibility(View.VISIBLE);
         if (isLicenseValid()) {
@@ -178,7 +180,7 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
         // App code "CALODI" uses AdManager; every other app code uses BannerAdManager. Both take
         // their mediation strategy from remote config.
         if ("CALODI".equalsIgnoreCase(getString(StringResources.default_app_code))) {
-            AdManager.getInstance().showBanner(this, findViewById(ViewIds.banner_holder), findViewById(ViewIds.adViewBack),
+            AdManager.getInstance().showBanner(this, findViewById(ViewIds.banner_holder), adView,
                     (int) AppServices.INSTANCE.getLongConfig(getString(StringResources.rem_med_banner_strat)));
         } else {
             BannerAdManager adManager = BannerAdManager.getInstance();
@@ -306,12 +308,12 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
         // The theme is set before setContentView so that the inflated layout picks it up.
         int themeId = getCurrentThemeId();
         setTheme(themeId);
-        setContentView(isDarkTheme ? LayoutIds.activity_date_from_today_dark : LayoutIds.activity_date_from_today);
+        setContentView(darkTheme ? LayoutIds.activity_date_from_today_dark : LayoutIds.activity_date_from_today);
         toolbar = findViewById(ViewIds.my_toolbar);
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.o("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         setTitle("");
         calendar = Calendar.getInstance();
         toolbar.setTitle(StringResources.day_calculation);
@@ -436,7 +438,7 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
         if (!isLicenseActive()) {
             loadFullScreenAd();
         }
-        if (isDarkTheme) {
+        if (darkTheme) {
             toolbar.setBackgroundColor(ThemeColors.colorFor(ThemeColors.ColorRole.DARK_ACTION_BAR));
         }
         AppServices.INSTANCE.logEvent(this, "DATE_UTIL_DATE_ADD_SUB", null);

@@ -101,8 +101,8 @@ public class UtilityActivity extends BaseThemeActivity {
 		toolbar = (Toolbar) findViewById(ViewIds.my_toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
-		ab.m(true);
-		ab.o("");
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle("");
 		setTitle("");
 
 		findViewById(ViewIds.main_content).setBackgroundResource(ThemeColors.getInstance().
