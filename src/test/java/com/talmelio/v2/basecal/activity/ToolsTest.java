@@ -178,7 +178,7 @@ public class ToolsTest {
     assertEquals(23, eday.getCurrentItem());
     assertEquals(Calendar.MAY, emonth.getCurrentItem());
     assertEquals(2024 - firstEngYear, eyear.getCurrentItem());
-    assertEquals(DigitFormatter.format(24, context) + " " + engMonths[4], text(a, R.id.dateresult).substring(0, 3 + engMonths[4].length()));
+    assertTrue(text(a, R.id.dateresult).startsWith(DigitFormatter.format(24, context) + " " + engMonths[4] + " " + weekdays[5]));
   }
 
   @Test
