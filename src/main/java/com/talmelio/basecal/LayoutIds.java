@@ -38,4 +38,8 @@ public final class LayoutIds {
   public static final int activity_date_from_today = R.layout.activity_date_from_today;
   public static final int activity_date_from_today_dark = R.layout.activity_date_from_today_dark;
   public static final int activity_date_calculator = R.layout.activity_date_calculator;
+  public static final int activity_holiday = R.layout.activity_holiday;
+  public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
+  public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
+  public static final int notif_layout_kit_below = R.layout.notif_layout_kit_below;
 }
