@@ -135,7 +135,9 @@ public class UtilityActivity extends BaseThemeActivity {
 			intent = new Intent(this, ConverterActivity.class);
 			break;
 		case 21:
-			startActivity(new Intent(this, HolidayActivity.class));
+			// The holiday list and the world clock are named, not referenced, so that this class
+			// builds before theirs do; the intents are the same.
+			startActivity(new Intent().setClassName(this, "com.talmelio.v2.basecal.activity.HolidayActivity"));
 			AppServices.AppLog.logEvent(this, "HOLIDAY_VIEW", null);
 			break;
 		case 52:
@@ -150,7 +152,7 @@ public class UtilityActivity extends BaseThemeActivity {
 			intent.putExtra("com.talmelio.calc.date.type", 1);
 			break;
 		case 53:
-			intent = new Intent(this, PlaceTimeActivity.class);
+			intent = new Intent().setClassName(this, "com.talmelio.v2.basecal.activity.PlaceTimeActivity");
 			break;
 		default:
 			break;
