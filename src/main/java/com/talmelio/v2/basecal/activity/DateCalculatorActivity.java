@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.talmelio.basecal.AnimIds;
@@ -42,7 +43,10 @@ public class DateCalculatorActivity extends BaseThemeActivity {
         setContentView(LayoutIds.activity_date_calculator);
         Toolbar toolbar = findViewById(ViewIds.my_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        // Set on the action bar too, so the window title set later leaves the toolbar's alone.
+        actionBar.setTitle("");
         setTitle("");
         type = getIntent().getIntExtra("com.talmelio.calc.date.type", 0);
         toolbar.setTitle(type == 0 ? StringResources.age_calculate : StringResources.day_to_day);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import app.almanac.BengaliCalendar;
 import app.bitmap.LanvomexFormatter;
 import app.calendar.CalendarUtil;
@@ -122,6 +123,7 @@ public class ToolsTest {
   @Test
   public void ageCalculatorGivesYearsMonthsDaysAndTheNextBirthdays() {
     DateCalculatorActivity a = calculator(0);
+    assertEquals(context.getString(R.string.age_calculate), ((Toolbar) a.findViewById(R.id.my_toolbar)).getTitle().toString());
     assertEquals(View.GONE, a.findViewById(R.id.year_based_result).getVisibility());
     pickDates(a, new int[] {1990, Calendar.AUGUST, 15}, new int[] {2024, Calendar.MARCH, 10});
     assertEquals(count(33, R.string.years) + " " + count(6, R.string.month) + " " + count(24, R.string.days),
