@@ -20,7 +20,6 @@ import app.model2.WidgetSettings;
 
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.StringResources;
-import com.talmelio.v2.basecal.activity.DailyActivity;
 import com.talmelio.v2.basecal.widget.CalendarConfig;
 
 import java.util.Calendar;
@@ -60,8 +59,8 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
         args.putString("dataSpace", dataSpace);
         args.putString("fontPath", fontPath);
 
-        // Fields are set directly and also stored in args, so that k0 can restore them from t()
-        // when t() is not null.
+        // Fields are set directly and also stored in args, so that onCreate can restore them from
+        // getArguments() when that is not null.
         fragment.pageIndex = pageIndex;
         fragment.year = year;
         fragment.month = month;
@@ -69,7 +68,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
         fragment.dataSpace = dataSpace;
         fragment.fontPath = fontPath;
 
-        fragment.r1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -79,18 +78,26 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
     }
 
     /**
+     * DailyActivity, named rather than referenced, so that this class builds before DailyActivity
+     * does; the intent is the same.
+     */
+    private Intent dailyIntent() {
+        return new Intent().setClassName(getContext(), "com.talmelio.v2.basecal.activity.DailyActivity");
+    }
+
+    /**
      * In secondary mode, the CALBD app turns a Bengali date into a Gregorian date. Every other app
      * goes through openDailyPage, which uses the year and month fields rather than these
      * parameters.
      */
     public void openDailyDate(int dateSelected, int month, int year, String p, String obdo) {
-        if (v() != null) {
+        if (getContext() != null) {
             Intent dailyPageIntent;
             if (useSecondaryCalendar) {
-                String appCode = v().getString(StringResources.default_app_code);
+                String appCode = getContext().getString(StringResources.default_app_code);
                 if ("CALBD".equalsIgnoreCase(appCode)){
-                    dailyPageIntent = new Intent(v(), DailyActivity.class);
-                    Calendar cal = BengaliCalendar.getInstance().getStartDate(year, month, dateSelected, AppPreferences.getInstance().isModernCalendar(v()));
+                    dailyPageIntent = dailyIntent();
+                    Calendar cal = BengaliCalendar.getInstance().getStartDate(year, month, dateSelected, AppPreferences.getInstance().isModernCalendar(getContext()));
                     dailyPageIntent.putExtra("EXTRA_ENG_DATE", cal.get(Calendar.DATE));
                     dailyPageIntent.putExtra("EXTRA_ENG_MONTH", cal.get(Calendar.MONTH));
                     dailyPageIntent.putExtra("EXTRA_ENG_YEAR", cal.get(Calendar.YEAR));
@@ -99,7 +106,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
                     return;
                 }
             } else {
-                dailyPageIntent = new Intent(v(), DailyActivity.class);
+                dailyPageIntent = dailyIntent();
                 dailyPageIntent.putExtra("EXTRA_ENG_DATE", dateSelected);
                 dailyPageIntent.putExtra("EXTRA_ENG_MONTH", month);
                 dailyPageIntent.putExtra("EXTRA_ENG_YEAR", year);
@@ -107,7 +114,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
             dailyPageIntent.putExtra("EXTRA_SECONDARY_DATE", p);
             dailyPageIntent.putExtra("EXTRA_OBDO", obdo);
             dailyPageIntent.putExtra("com.talmelio.basecal.v2.date.startmode", 666);
-            A1(dailyPageIntent);
+            startActivity(dailyPageIntent);
         }
     }
 
@@ -122,14 +129,14 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
         Calendar cal = Calendar.getInstance();
         cal.set(hyear, hmonth, hdate);
         cal.add(Calendar.DATE, dateSelected - 1);
-        Intent dailyPageIntent = new Intent(v(), DailyActivity.class);
+        Intent dailyPageIntent = dailyIntent();
         dailyPageIntent.putExtra("EXTRA_ENG_DATE", cal.get(Calendar.DATE));
         dailyPageIntent.putExtra("EXTRA_ENG_MONTH", cal.get(Calendar.MONTH));
         dailyPageIntent.putExtra("EXTRA_ENG_YEAR", cal.get(Calendar.YEAR));
         dailyPageIntent.putExtra("EXTRA_SECONDARY_DATE", p);
         dailyPageIntent.putExtra("EXTRA_OBDO", obdo);
         dailyPageIntent.putExtra("com.talmelio.basecal.v2.date.startmode", 666);
-        A1(dailyPageIntent);
+        startActivity(dailyPageIntent);
     }
 
     /**
@@ -144,7 +151,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
         String title = useSecondaryCalendar ? CalendarKeys.getInstance().getSecondaryTitle(year, month) : CalendarKeys.getInstance().getTitle(year, month);
         int bnMonth = bnCal.toZodiacIndex(pageIndex);
         int bnYear = bnCal.getYearFromMonths(yearOffset, pageIndex);
-        boolean useDefaultCalendar = AppPreferences.getInstance().isModernCalendar(v());
+        boolean useDefaultCalendar = AppPreferences.getInstance().isModernCalendar(getContext());
         int firstN = bnCal.getWeekdayOfMonthStart(bnMonth + 1, bnYear, useDefaultCalendar);
         Calendar firstDate = bnCal.getStartDate(bnYear, bnMonth, 1, useDefaultCalendar);
         int daysInMonth = bnCal.countDaysInMonth(bnMonth + 1, bnYear, useDefaultCalendar);
@@ -156,8 +163,8 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
         settings.setColorIndex(bnMonth);
         settings.setYear(bnYear);
         settings.setWeekStart((byte) firstDate.getActualMaximum(Calendar.DATE));
-        // secondMonthText is only set in k0, so this throws NullPointerException if k0 has not
-        // run.
+        // secondMonthText is only set in onCreate, so this throws NullPointerException if
+        // onCreate has not run.
         settings.setEvents(this.secondMonthText.split("-"));
         this.dayOfMonth = (byte) firstDate.get(Calendar.DATE);
         firstDate.add(Calendar.DATE, firstN * -1);
@@ -173,25 +180,25 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
      */
     protected void refreshWidget() {
         CalendarConfig config = new CalendarConfig.Builder().build();
-        if (config.isShowYear()) {
+        if (config.isShowHijri()) {
             BengaliCalendar bnCal = BengaliCalendar.getInstance();
             int bnMonth = bnCal.toZodiacIndex(pageIndex);
             int bnYear = bnCal.getYearFromMonths(yearOffset, pageIndex);
 
-            boolean useDefaultCalendar = AppPreferences.getInstance().isModernCalendar(v());
+            boolean useDefaultCalendar = AppPreferences.getInstance().isModernCalendar(getContext());
             Calendar firstDate = bnCal.getStartDate(year, month, 1, useDefaultCalendar);
             int daysInMonth = bnCal.countDaysInMonth(bnMonth + 1, bnYear, useDefaultCalendar);
 
-            widgetData = HijriSyncManager.getInstance().getMonthSchedule(v(), firstDate, daysInMonth);
+            widgetData = HijriSyncManager.getInstance().getMonthSchedule(getContext(), firstDate, daysInMonth);
         }
     }
 
     /**
-     * The key is mapped per panjika type, and a missing value reads as 0. This throws when v()
-     * returns null.
+     * The key is mapped per panjika type, and a missing value reads as 0. This throws when
+     * getContext() returns null.
      */
     protected long loadStoredValue(String key) throws Exception {
-        Context context = v();
+        Context context = getContext();
         if (context != null) {
             int panjikaIndex = AppPreferences.getInstance().getPanjikaType(context);
             String newKey = CalendarKeys.getInstance().getPanjikaKey(key, panjikaIndex);
@@ -202,7 +209,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
     }
 
     @Override
-    public void G0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     /**
@@ -231,22 +238,22 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
     }
 
     @Override
-    public void k0(Bundle s) {
-        super.k0(s);
-        // Each field keeps its newInstance value when t() is null.
-        this.pageIndex = t() != null ? t().getInt("p") : this.pageIndex;
-        this.month = t() != null ? t().getInt("m") : this.month;
-        this.year = t() != null ? t().getInt("y") : this.year;
-        this.useSecondaryCalendar = t() != null ? t().getBoolean("r") : this.useSecondaryCalendar;
-        this.dataSpace = t() != null ? t().getString("dataSpace") : this.dataSpace;
-        this.fontPath = t() != null ? t().getString("fontPath") : this.fontPath;
+    public void onCreate(Bundle s) {
+        super.onCreate(s);
+        // Each field keeps its newInstance value when getArguments() is null.
+        this.pageIndex = getArguments() != null ? getArguments().getInt("p") : this.pageIndex;
+        this.month = getArguments() != null ? getArguments().getInt("m") : this.month;
+        this.year = getArguments() != null ? getArguments().getInt("y") : this.year;
+        this.useSecondaryCalendar = getArguments() != null ? getArguments().getBoolean("r") : this.useSecondaryCalendar;
+        this.dataSpace = getArguments() != null ? getArguments().getString("dataSpace") : this.dataSpace;
+        this.fontPath = getArguments() != null ? getArguments().getString("fontPath") : this.fontPath;
         // month must be a valid index into second_month_text.
-        this.secondMonthText = I().getStringArray(ArrayIds.second_month_text)[this.month];
-        String dc = O(StringResources.default_country);
+        this.secondMonthText = getResources().getStringArray(ArrayIds.second_month_text)[this.month];
+        String dc = getString(StringResources.default_country);
         Calendar cal = CalendarUtil.getCalendarForRegion(dc);
         // yearOffset is 50 years before the current Bengali year in the default region.
         this.yearOffset = BengaliCalendar.getInstance().getBengaliYear(cal) - 50;
-        String s2 = O(StringResources.default_app_code);
+        String s2 = getString(StringResources.default_app_code);
         this.isCalbdApp = "CALBD".equalsIgnoreCase(s2);
     }
 

@@ -53,12 +53,12 @@ public class CalendarFragment2
     private List<DayFilter> visibleFilters = new ArrayList<>(0);
 
     /**
-     * The list keeps insertion order and never checks for duplicates, so bbh and bbhEx can each
-     * add BIBAHO.
+     * The list keeps insertion order and takes each filter once, so bbh and bbhEx together add one
+     * BIBAHO chip (which shows the days of both).
      */
     private void addFilterIfNotEmpty(List<Integer> items, DayFilter filter)
     {
-        if (items.size() > 0)
+        if (items.size() > 0 && !visibleFilters.contains(filter))
             visibleFilters.add(filter);
     }
 
@@ -84,7 +84,7 @@ public class CalendarFragment2
         WidgetSettings settings = new WidgetSettings();
 
         // Both branches fill the same setters: flags, then month, then day.
-        if (v().getResources().getBoolean(BoolIds.calendar_local_flavor))
+        if (getContext().getResources().getBoolean(BoolIds.calendar_local_flavor))
         {
             try
             {
@@ -188,7 +188,7 @@ public class CalendarFragment2
 
     private void setupAdapter()
     {
-        boolean isCalbd = "CALBD".equalsIgnoreCase(v()
+        boolean isCalbd = "CALBD".equalsIgnoreCase(getContext()
                 .getString(StringResources.default_app_code));
         // The CALBD app code builds its settings from day info; every other app code reads the
         // month record.
@@ -204,7 +204,7 @@ public class CalendarFragment2
             settings.setEvents(events);
             settings.setYear(year);
             settings.setColorIndex(month);
-            calendarAdapter = new MonthAdapter(this.v(), settings, this.fontPath,
+            calendarAdapter = new MonthAdapter(getContext(), settings, this.fontPath,
                     this.useSecondaryCalendar, this);
 
             if (isCalbd)
@@ -220,7 +220,7 @@ public class CalendarFragment2
      */
     private void applyFilters()
     {
-        if (V())
+        if (isAdded())
         {
             if (isCalbdApp)
                 calendarAdapter.onEventsUpdated(widgetData);
@@ -252,14 +252,14 @@ public class CalendarFragment2
         // After applyFilters the list always holds ALL, so it is empty only before the first load.
         if (selectionListener != null && this.visibleFilters.size() != 0)
         {
-            selectionListener.showFilters(visibleFilters, calendarAdapter);
+            selectionListener.loadWidgets(visibleFilters, calendarAdapter);
         }
     }
 
     @Override
-    public void H0()
+    public void onResume()
     {
-        super.H0();
+        super.onResume();
     }
 
     /**
@@ -473,7 +473,7 @@ public class CalendarFragment2
     {
         // The adapter marks the day before the list scrolls.
         calendarAdapter.selectDay(position);
-        smoothScroller.p(position - 1);
+        smoothScroller.setTargetPosition(position - 1);
         layoutManager.startSmoothScroll(smoothScroller);
     }
 
@@ -490,11 +490,11 @@ public class CalendarFragment2
     @Override
     public boolean hasDisplayedContent()
     {
-        return c0();
+        return isVisible();
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle state)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state)
     {
         ViewGroup view = (ViewGroup) inflater.inflate(LayoutIds.calendar_fragment_v2, container,
                 false);
@@ -505,20 +505,20 @@ public class CalendarFragment2
             view.setBackgroundColor(-14606047);
         // The list's size may change with its content.
         calendarList.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(this.v());
+        layoutManager = new LinearLayoutManager(getContext());
         calendarList.setLayoutManager(layoutManager);
         smoothScroller = new LinearSmoothScroller(view.getContext())
         {
             // Snap the target day to the start of the list
             @Override
-            protected int B()
+            protected int getVerticalSnapPreference()
             {
                 return -1;
             }
         };
         // Must be set before setupAdapter, because loadMonthData returns null without a
         // repository.
-        calendarRepository = ((Application) m().getApplication()).getStorage();
+        calendarRepository = ((Application) getActivity().getApplication()).getStorage();
 
         this.setupAdapter();
         return view;
@@ -532,7 +532,7 @@ public class CalendarFragment2
             return;
         final CalendarDayCellView cell = (CalendarDayCellView) v;
         // The date opens only once the cell's own tap handling has run.
-        cell.runAfterTap(new Runnable()
+        cell.playRipple(new Runnable()
         {
             @Override
             public void run()

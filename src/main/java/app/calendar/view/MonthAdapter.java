@@ -85,7 +85,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
      */
     private int yearOffsetLarge(boolean nextMonth) {
         int year = monthInfo.getYear() - 593;
-        if ((monthInfo.getMonthIndex() >= 8 && nextMonth) || monthInfo.getMonthIndex() >= 9) {
+        if ((monthInfo.getColorIndex() >= 8 && nextMonth) || monthInfo.getColorIndex() >= 9) {
             year += 1;
         }
 
@@ -98,7 +98,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
      */
     private int yearOffsetSmall(boolean nextMonth) {
         int year = monthInfo.getYear() - 79;
-        if ((monthInfo.getMonthIndex() >= 3 && nextMonth) || monthInfo.getMonthIndex() >= 4) {
+        if ((monthInfo.getColorIndex() >= 3 && nextMonth) || monthInfo.getColorIndex() >= 4) {
             year += 1;
         }
 
@@ -112,48 +112,48 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
     private void rebuildHolidayMarks() {
         int index = 0, day;
         List<Integer> dayCellTypes;
-        for (ProcessedListItem dayItem : items.getAllItems()) {
+        for (ProcessedListItem dayItem : items.getDates()) {
             day = index + 1;
 
             if(dayCells != null && dayCells.get(index) != null)  {
-                dayItem.setCells(dayCells.get(index));
+                dayItem.setSpecials(dayCells.get(index));
             }
 
             // Types are rebuilt from scratch, so a day no longer in a holiday set loses its mark.
             dayCellTypes = new ArrayList<>();
 
 
-            if (holidays.getBibahoDays().contains(day)) {
+            if (holidays.getBbh().contains(day)) {
                 dayCellTypes.add(DayFilter.BIBAHO.getCode());
             }
-            if (holidays.getExtraBibahoDays().contains(day)) {
+            if (holidays.getBbhEx().contains(day)) {
                 dayCellTypes.add(DayFilter.EXTRABIBAHO.getCode());
             }
-            if (holidays.getAnnoDays().contains(day)) {
+            if (holidays.getAnno().contains(day)) {
                 dayCellTypes.add(DayFilter.ANNO.getCode());
             }
 
-            if (holidays.getSadhDays().contains(day)) {
+            if (holidays.getSadh().contains(day)) {
                 dayCellTypes.add(DayFilter.SADH.getCode());
             }
-            if (holidays.getGrihoprobDays().contains(day)) {
+            if (holidays.getGrho().contains(day)) {
                 dayCellTypes.add(DayFilter.GRIHOPROB.getCode());
             }
-            if (holidays.getGatrohoridDays().contains(day)) {
+            if (holidays.getGatro().contains(day)) {
                 dayCellTypes.add(DayFilter.GATROHORID.getCode());
             }
-            if (holidays.getDikshaDays().contains(day)) {
+            if (holidays.getDiksh().contains(day)) {
                 dayCellTypes.add(DayFilter.DIKSHA.getCode());
             }
-            if (holidays.getGrihoaromvoDays().contains(day)) {
+            if (holidays.getSgrho().contains(day)) {
                 dayCellTypes.add(DayFilter.GRIHOAROMVO.getCode());
             }
-            if (holidays.getVumiDays().contains(day)) {
+            if (holidays.getVum().contains(day)) {
                 dayCellTypes.add(DayFilter.VUMI.getCode());
             }
 
 
-            dayItem.setCellTypes(dayCellTypes);
+            dayItem.setShuvoList(dayCellTypes);
 
             index += 1;
         }
@@ -162,7 +162,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
     @Override
     public void onBindViewHolder(final DayViewHolder viewHolder, int position) {
         // Position indexes the visible, filtered list, not all days.
-        final ProcessedListItem dayItem = items.getVisibleItems().get(position);
+        final ProcessedListItem dayItem = items.getFilterDates().get(position);
         bindItem(viewHolder, dayItem);
     }
 
@@ -176,7 +176,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
     }
 
     /**
-     * Builds one item per day, getMonth() items in all. dayNumber past getLastDay() wraps into the
+     * Builds one item per day, getMonth() items in all. dayNumber past getWeekStart() wraps into the
      * following month and takes the second month name and the next-month years. Example: start day
      * 20, flags 0, last day 30 gives cell 11 the day 1.
      */
@@ -188,22 +188,22 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
 
         int firstDayOffset = monthInfo.getFlags();
         for (int x = 0; x < monthWidgetInfo.getMonth(); x++) {
-            dayNumber = (byte) (monthInfo.getStartDay() + x + firstDayOffset);
+            dayNumber = (byte) (monthInfo.getTheme() + x + firstDayOffset);
             currentIndex = monthInfo.getFlags() + x;
             // getFlags() is the weekday of the first cell, so the weekday advances by one per day
             // modulo 7.
             weekday = (firstDayOffset + x) % 7;
-            context.getResources().getStringArray(ArrayIds.month_subtitle)[monthInfo.getMonthIndex()].split("-");
-            if (dayNumber > monthInfo.getLastDay()) {
-                dayNumber = (byte) (dayNumber - monthInfo.getLastDay());
+            context.getResources().getStringArray(ArrayIds.month_subtitle)[monthInfo.getColorIndex()].split("-");
+            if (dayNumber > monthInfo.getWeekStart()) {
+                dayNumber = (byte) (dayNumber - monthInfo.getWeekStart());
                 year = yearOffsetSmall(true);
                 gregorianYear = yearOffsetLarge(true);
 
-                MONTH_ABBREVS.indexOf(monthInfo.getMonthNames()[1]);
+                MONTH_ABBREVS.indexOf(monthInfo.getEvents()[1]);
                 // Locale.ENGLISH keeps the zero padding in ASCII digits before any local-digit
                 // conversion.
-                banglaDate = String.format(Locale.ENGLISH, "%02d", dayNumber) + " " + monthInfo.getMonthNames()[1];
-                themeDate = monthInfo.getMonthNames()[1] + " " + dayNumber;
+                banglaDate = String.format(Locale.ENGLISH, "%02d", dayNumber) + " " + monthInfo.getEvents()[1];
+                themeDate = monthInfo.getEvents()[1] + " " + dayNumber;
                 englishDate = context.getString(StringResources.shakabda) + " " + DigitFormatter.toLocalDigits(year, context) +
                         "" + "," + context.getString(StringResources.san) + " " +
                         DigitFormatter.toLocalDigits(gregorianYear, context) + " " + context.getString(StringResources.saal);
@@ -212,9 +212,9 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
                 year = yearOffsetSmall(false);
                 gregorianYear = yearOffsetLarge(false);
 
-                MONTH_ABBREVS.indexOf(monthInfo.getMonthNames()[0]);
-                themeDate = monthInfo.getMonthNames()[0] + " " + dayNumber;
-                banglaDate = String.format(Locale.ENGLISH, "%02d", dayNumber) + " " + monthInfo.getMonthNames()[0];
+                MONTH_ABBREVS.indexOf(monthInfo.getEvents()[0]);
+                themeDate = monthInfo.getEvents()[0] + " " + dayNumber;
+                banglaDate = String.format(Locale.ENGLISH, "%02d", dayNumber) + " " + monthInfo.getEvents()[0];
                 englishDate = context.getString(StringResources.shakabda) + " " + DigitFormatter.toLocalDigits(year, context) +
                         "" + "," + context.getString(StringResources.san) + " " +
                         DigitFormatter.toLocalDigits(gregorianYear, context) + " " + context.getString(StringResources.saal);
@@ -233,8 +233,8 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
 
             // The two flags are only ever true for cells where weekday is 6. They come from the
             // second and fourth Saturday of the month as computed by HijriCalendar.
-            if (weekday == 6 && cellStyle.markSaturdays()) {
-                if (cellStyle.useAlternateSaturdays()) {
+            if (weekday == 6 && cellStyle.isShowSaturdayMarks()) {
+                if (cellStyle.isShowSecondary()) {
                     Calendar hijri = HijriCalendar.getInstance().toCalendar(
                             monthInfo, currentIndex);
                     published = (hijri.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY &&
@@ -281,13 +281,13 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
 
     @Override
     public int getItemCount() {
-        return items.getVisibleItems().size();
+        return items.getFilterDates().size();
     }
 
     /**
      * Replaces the cell and holiday data, rebuilds every day's marks, then redraws the whole list.
      */
-    public void E(SparseArray<List<CellData>> cells,
+    public void setData(SparseArray<List<CellData>> cells,
                                ShuvokormoList holidays,
                                long marker) {
         this.dayCells = cells;
@@ -306,12 +306,12 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
      */
     public void selectDay(int day) {
         this.selectedDay = day - 1;
-        items.getAllItems().get(this.selectedDay).setSelected(true);
+        items.getDates().get(this.selectedDay).setToday(true);
     }
 
     /**
-     * The filter is stored even if nothing matches. SPECIALS reads dayCells, so E must have
-     * supplied it first.
+     * The filter is stored even if nothing matches. SPECIALS reads dayCells, so setData must
+     * have supplied it first.
      */
     @Override
     public void onWidgetLoaded(DayFilter filter) {
@@ -321,70 +321,70 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
 
         switch (filter) {
             case ALL:
-                filtered.addAll(items.getAllItems());
+                filtered.addAll(items.getDates());
                 break;
 
             case SPECIALS:
-                for (ProcessedListItem item : items.getAllItems()) {
+                for (ProcessedListItem item : items.getDates()) {
                     if (dayCells.get(item.getDay() - 1) != null) {
                         filtered.add(item);
                     }
                 }
                 break;
             case BIBAHO:
-                for (ProcessedListItem item : items.getAllItems()) {
+                for (ProcessedListItem item : items.getDates()) {
                     // BIBAHO also shows the extra bibaho days.
-                    if (holidays.getExtraBibahoDays().contains(item.getDay()) ||
-                            holidays.getBibahoDays().contains(item.getDay())) {
+                    if (holidays.getBbhEx().contains(item.getDay()) ||
+                            holidays.getBbh().contains(item.getDay())) {
                         filtered.add(item);
                     }
                 }
                 break;
             case SADH:
-                for (ProcessedListItem item : items.getAllItems()) {
-                    if (holidays.getSadhDays().contains(item.getDay())) {
+                for (ProcessedListItem item : items.getDates()) {
+                    if (holidays.getSadh().contains(item.getDay())) {
                         filtered.add(item);
                     }
                 }
                 break;
             case ANNO:
-                for (ProcessedListItem item : items.getAllItems()) {
-                    if (holidays.getAnnoDays().contains(item.getDay())) {
+                for (ProcessedListItem item : items.getDates()) {
+                    if (holidays.getAnno().contains(item.getDay())) {
                         filtered.add(item);
                     }
                 }
                 break;
             case GATROHORID:
-                for (ProcessedListItem item : items.getAllItems()) {
-                    if (holidays.getGatrohoridDays().contains(item.getDay())) {
+                for (ProcessedListItem item : items.getDates()) {
+                    if (holidays.getGatro().contains(item.getDay())) {
                         filtered.add(item);
                     }
                 }
                 break;
             case GRIHOPROB:
-                for (ProcessedListItem item : items.getAllItems()) {
-                    if (holidays.getGrihoprobDays().contains(item.getDay())) {
+                for (ProcessedListItem item : items.getDates()) {
+                    if (holidays.getGrho().contains(item.getDay())) {
                         filtered.add(item);
                     }
                 }
                 break;
             case GRIHOAROMVO:
-                for (ProcessedListItem item : items.getAllItems()) {
-                    if (holidays.getGrihoaromvoDays().contains(item.getDay())) {
+                for (ProcessedListItem item : items.getDates()) {
+                    if (holidays.getSgrho().contains(item.getDay())) {
                         filtered.add(item);
                     }
                 }
                 break;
             case DIKSHA:
-                for (ProcessedListItem item : items.getAllItems()) {
-                    if (holidays.getDikshaDays().contains(item.getDay())) {
+                for (ProcessedListItem item : items.getDates()) {
+                    if (holidays.getDiksh().contains(item.getDay())) {
                         filtered.add(item);
                     }
                 }
                 break;
             case VUMI:
-                for (ProcessedListItem item : items.getAllItems()) {
-                    if (holidays.getVumiDays().contains(item.getDay())) {
+                for (ProcessedListItem item : items.getDates()) {
+                    if (holidays.getVum().contains(item.getDay())) {
                         filtered.add(item);
                     }
                 }
@@ -393,7 +393,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
 
         // An empty result leaves the current visible list and logs nothing.
         if (filtered.size() > 0) {
-            items.setVisibleItems(filtered);
+            items.setFilterDates(filtered);
             notifyDataSetChanged();
             // A logging failure is caught so that the already applied filter stays.
             try {

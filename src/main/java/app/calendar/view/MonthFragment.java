@@ -68,9 +68,9 @@ public class MonthFragment extends CalendarFragment {
         } catch (Exception e) {
             AppServices.INSTANCE.logError(e);
         }
-        String yearMonth = CalendarKeys.getInstance().getYearMonthKey(year, month);
+        String yearMonth = CalendarKeys.getInstance().getMonthKey(year, month);
         String monthName = CalendarKeys.getInstance().getMonthName(month);
-        jsonCache = repository.getMonthEvents(yearMonth, monthName, dataSpace);
+        jsonCache = repository.loadDayObjects(yearMonth, monthName, dataSpace);
         for (Map.Entry<String, JSONObject> entry : jsonCache.entrySet()) {
             String key = entry.getKey();
             // Keys starting with "22" never produce cells.
@@ -83,7 +83,7 @@ public class MonthFragment extends CalendarFragment {
             int startIndex = key.startsWith("20") ? 6 : 3;
             int day = Integer.valueOf(key.substring(startIndex));
             List<String> customIds = repository
-                    .getStringList(entry.getValue(), "m");
+                    .readList(entry.getValue(), "m");
             if (customIds != null && customIds.size() > 0) {
                 List<CellData> monthCells = new ArrayList<>();
                 for (String customId : customIds) {
@@ -133,14 +133,14 @@ public class MonthFragment extends CalendarFragment {
         SparseArray<Integer> monthYearLookup = new SparseArray<>();
         String[] years = new String[2];
         String[] months = new String[2];
-        years[0] = CalendarKeys.getInstance().getYearMonthKey(currentGrgYear, currentGrgMonth);
+        years[0] = CalendarKeys.getInstance().getMonthKey(currentGrgYear, currentGrgMonth);
         months[0] = CalendarKeys.getInstance().getMonthName(currentGrgMonth);
         // dayOfMonth and engDayOfMonth are written by buildMonthInfo, so that must have run before
         // this load for the range to be right.
         long startDate = CalendarKeys.getInstance().toDayNumber(currentGrgYear, currentGrgMonth, dayOfMonth);
         // Maps a month code to its Gregorian year. Entries whose month is not one of the two
         // fetched months are dropped, and each kept entry gets the right year.
-        monthYearLookup.put(CalendarKeys.getInstance().getMonthCode(currentGrgMonth), currentGrgYear);
+        monthYearLookup.put(CalendarKeys.getInstance().getMonthLetter(currentGrgMonth), currentGrgYear);
         // extraDays counts the days from startDate to 31 December, e.g. a start on 20 December
         // gives 11.
         if (currentGrgMonth == 11) {
@@ -157,15 +157,15 @@ public class MonthFragment extends CalendarFragment {
 
         // December (11) wraps to 0.
         int nextMonth = (currentGrgMonth + 1) % 12;
-        monthYearLookup.put(CalendarKeys.getInstance().getMonthCode(nextMonth), currentGrgYear);
-        years[1] = CalendarKeys.getInstance().getYearMonthKey(currentGrgYear, nextMonth);
+        monthYearLookup.put(CalendarKeys.getInstance().getMonthLetter(nextMonth), currentGrgYear);
+        years[1] = CalendarKeys.getInstance().getMonthKey(currentGrgYear, nextMonth);
         months[1] = CalendarKeys.getInstance().getMonthName(nextMonth);
 
         // Entries after engDayOfMonth of the following month are outside the displayed month and
         // are skipped.
         long endDate = CalendarKeys.getInstance().toDayNumber(currentGrgYear,
                 nextMonth, engDayOfMonth);
-        jsonCache = repository.getEventsForMonths(dataSpace, years, months);
+        jsonCache = repository.loadStaticDays(dataSpace, years, months);
         for (Map.Entry<String, JSONObject> entry : jsonCache.entrySet()) {
             String key = entry.getKey();
             if (key.startsWith("22")) {
@@ -175,7 +175,7 @@ public class MonthFragment extends CalendarFragment {
             int day;
             if (key.startsWith("20")) {
                 int startIndex = 5;
-                // The lookup key must be the same code that getMonthCode produced. Subtracting 65
+                // The lookup key must be the same code that getMonthLetter produced. Subtracting 65
                 // then gives the 0-based month, e.g. 'C' (67) gives 2.
                 int month = CalendarKeys.getInstance().parseMonthCode(key, startIndex);
                 if (monthYearLookup.indexOfKey(month) < 0) {
@@ -217,7 +217,7 @@ public class MonthFragment extends CalendarFragment {
                 hijriDate = (int) (day + extraDays) + 1;
             }
             List<String> customIds = repository
-                    .getStringList(entry.getValue(), "m");
+                    .readList(entry.getValue(), "m");
             if (customIds != null && customIds.size() > 0) {
                 List<CellData> monthCells = new ArrayList<>();
                 for (String customId : customIds) {
@@ -238,12 +238,12 @@ public class MonthFragment extends CalendarFragment {
     }
 
     /**
-     * Returns null when repository or v() is null, no month JSON is stored, or any read throws.
-     * setupGrid then builds no grid. As a side effect it sets dayOfMonth and engDayOfMonth, which
+     * Returns null when repository or getContext() is null, no month JSON is stored, or any read
+     * throws. setupGrid then builds no grid. As a side effect it sets dayOfMonth and engDayOfMonth, which
      * loadCells depends on.
      */
     private WidgetSettings buildMonthInfo() {
-        if (repository == null || this.v() == null) {
+        if (repository == null || getContext() == null) {
             return null;
         }
         String cacheName = useSecondaryCalendar ?
@@ -256,7 +256,7 @@ public class MonthFragment extends CalendarFragment {
             tableName = "month";
         }
 
-        JSONObject json = repository.getMonthJson(cacheName, tableName);
+        JSONObject json = repository.loadObject(cacheName, tableName);
         if (json == null) {
             return null;
         }
@@ -265,7 +265,7 @@ public class MonthFragment extends CalendarFragment {
         // Otherwise the values come from java.util.Calendar, with `month` 0-based. Flags is the
         // weekday of the 1st with Sunday as 0, month is the month's length, and day is the
         // previous month's length.
-        if (this.v().getResources().getBoolean(BoolIds.calendar_local_flavor)) {
+        if (getContext().getResources().getBoolean(BoolIds.calendar_local_flavor)) {
             try {
                 monthInfo.setFlags((byte) json.getInt("i"));
                 monthInfo.setMonth(HijriCalendar.readFirstWeekday(json));
@@ -361,7 +361,7 @@ public class MonthFragment extends CalendarFragment {
         } else {
             monthInfo = this.buildMonthInfo();
         }
-        if (monthInfo == null || v() == null) {
+        if (monthInfo == null || getContext() == null) {
             return;
         }
         // secondMonthText is split on "-" into the list handed over as events.
@@ -374,7 +374,7 @@ public class MonthFragment extends CalendarFragment {
         monthInfo.setYear(year);
         monthInfo.setColorIndex(month);
 
-        gridAdapter = new CalendarGridAdapter(v(), monthInfo, this, fontPath);
+        gridAdapter = new CalendarGridAdapter(getContext(), monthInfo, this, fontPath);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -387,11 +387,11 @@ public class MonthFragment extends CalendarFragment {
                 final DayCellView cellView = ((DayCellView) view);
                 // Selection and the callback happen only when the click animation runs its
                 // Runnable.
-                cellView.animateClick(new Runnable() {
+                cellView.playRipple(new Runnable() {
                     @Override
                     public void run() {
-                        gridAdapter.setSelectedPosition(position);
-                        onDaySelected(cellView.getDay(), month, year,
+                        gridAdapter.selectCell(position);
+                        openDailyDate(cellView.getDay(), month, year,
                                 cellView.getSecondaryMonth(), cellView.getSecondaryYear());
                     }
                 });
@@ -404,23 +404,23 @@ public class MonthFragment extends CalendarFragment {
      * when setupGrid built no adapter.
      */
     private void updateGrid() {
-        if (!V()) return;
-        if(m()==null || m().isFinishing() || gridAdapter == null) return;
+        if (!isAdded()) return;
+        if(getActivity()==null || getActivity().isFinishing() || gridAdapter == null) return;
         if (isCalbdApp) {
-            gridAdapter.setWidgetData(widgetData);
+            gridAdapter.setHijriData(widgetData);
         }
-        gridAdapter.setDayCells(dayCells, startOffset);
+        gridAdapter.updateCells(dayCells, startOffset);
         gridAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onMonthSelected(int position) {
-        gridAdapter.selectMonth(position);
+        gridAdapter.markToday(position);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class MonthFragment extends CalendarFragment {
 
     @Override
     public boolean hasDisplayedContent() {
-        return c0();
+        return isVisible();
     }
 
     @Override
@@ -452,7 +452,7 @@ public class MonthFragment extends CalendarFragment {
         gridView.setVisibility(View.VISIBLE);
         // Must be assigned before setupGrid, because buildMonthInfo returns null while repository
         // is null.
-        repository = ((Application) m().getApplication())
+        repository = ((Application) getActivity().getApplication())
                 .getStorage();
         setupGrid();
         return cal;

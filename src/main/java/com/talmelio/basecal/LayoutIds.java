@@ -30,4 +30,6 @@ public final class LayoutIds {
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
   public static final int dialog_purchase = R.layout.dialog_purchase;
   public static final int activity_purchase = R.layout.activity_purchase;
+  public static final int calendar_fragment_v2 = R.layout.calendar_fragment_v2;
+  public static final int week_item_v2 = R.layout.week_item_v2;
 }

@@ -10,14 +10,14 @@ public class CalendarConfig {
      */
     private static final CalendarConfig instance = new CalendarConfig();
     private boolean darkTheme;
-    /**
-     * This switch has no getter in this class.
-     */
     private boolean showHijri;
     private boolean showYear;
     private boolean showSaturdayMarks;
     private boolean showNumeric;
     private boolean showSecondary;
+    private boolean weekShifted;
+    private boolean useSecondaryFont;
+    private boolean customFont;
 
     private String primaryFontName;
     private String secondaryFontName;
@@ -36,6 +36,15 @@ public class CalendarConfig {
 
     public boolean isDarkTheme() {
         return darkTheme;
+    }
+
+    public boolean isShowHijri() {
+        return showHijri;
+    }
+
+    /** Weeks counted from Friday (the Bengali calendar's), shifted to start on Sunday. */
+    public boolean isWeekShifted() {
+        return weekShifted;
     }
 
     public boolean isShowYear() {
@@ -101,6 +110,21 @@ public class CalendarConfig {
 
         public Builder setSecondaryFontName(String secondaryFontName) {
             instance.secondaryFontName = secondaryFontName;
+            return this;
+        }
+
+        public Builder setBengali(boolean bengali) {
+            instance.weekShifted = bengali;
+            return this;
+        }
+
+        public Builder setUseSecondaryFont(boolean useSecondaryFont) {
+            instance.useSecondaryFont = useSecondaryFont;
+            return this;
+        }
+
+        public Builder setCustomFont(boolean customFont) {
+            instance.customFont = customFont;
             return this;
         }
 

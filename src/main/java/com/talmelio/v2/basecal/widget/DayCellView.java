@@ -120,7 +120,7 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
     void initAnimator(Context context) {
         super.initAnimator(context);
         config = new CalendarConfig.Builder().build();
-        borderPaint.setColor(config.isShowYear() ? 0xff6d6d6d : 0xcfcfcfcf);
+        borderPaint.setColor(config.isShowHijri() ? 0xff6d6d6d : 0xcfcfcfcf);
         borderPaint.setColor(darkTheme ? 0x75616161 : borderPaint.getColor());
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
@@ -166,7 +166,7 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
         // getEvents() needs at least two entries: index 0 for the current secondary month, index 1
         // for the next.
         monthName = calendarData.getEvents()[!nextMonth ? 0 : 1];
-        if (config.isShowYear()) {
+        if (config.isShowHijri()) {
             yearPaint.setFakeBoldText(true);
             yearPaint.setAntiAlias(true);
             yearPaint.setTextAlign(Paint.Align.RIGHT);
@@ -361,7 +361,7 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
         monthPaint.setTextSize(textSize);
         String subLabel = String.format(Locale.ENGLISH, "%02d", secondaryDay);
         // The right-hand number appears only after setHijriDate has supplied a nonzero date.
-        if (isEnabled() && config.isShowYear() && hijriDay != 0) {
+        if (isEnabled() && config.isShowHijri() && hijriDay != 0) {
             yearPaint.setTextSize(textSize);
             canvas.drawText(config.isShowNumeric() ? String.format(Locale.ENGLISH, "%02d", hijriDay) : hijriText,
                     getWidth() - 8, textSize + 2, yearPaint);
