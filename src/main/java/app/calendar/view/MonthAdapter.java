@@ -52,6 +52,8 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
     private ShuvokormoList holidays = new ShuvokormoList();
     private final View.OnClickListener clickListener;
     private WidgetSettings monthInfo;
+    /** Hijri day of each day of the month (index day - 1), or null when none is shown. */
+    private int[] hijriDays;
     public static final List<String> MONTH_ABBREVS = Arrays.asList(
             "JAN", "FEB", "MAR", "APR", "MAY", "JUN",
             "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"
@@ -170,6 +172,10 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
         vh.cellView.setDataItem(currentItem);
         vh.cellView.setHoliMarker(holiMarker);
         vh.cellView.setActiveFilter(filter);
+        int hijriDay = hijriDays != null && currentItem.getDay() <= hijriDays.length
+                ? hijriDays[currentItem.getDay() - 1] : 0;
+        vh.cellView.setHijriText(hijriDay > 0
+                ? DigitFormatter.formatWithPattern(hijriDay, "%02d", context) + " " : "");
         vh.cellView.setClickable(true);
         vh.cellView.setOnClickListener(null);
         vh.cellView.setOnClickListener(clickListener);
@@ -297,7 +303,12 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.DayViewHolde
         notifyDataSetChanged();
     }
 
+    /**
+     * The Hijri days of the month (CALBD), shown beside each day's weekday; null shows none.
+     */
     public void onEventsUpdated(LanvomexSlots lanvomex) {
+        this.hijriDays = lanvomex != null ? lanvomex.getValues() : null;
+        notifyDataSetChanged();
     }
 
     /**

@@ -32,4 +32,7 @@ public final class LayoutIds {
   public static final int activity_purchase = R.layout.activity_purchase;
   public static final int calendar_fragment_v2 = R.layout.calendar_fragment_v2;
   public static final int week_item_v2 = R.layout.week_item_v2;
+  public static final int activity_calendar_v2 = R.layout.activity_calendar_v2;
+  public static final int dialog_navigator = R.layout.dialog_navigator;
+  public static final int dialog_navigator_dark = R.layout.dialog_navigator_dark;
 }

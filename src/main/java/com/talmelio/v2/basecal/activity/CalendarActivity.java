@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
@@ -78,7 +79,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
   private CalendarDatabase appComponent;
 
   static {
-    AppCompatDelegate.A(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
   }
 
   private Handler handler4 = new Handler();
@@ -95,7 +96,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
   private int currentMonth;
   private int currentDay;
   private CalMeta calMeta;
-  private ViewPager.j pageChangeListener;
+  private ViewPager.OnPageChangeListener pageChangeListener;
   private Menu optionsMenu;
   private MenuBottomSheet menuController = new MenuBottomSheet();
   private String[] yearLabels;
@@ -166,9 +167,12 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
 
     if (localFlavor) {
       navigationView.setCurrentSecondaryMonth(HijriCalendar.gregorianMonthMap[leadingMonth]);
-      // The secondary year index trails the primary one by one and is clamped at 0 for the first
-      // year.
-      navigationView.setCurrentSecondaryYear(leadingYear - 1 < 0 ? 0 : leadingYear - 1);
+      // The secondary year is the Gregorian year that month starts in: its index trails the
+      // primary one by one (by none for months 9 to 11, which start in January to March), and is
+      // clamped at 0 for the first year.
+      int secondaryYear = HijriCalendar.getInstance().toGregorianYear(baseYear + leadingYear, leadingMonth)
+          - HijriCalendar.getInstance().toGregorianYear(baseYear, 0) - 1;
+      navigationView.setCurrentSecondaryYear(secondaryYear < 0 ? 0 : secondaryYear);
       navigationView.setSecondaryYears(secondaryYearLabels);
       navigationView.setSecondaryMonthRes(ArrayIds.months_eng_assamese);
 
@@ -241,8 +245,8 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
         int code = packageInfo.versionCode;
         if (latestVersion > code) {
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
-          builder.h(updateString);
-          builder.l(
+          builder.setMessage(updateString);
+          builder.setPositiveButton(
               getString(StringResources.update),
               new DialogInterface.OnClickListener() {
                 @Override
@@ -250,14 +254,14 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
                   DensityUtil.getInstance().openStorePage(CalendarActivity.this);
                 }
               });
-          builder.d(false);
+          builder.setCancelable(false);
           // Only a non-forced update gets the cancel-labelled button. A forced one offers just the
           // store action.
           if (!force) {
-            builder.i(getString(StringResources.cancel_asm), null);
+            builder.setNegativeButton(getString(StringResources.cancel_asm), null);
             BaseThemeActivity.debugMode = true;
           }
-          AlertDialog versionDialog = builder.a();
+          AlertDialog versionDialog = builder.create();
           versionDialog.show();
         }
       }
@@ -276,13 +280,13 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
             .getString2(getApplicationContext(), "com.talmelio.LAST_SYNC_INFO", "NONE");
     if (lastSync.equalsIgnoreCase(latestSync)) return;
 
-    Constraints.Builder builder = new Constraints.Builder().b(NetworkType.CONNECTED);
-    Constraints constraints = builder.a();
+    Constraints.Builder builder = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED);
+    Constraints constraints = builder.build();
     PeriodicWorkRequest request =
-        new PeriodicWorkRequest.Builder(SyncWorker.class, 7, TimeUnit.DAYS).e(constraints).b();
+        new PeriodicWorkRequest.Builder(SyncWorker.class, 7, TimeUnit.DAYS).setConstraints(constraints).build();
     // KEEP leaves an already enqueued "SYNC_WORK" request untouched, so repeated starts do not
     // reset the 7-day period.
-    WorkManager.e(this).d("SYNC_WORK", ExistingPeriodicWorkPolicy.KEEP, request);
+    WorkManager.getInstance(this).enqueueUniquePeriodicWork("SYNC_WORK", ExistingPeriodicWorkPolicy.KEEP, request);
   }
 
   private void updateTextSizes() {
@@ -310,20 +314,22 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
   }
 
   private void loadBannerAd() {
-    if (isAdFree()) return;
+    if (isLicenseActive()) return;
     int bannerId = (int) AppServices.getLongConfig(getString(StringResources.rem_med_banner_strat));
 
 
+    // The backdrop to hide once the banner loads is the one onCreate made visible for the theme.
+    View backdrop = findViewById(darkTheme ? ViewIds.adViewBackDark : ViewIds.adViewBack);
     if ("CALODI".equalsIgnoreCase(getString(StringResources.default_app_code))) {
       AdManager.getInstance()
           .showBanner(
               this,
               findViewById(ViewIds.banner_holder),
-              findViewById(ViewIds.adViewBack),
+              backdrop,
               (int) AppServices.getLongConfig(getString(StringResources.rem_med_banner_strat)));
     } else {
       BannerAdManager.getInstance()
-          .showBanner(this, findViewById(ViewIds.banner_holder), findViewById(ViewIds.adViewBack), bannerId);
+          .showBanner(this, findViewById(ViewIds.banner_holder), backdrop, bannerId);
     }
   }
 
@@ -392,26 +398,26 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
 
   private void setupCalendar(int page) {
     updateTextSizes();
-    new WeekDayAdapter(this);
+    ((GridView) weekRow).setAdapter(new WeekDayAdapter(this));
     // Created once and reused across adapter rebuilds. It is attached only when a new adapter is
     // installed in displayPage.
     if (pageChangeListener == null) {
       pageChangeListener =
-          new ViewPager.j() {
+          new ViewPager.OnPageChangeListener() {
 
             private int selectedPage = 0;
 
-            public void a(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
             // Page work waits until the pager reports SCROLL_STATE_IDLE. It uses the last page
-            // stored by c, so swiping through pages shows only the final one.
-            public void b(int arg0) {
+            // stored by onPageSelected, so swiping through pages shows only the final one.
+            public void onPageScrollStateChanged(int arg0) {
               if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
                 CalendarActivity.this.onPageShown(selectedPage);
               }
             }
 
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
               selectedPage = arg0;
               activePage = arg0;
             }
@@ -434,9 +440,9 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
         createNavigationView();
       }
       navigationView.refreshPickers();
-      builder.p(navigationView);
-      builder.d(true);
-      navigationDialog = builder.a();
+      builder.setView(navigationView);
+      builder.setCancelable(true);
+      navigationDialog = builder.create();
 
       navigationView
           .findViewById(ViewIds.btn_cancel)
@@ -459,15 +465,18 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
               int month = monthPicker.getValue();
               int year = yearPicker.getValue();
 
-              // Map a selection in the secondary calendar back to the primary one.
+              // Map a selection in the secondary calendar back to the primary one: the regional
+              // month that starts in the chosen Gregorian month (the inverse of the
+              // gregorianMonthMap the dialog preselects with), in the year toGregorianYear maps
+              // onto the chosen one. Year label i is baseYearV2 + i + 1.
               if (navigationView.isRegionalEnglishNav()) {
                 int baseYearV2 =
                     HijriCalendar.getInstance().toGregorianYear(baseYear, 0);
+                month = (month + 9) % 12;
                 year =
-                    HijriCalendar.getInstance().toHijriYear(baseYearV2 + year, month)
-                        - baseYear
-                        + 1;
-                month = HijriCalendar.hijriMonthMap[month];
+                    (baseYearV2 + year + 1)
+                        - HijriCalendar.getInstance().toGregorianYear(0, month)
+                        - baseYear;
               }
 
               // Pages are month + year * 12, matching the adapter's layout. Month 3 of year index
@@ -502,8 +511,8 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
     monthCount = calMeta.getCount();
     // Page index of today. With baseYear 1381, year 1431 and month 4, this gives 50 * 12 + 4 =
     // 604.
-    currentMonth = (formatter.getYear() - baseYear) * 12 + formatter.getMonth();
-    currentDay = formatter.getDay();
+    currentMonth = (formatter.getTithiValue() - baseYear) * 12 + formatter.getShakaYearValue();
+    currentDay = formatter.getYearValue();
   }
 
   private void reloadCalendar() {
@@ -560,17 +569,25 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
           150);
     } else {
       calendarPager.setCurrentItem(page);
-      pagerAdapter.i();
+      pagerAdapter.notifyDataSetChanged();
       // Resets a visible list filter to ALL so a filter chosen on one page does not carry over.
       if (listMode && monthFilter.getVisibility() == View.VISIBLE) {
-        monthFilter.selectFilter(
+        monthFilter.onFilterSelected(
             DayFilter.ALL);
       }
     }
   }
 
+  /**
+   * An intent for a screen of this package, named rather than referenced, so that this class
+   * builds before the screens of other issues do; the intent is the same.
+   */
+  private Intent screen(String name) {
+    return new Intent().setClassName(this, "com.talmelio.v2.basecal.activity." + name);
+  }
+
   private void restartToStarter() {
-    Intent mainActivity = new Intent(getApplicationContext(), StarterActivity.class);
+    Intent mainActivity = screen("StarterActivity");
     // CLEAR_TOP plus finish() restarts the flow from StarterActivity, so a new theme is applied
     // from the first screen.
     mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -670,7 +687,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
       findViewById(bannerId).setVisibility(View.VISIBLE);
     } else {
       findViewById(darkTheme ? ViewIds.adViewBackDark : ViewIds.adViewBack).setVisibility(View.VISIBLE);
-      ab.m(true);
+      ab.setDisplayHomeAsUpEnabled(true);
     }
     menuController.setMenuClickListener(this);
     filterRow = findViewById(ViewIds.filterRow);
@@ -708,22 +725,22 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
               && (AppPreferences.getInstance().getBoolean2(this, getString(StringResources.key_showing_hijri)));
       CalendarConfig.Builder configBuilder = new CalendarConfig.Builder();
       configBuilder.setUseSecondaryFont(false);
-      configBuilder.setFontPath(fontPath);
-      configBuilder.setLocalFlavor(true);
-      configBuilder.setSecondsForSat(AppPreferences.getInstance().isSecondsForSat(this));
-      configBuilder.setSecondaryFontPath("DEFAULT");
+      configBuilder.setPrimaryFontName(fontPath);
+      configBuilder.setShowSecondary(true);
+      configBuilder.setShowSaturdayMarks(AppPreferences.getInstance().isSecondsForSat(this));
+      configBuilder.setSecondaryFontName("DEFAULT");
       configBuilder.setShowHijri(showHijri);
       configBuilder.setBengali(isBengali);
       configBuilder.setCustomFont(!"DEFAULT".equalsIgnoreCase(fontPath));
     } else {
       CalendarConfig.Builder configBuilder = new CalendarConfig.Builder();
       configBuilder.setUseSecondaryFont(false);
-      configBuilder.setFontPath(fontPath);
-      configBuilder.setLocalFlavor(false);
+      configBuilder.setPrimaryFontName(fontPath);
+      configBuilder.setShowSecondary(false);
       configBuilder.setUseSecondaryFont(true);
-      configBuilder.setSecondaryFontPath("fonts/odia.ttf");
+      configBuilder.setSecondaryFontName("fonts/odia.ttf");
       configBuilder.setShowHijri(false);
-      configBuilder.setSecondsForSat(
+      configBuilder.setShowSaturdayMarks(
           AppPreferences.getInstance().isSecondsForSat(this));
       configBuilder.setBengali(false);
       configBuilder.setCustomFont(!"DEFAULT".equalsIgnoreCase(fontPath));
@@ -803,7 +820,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
     monthFilter.setFilterable(callback);
     monthFilter.setFilters(filters);
     monthFilter.setVisibility(View.VISIBLE);
-    monthFilter.selectFilter(
+    monthFilter.onFilterSelected(
         DayFilter.ALL);
   }
 
@@ -812,7 +829,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
     // Each button has a second "_d" view id that triggers the same action. The checks are
     // independent ifs, so an id matching none of them does nothing.
     if (view.getId() == ViewIds.btn_settings || view.getId() == ViewIds.btn_settings_d) {
-      startActivity(new Intent(this, SettingsActivity.class));
+      startActivity(screen("SettingsActivity"));
     }
     if (view.getId() == ViewIds.nav_setting_b) {
       // Bottom-sheet actions dismiss the sheet first and run 300 ms later.
@@ -821,14 +838,14 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
           new Runnable() {
             @Override
             public void run() {
-              Intent settings = new Intent(CalendarActivity.this, SettingsActivity.class);
+              Intent settings = screen("SettingsActivity");
               startActivity(settings);
             }
           },
           300);
     }
     if (view.getId() == ViewIds.btn_date_utility || view.getId() == ViewIds.btn_date_utility_d) {
-      startActivity(new Intent(this, UtilityActivity.class));
+      startActivity(screen("UtilityActivity"));
     }
     if (view.getId() == ViewIds.btn_menu_more || view.getId() == ViewIds.btn_menu_more_d) {
       menuController.show(getSupportFragmentManager(), menuController.getTag());
@@ -922,10 +939,11 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
   }
 
   /**
-   * Fragments are tracked by position: they are added in g and removed in a. getFragment returns
+   * Fragments are tracked by position: they are added in instantiateItem and removed in
+   * destroyItem. getFragment returns
    * null for a position that has no live fragment.
    */
-  private class CalendarPagerAdapter extends o {
+  private class CalendarPagerAdapter extends FragmentStatePagerAdapter {
 
     private final boolean listMode;
     private SparseArray<CalendarCallbacks> fragments;
@@ -937,26 +955,26 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       fragments.remove(position);
-      super.a(container, position, object);
+      super.destroyItem(container, position, object);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       // One page per month in the metadata.
       return monthCount;
     }
 
     @Override
-    public Object g(ViewGroup viewGroup, int pos) {
-      Fragment f = (Fragment) super.g(viewGroup, pos);
+    public Object instantiateItem(ViewGroup viewGroup, int pos) {
+      Fragment f = (Fragment) super.instantiateItem(viewGroup, pos);
       fragments.put(pos, (CalendarCallbacks) f);
       return f;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
       // Position 615 maps to year baseYear + 51 and month 3.
       int year = baseYear + (position / 12);
       int month = position % 12;

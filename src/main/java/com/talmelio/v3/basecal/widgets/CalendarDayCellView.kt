@@ -19,6 +19,8 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
 
     lateinit var dataItem: ProcessedListItem
     var holiMarker: Long = 0
+    /** The day's Hijri date, drawn before the English weekday; empty for none. */
+    var hijriText: String = ""
     val engWeekDays: Array<String>
     private var satSuffix: String = ""
     private var ordinalPrefix: String
@@ -324,7 +326,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         this.textPaint.textSize = TEXT_HEIGHT
 
         this.textPaint.color = if (this.dataItem.today) if (this.darkTheme) Color.WHITE else Color.BLACK else this.shadowColor
-        dayStr = ordinalPrefix + engWeekDays[this.dataItem.weekIndex]
+        dayStr = hijriText + ordinalPrefix + engWeekDays[this.dataItem.weekIndex]
         c.drawText(dayStr, width.toFloat() - this.horizontalMargin * 2.0f, textHeight / 2.0f + iconTop + this.textPaint.textSize / 4.0f, textPaint)
 
         textPaint.isFakeBoldText = false
