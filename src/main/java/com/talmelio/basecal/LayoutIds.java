@@ -35,4 +35,8 @@ public final class LayoutIds {
   public static final int activity_calendar_v2 = R.layout.activity_calendar_v2;
   public static final int dialog_navigator = R.layout.dialog_navigator;
   public static final int dialog_navigator_dark = R.layout.dialog_navigator_dark;
+  public static final int activity_holiday = R.layout.activity_holiday;
+  public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
+  public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
+  public static final int notif_layout_kit_below = R.layout.notif_layout_kit_below;
 }
