@@ -61,6 +61,7 @@ import com.talmelio.basecal.ViewIds;
 import com.talmelio.v2.basecal.ads.AdUnitProvider;
 import com.talmelio.v2.basecal.ads.InterstitialAd;
 import com.talmelio.v2.basecal.ads.InterstitialAdWrapper;
+import com.talmelio.v2.basecal.service.TalmelioJobService;
 import com.talmelio.v2.basecal.widget.HomeButton;
 import com.talmelio.v2.basecal.widget.HomeDateSection;
 import com.talmelio.v2.basecal.widget.HomeEngCal;
@@ -873,11 +874,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
         menuSheet.setMenuClickListener(this);
 
         Bundle toSend = new Bundle();
-        try {
-            JobScheduler.getInstance().schedule(StarterActivity.this, Class.forName("com.talmelio.v2.basecal.service.TalmelioJobService"), toSend);
-        } catch (ClassNotFoundException e) {
-            AppServices.logError(e);
-        }
+        JobScheduler.getInstance().schedule(StarterActivity.this, TalmelioJobService.class, toSend);
 
         // Must be assigned before onResume posts on bottomBar.
         this.bottomBar = findViewById(ViewIds.bottom_bar);
