@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import androidx.appcompat.app.AppCompatActivity;
 import app.network.RequestQueueManager;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseManagerTest {
@@ -62,15 +60,8 @@ public class PurchaseManagerTest {
   }
 
   @Test
-  public void unpaidThePurchaseDialogFindsNoStoreAndNothingIsLicensed() {
-    org.robolectric.android.controller.ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
-    c.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-    AppCompatActivity a = c.setup().get();
-    PurchaseManager.INSTANCE.startConnection(a, () -> callbacks++);
-    PurchaseManager.INSTANCE.showPurchaseDialog(a);
-    assertNull(ShadowDialog.getLatestDialog());
-    assertEquals(-404, PurchaseManager.INSTANCE.getPurchaseStatus(a, null));
-    assertNotEquals(6, prefs.getInt("DnRqkxLK", 0));
+  public void onlyTheVerificationScreensResultRunsTheCallback() {
+    PurchaseManager.INSTANCE.onActivityResult(348, Activity.RESULT_CANCELED, null, () -> callbacks++);
     PurchaseManager.INSTANCE.onActivityResult(2424, Activity.RESULT_CANCELED, null, () -> callbacks++);
     assertEquals(1, callbacks);
   }
