@@ -6,6 +6,12 @@ package com.talmelio.basecal;
 public final class LayoutIds {
   public static final int calendar_v2;
   
+  public static final int cal_widget_one_configure = R.layout.cal_widget_one_configure;
+  
+  public static final int cal_widget_onex2_configure = R.layout.cal_widget_onex2_configure;
+  
+  public static final int cal_widget_plus_configure = R.layout.cal_widget_plus_configure;
+  
   public static final int converter;
   
   public static final int crop_image_menu = 2131558402;
@@ -38,6 +44,14 @@ public final class LayoutIds {
   public static final int activity_date_from_today = R.layout.activity_date_from_today;
   public static final int activity_date_from_today_dark = R.layout.activity_date_from_today_dark;
   public static final int activity_date_calculator = R.layout.activity_date_calculator;
+  public static final int cal_time_widget_1x4 = R.layout.cal_time_widget_1x4;
+  public static final int cal_time_widget_1x4_configure = R.layout.cal_time_widget_1x4_configure;
+  public static final int cal_time_widget_configure = R.layout.cal_time_widget_configure;
+  public static final int calendar_fragment_v2 = R.layout.calendar_fragment_v2;
+  public static final int week_item_v2 = R.layout.week_item_v2;
+  public static final int activity_calendar_v2 = R.layout.activity_calendar_v2;
+  public static final int dialog_navigator = R.layout.dialog_navigator;
+  public static final int dialog_navigator_dark = R.layout.dialog_navigator_dark;
   public static final int activity_holiday = R.layout.activity_holiday;
   public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
   public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;

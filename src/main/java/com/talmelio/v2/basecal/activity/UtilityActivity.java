@@ -135,9 +135,7 @@ public class UtilityActivity extends BaseThemeActivity {
 			intent = new Intent(this, ConverterActivity.class);
 			break;
 		case 21:
-			// The holiday list and the world clock are named, not referenced, so that this class
-			// builds before theirs do; the intents are the same.
-			startActivity(new Intent().setClassName(this, "com.talmelio.v2.basecal.activity.HolidayActivity"));
+			startActivity(new Intent(this, HolidayActivity.class));
 			AppServices.AppLog.logEvent(this, "HOLIDAY_VIEW", null);
 			break;
 		case 52:
@@ -152,6 +150,8 @@ public class UtilityActivity extends BaseThemeActivity {
 			intent.putExtra("com.talmelio.calc.date.type", 1);
 			break;
 		case 53:
+			// The world clock is named, not referenced, so that this class builds before it does;
+			// the intent is the same.
 			intent = new Intent().setClassName(this, "com.talmelio.v2.basecal.activity.PlaceTimeActivity");
 			break;
 		default:
