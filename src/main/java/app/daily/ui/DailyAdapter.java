@@ -28,7 +28,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
     // nothing changes.
     int idx = items.indexOf(item);
     if (idx != -1) {
-      j(idx);
+      notifyItemChanged(idx);
     } else if (animate) {
       if (append) {
         appendItem(item);
@@ -50,12 +50,12 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
 
   public void addItem(ItemType item) {
     items.add(item);
-    k(items.indexOf(item));
+    notifyItemInserted(items.indexOf(item));
   }
 
   public void insertItem(ItemType item, int position) {
     items.add(position, item);
-    k(position);
+    notifyItemInserted(position);
   }
 
   /**
@@ -75,7 +75,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
     // The index is taken before removal so the notification reports the position the item held.
     if (idx != -1) {
       items.remove(item);
-      l(idx);
+      notifyItemRemoved(idx);
     }
   }
 

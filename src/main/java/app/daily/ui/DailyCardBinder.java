@@ -205,73 +205,73 @@ public class DailyCardBinder {
     rootView.setStoreView(rootView.findViewById(ViewIds.ad_store));
     rootView.setAdvertiserView(rootView.findViewById(ViewIds.ad_advertiser));
 
-    ((TextView) rootView.getHeadlineView()).setText(d.d());
+    ((TextView) rootView.getHeadlineView()).setText(d.getHeadline());
 
     // Missing assets are hidden instead of shown empty.
-    if (d.b() == null) {
+    if (d.getBody() == null) {
       rootView.getBodyView().setVisibility(View.INVISIBLE);
     } else {
       rootView.getBodyView().setVisibility(View.VISIBLE);
-      ((TextView) rootView.getBodyView()).setText(d.b());
+      ((TextView) rootView.getBodyView()).setText(d.getBody());
     }
 
-    if (d.c() == null) {
+    if (d.getCallToAction() == null) {
       rootView.getCallToActionView().setVisibility(View.INVISIBLE);
     } else {
       rootView.getCallToActionView().setVisibility(View.VISIBLE);
-      ((Button) rootView.getCallToActionView()).setText(d.c());
+      ((Button) rootView.getCallToActionView()).setText(d.getCallToAction());
     }
 
-    if (d.e() == null) {
+    if (d.getIcon() == null) {
       // Unlike the other assets, a missing icon uses GONE and collapses its space.
       rootView.getIconView().setVisibility(View.GONE);
     } else {
-      ((ImageView) rootView.getIconView()).setImageDrawable(d.e().a());
+      ((ImageView) rootView.getIconView()).setImageDrawable(d.getIcon().getDrawable());
       rootView.getIconView().setVisibility(View.VISIBLE);
     }
 
-    if (d.h() == null) {
+    if (d.getPrice() == null) {
       rootView.getPriceView().setVisibility(View.INVISIBLE);
     } else {
       rootView.getPriceView().setVisibility(View.VISIBLE);
-      ((TextView) rootView.getPriceView()).setText(d.h());
+      ((TextView) rootView.getPriceView()).setText(d.getPrice());
     }
 
-    if (d.j() == null) {
+    if (d.getStore() == null) {
       rootView.getStoreView().setVisibility(View.INVISIBLE);
     } else {
       rootView.getStoreView().setVisibility(View.VISIBLE);
-      ((TextView) rootView.getStoreView()).setText(d.j());
+      ((TextView) rootView.getStoreView()).setText(d.getStore());
     }
 
-    if (d.i() == null) {
+    if (d.getStarRating() == null) {
       rootView.getStarRatingView().setVisibility(View.INVISIBLE);
     } else {
-      ((RatingBar) rootView.getStarRatingView()).setRating(d.i().floatValue());
+      ((RatingBar) rootView.getStarRatingView()).setRating(d.getStarRating().floatValue());
       rootView.getStarRatingView().setVisibility(View.VISIBLE);
     }
 
-    if (d.a() == null) {
+    if (d.getAdvertiser() == null) {
       rootView.getAdvertiserView().setVisibility(View.INVISIBLE);
     } else {
-      ((TextView) rootView.getAdvertiserView()).setText(d.a());
+      ((TextView) rootView.getAdvertiserView()).setText(d.getAdvertiser());
       rootView.getAdvertiserView().setVisibility(View.VISIBLE);
     }
 
     // The native ad is attached only after every asset view has been registered and filled.
     rootView.setNativeAd(d);
 
-    MediaContent mediaContent = d.g();
+    MediaContent mediaContent = d.getMediaContent();
 
     if (mediaContent != null) {
 
       // Attach lifecycle callbacks to the ad's video controller.
       VideoController vc = mediaContent.getVideoController();
-      if (vc != null && vc.a()) {
+      if (vc != null && vc.hasVideoContent()) {
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
           @Override
-          public void a() {
-            super.a();
+          public void onVideoStart() {
+            super.onVideoStart();
           }
 
           @Override
@@ -280,18 +280,18 @@ public class DailyCardBinder {
           }
 
           @Override
-          public void c() {
-            super.c();
+          public void onVideoPlay() {
+            super.onVideoPlay();
           }
 
           @Override
-          public void d() {
-            super.d();
+          public void onVideoPause() {
+            super.onVideoPause();
           }
 
           @Override
-          public void e() {
-            super.e();
+          public void onVideoEnd() {
+            super.onVideoEnd();
           }
         });
       }
@@ -315,7 +315,7 @@ public class DailyCardBinder {
   private void bindSunriseCity(View view, DateAware d) {
     ViewPager viewPag = view.findViewById(ViewIds.sunrise_city_pager);
     final Context ctx = view.getContext();
-    int id = computeDayKey(d.getCalendar());
+    int id = computeDayKey(d.getDate());
     // A cached entry for the same day key reuses its listener and adapter. Without one, a new
     // adapter is built with one page per entry in the default cities array.
     CityPagerEntry entry = pagerCache.get(id);
@@ -323,7 +323,7 @@ public class DailyCardBinder {
     // 3 gives 360 + 45 = 405 px.
     int imgMaxHeight = (int) (ctx.getResources().getDisplayMetrics().widthPixels / 3 + ctx.getResources().getDisplayMetrics().density * 15);
 
-    ViewPager.j pageListener;
+    ViewPager.OnPageChangeListener pageListener;
     DailyActivity.CityPagerAdapter cityPagerAdapter;
 
     // The saved index is read before the adapter is set, so both the pager and its tab open on the
@@ -334,30 +334,32 @@ public class DailyCardBinder {
       pageListener = entry.listener;
       cityPagerAdapter = entry.adapter;
     } else {
-      pageListener = new ViewPager.j() {
+      pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
           // Remember the selected city page.
           AppPreferences.getInstance().saveInt(ctx, "CURR_CITY_SUNRISE_INDEX", position);
         }
       };
 
       TypedArray aCities = ctx.getResources().obtainTypedArray(ArrayIds.default_cities);
-      cityPagerAdapter = new DailyActivity.CityPagerAdapter(aCities.length(), 0, d.getPagerMode());
-      cityPagerAdapter.setCalendar(d.getCalendar());
+      cityPagerAdapter = new DailyActivity.CityPagerAdapter(aCities.length(), 0, d.getFragmentManager());
+      cityPagerAdapter.setCalendar(d.getDate());
 
       evictOldestPager(id, cityPagerAdapter, pageListener);
     }
 
-    viewPag.c(pageListener);
+    // The recycled pager drops the listener of its earlier bind before this one is added.
+    viewPag.clearOnPageChangeListeners();
+    viewPag.addOnPageChangeListener(pageListener);
     viewPag.setAdapter(cityPagerAdapter);
     viewPag.setCurrentItem(prevFlipperPos);
     // The pager needs a fixed height. Otherwise the pages would size to their own content.
@@ -369,25 +371,25 @@ public class DailyCardBinder {
 
     final TabLayout.Tab tab = tabLayout.getTabAt(prevFlipperPos);
     if (tab != null) {
-      tab.l();
+      tab.select();
     }
   }
 
   private void bindEnglishDate(View view, DayItem dateData) {
-    ((TextView) view.findViewById(ViewIds.eng_date)).setText(dateData.getEngDate());
-    ((TextView) view.findViewById(ViewIds.bar_text)).setText(dateData.getBarText());
+    ((TextView) view.findViewById(ViewIds.eng_date)).setText(dateData.getName());
+    ((TextView) view.findViewById(ViewIds.bar_text)).setText(dateData.getSubtitle());
 
     TextView obdoView = view.findViewById(ViewIds.obdo_text);
-    if (dateData.hasObdo()) {
+    if (dateData.isHoliday()) {
       obdoView.setVisibility(View.VISIBLE);
-      obdoView.setText(dateData.getObdoText());
+      obdoView.setText(dateData.getNote());
     } else {
       obdoView.setVisibility(View.GONE);
     }
   }
 
   private void bindHijriDate(View view, SubtitleItem hijDate) {
-    ((TextView) view.findViewById(ViewIds.hij_date_text)).setText(hijDate.getHijriDate());
+    ((TextView) view.findViewById(ViewIds.hij_date_text)).setText(hijDate.getSubtitle());
   }
 
   private void bindLocationSunrise(final View view, final ClickableDay d) {
@@ -414,7 +416,7 @@ public class DailyCardBinder {
       lbls[0] = ctx.getString(StringResources.according_to_local_time);
     }
 
-    LocalTimeWheel timeWeel = new LocalTimeWheel(ctx, lbls, d.getCalendar().get(Calendar.YEAR), d.getCalendar().get(Calendar.DAY_OF_YEAR), true);
+    LocalTimeWheel timeWeel = new LocalTimeWheel(ctx, lbls, d.getDate().get(Calendar.YEAR), d.getDate().get(Calendar.DAY_OF_YEAR), true);
     // The recycled flipper may still hold an earlier wheel, so it is emptied before the new one is
     // added.
     sunFlipper.removeAllViews();
@@ -470,33 +472,33 @@ public class DailyCardBinder {
 
   private void bindPanjikaItem(View view, EventInfo d) {
     ((TextView) view.findViewById(ViewIds.item_title)).setText(d.getTitle());
-    ((TextView) view.findViewById(ViewIds.item_name)).setText(d.getName());
+    ((TextView) view.findViewById(ViewIds.item_name)).setText(d.getSubtitle());
     TextView itemTime = view.findViewById(ViewIds.item_time);
     View diffView = view.findViewById(ViewIds.panji_diff_msg);
     // The diff message appears only when a time is present as well.
-    diffView.setVisibility(d.hasTime() && d.hasDiffMessage() ? View.VISIBLE : View.GONE);
-    itemTime.setVisibility(!d.hasTime() ? View.GONE : View.VISIBLE);
+    diffView.setVisibility(d.isImportant() && d.isHighlighted() ? View.VISIBLE : View.GONE);
+    itemTime.setVisibility(!d.isImportant() ? View.GONE : View.VISIBLE);
     // Time text is written only when present, and the view stays hidden otherwise.
-    if (d.hasTime()) {
-      itemTime.setText(d.getTime());
+    if (d.isImportant()) {
+      itemTime.setText(d.getDescription());
     }
   }
 
   private void bindPanjikaOtherItem(View view, TitledItem d) {
     ((TextView) view.findViewById(ViewIds.item_title)).setText(d.getTitle());
-    ((TextView) view.findViewById(ViewIds.details_info)).setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(d.getDetailsHtml(),
+    ((TextView) view.findViewById(ViewIds.details_info)).setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(d.getPrice(),
         Html.FROM_HTML_MODE_COMPACT
-    ) : Html.fromHtml(d.getDetailsHtml()));
+    ) : Html.fromHtml(d.getPrice()));
 
     View diffView = view.findViewById(ViewIds.panji_diff_msg);
-    diffView.setVisibility(d.hasDiffMessage() ? View.VISIBLE : View.GONE);
+    diffView.setVisibility(d.isActive() ? View.VISIBLE : View.GONE);
   }
 
   private void bindRashiItem(View view, ReminderInfo d) {
     ((TextView) view.findViewById(ViewIds.rashi_name_title)).setText(d.getTitle());
     ((TextView) view.findViewById(ViewIds.rashi_name_text)).setText(d.getName());
     AppCompatImageView rashiMoon = view.findViewById(ViewIds.rashi_moon);
-    rashiMoon.setImageResource(d.getMoonImageRes());
+    rashiMoon.setImageResource(d.getCount());
     // The moon image is square at half the screen width: a 1080 px screen gives 540 x 540.
     int size = view.getContext().getResources().getDisplayMetrics().widthPixels / 2;
     rashiMoon.getLayoutParams().width = size;
@@ -504,24 +506,24 @@ public class DailyCardBinder {
 
     TextView itemTime = view.findViewById(ViewIds.rashi_time_text);
     View diffView = view.findViewById(ViewIds.panji_diff_msg);
-    diffView.setVisibility(!d.hasTime() ? View.GONE : View.VISIBLE);
-    itemTime.setVisibility(!d.hasTime() ? View.GONE : View.VISIBLE);
-    if (d.hasTime()) {
-      itemTime.setText(d.getTime());
+    diffView.setVisibility(!d.isActive() ? View.GONE : View.VISIBLE);
+    itemTime.setVisibility(!d.isActive() ? View.GONE : View.VISIBLE);
+    if (d.isActive()) {
+      itemTime.setText(d.getNote());
     }
   }
 
   private void bindAdItem(View view, WidgetItem d) {
     // Ads of any other kind leave the view as it was.
-    if (d.getAdHolder().isUnifiedNativeAd()) {
-      bindNativeAd(view, (UnifiedNativeAd) d.getAdHolder().getAd());
-    } else if (d.getAdHolder().isOtherNativeAd()) {
-      NativeAdHelper.INSTANCE.bindNativeAd(view, d.getAdHolder());
+    if (d.getWidget().isToday()) {
+      bindNativeAd(view, (UnifiedNativeAd) d.getWidget().getPayload());
+    } else if (d.getWidget().isSelected()) {
+      NativeAdHelper.INSTANCE.bindNativeAd(view, d.getWidget());
     }
   }
 
   private static class CityPagerEntry {
-    ViewPager.j listener;
+    ViewPager.OnPageChangeListener listener;
     DailyActivity.CityPagerAdapter adapter;
   }
 
@@ -544,11 +546,15 @@ public class DailyCardBinder {
     return retVal;
   }
 
-  private void evictOldestPager(int id, DailyActivity.CityPagerAdapter cityPagerAdapter, ViewPager.j pageListener) {
+  private void evictOldestPager(int id, DailyActivity.CityPagerAdapter cityPagerAdapter, ViewPager.OnPageChangeListener pageListener) {
     // SparseArray keeps its keys sorted ascending, so index 0 holds the smallest day key and the
     // earliest day is dropped first once more than three entries are held.
     if (pagerCache.size() > 3) {
       pagerCache.removeAt(0);
     }
+    CityPagerEntry entry = new CityPagerEntry();
+    entry.listener = pageListener;
+    entry.adapter = cityPagerAdapter;
+    pagerCache.put(id, entry);
   }
 }

@@ -47,4 +47,6 @@ public final class DrawableIds {
   public static final int home_grad_cyan = R.drawable.home_grad_cyan;
   public static final int home_grad_pink = R.drawable.home_grad_pink;
   public static final int home_grad_darktheme = R.drawable.home_grad_darktheme;
+  public static final int ic_expand_more = R.drawable.ic_expand_more;
+  public static final int ic_expand_less = R.drawable.ic_expand_less;
 }

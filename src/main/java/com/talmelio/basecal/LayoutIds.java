@@ -34,4 +34,20 @@ public final class LayoutIds {
   public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
   public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
   public static final int notif_layout_kit_below = R.layout.notif_layout_kit_below;
+  // Day view cards (DailyCardBinder)
+  public static final int daily_sunrise_by_city = R.layout.daily_sunrise_by_city;
+  public static final int daily_sunrise_by_city_dark = R.layout.daily_sunrise_by_city_dark;
+  public static final int daily_eng_date = R.layout.daily_eng_date;
+  public static final int daily_eng_date_dark = R.layout.daily_eng_date_dark;
+  public static final int daily_card_holder = R.layout.daily_card_holder;
+  public static final int daily_hijri_cal = R.layout.daily_hijri_cal;
+  public static final int daily_hijri_cal_dark = R.layout.daily_hijri_cal_dark;
+  public static final int daily_sunset_rise_by_location = R.layout.daily_sunset_rise_by_location;
+  public static final int daily_sunset_rise_by_location_dark = R.layout.daily_sunset_rise_by_location_dark;
+  public static final int daily_panjika_item = R.layout.daily_panjika_item;
+  public static final int daily_panjika_item_dark = R.layout.daily_panjika_item_dark;
+  public static final int daily_panjika_oth_item = R.layout.daily_panjika_oth_item;
+  public static final int daily_panjika_oth_item_dark = R.layout.daily_panjika_oth_item_dark;
+  public static final int daily_rashi_item = R.layout.daily_rashi_item;
+  public static final int daily_rashi_item_dark = R.layout.daily_rashi_item_dark;
 }

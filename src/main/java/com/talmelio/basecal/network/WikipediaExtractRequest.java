@@ -1,23 +1,24 @@
 package com.talmelio.basecal.network;
 
-import d.a.a.b_2;
-import d.a.a.k;
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.t;
-import d.a.a.v.g_2;
-import d.b.d.e_2;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WikipediaExtractRequest extends m<String> {
+public class WikipediaExtractRequest extends Request<String> {
 
-    private o.b_2<String> listener;
+    private Response.Listener<String> listener;
     private String userAgent;
 
-    public WikipediaExtractRequest(int method, String url, String userAgent, o.a errorListener, o.b_2<String> listener){
+    public WikipediaExtractRequest(int method, String url, String userAgent, Response.ErrorListener errorListener, Response.Listener<String> listener){
         super(method, url, errorListener);
         this.listener = listener;
         this.userAgent = userAgent;
@@ -29,52 +30,52 @@ public class WikipediaExtractRequest extends m<String> {
      */
     private String parseExtract(String json){
 
-        String extract = new e_2().k(json, d.b.d.m.class)
-                .A("query").x("pages").o(0)
-                .d().C("extract").h();
+        String extract = new Gson().fromJson(json, JsonObject.class)
+                .getAsJsonObject("query").getAsJsonArray("pages").get(0)
+                .getAsJsonObject().get("extract").getAsString();
 
         return extract;
     }
 
     @Override
-    protected o<String> U(k response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
         // Only a 200 reply is parsed. Every other status, and any exception while parsing, ends in
         // the error result below.
-        if (response.a == 200) {
+        if (response.statusCode == 200) {
             try {
-                String extract =this.parseExtract(new String(response.b, Charset.forName("utf-8")));
+                String extract =this.parseExtract(new String(response.data, Charset.forName("utf-8")));
 
-                b_2.a cacheEntry = g_2.c(response);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                 // When no entry can be derived from the response, a fresh one is made so the
                 // fields set below are always filled.
                 if (cacheEntry == null) {
-                    cacheEntry = new b_2.a();
+                    cacheEntry = new Cache.Entry();
                 }
 
-                cacheEntry.b = null;
-                cacheEntry.a = response.b;
+                cacheEntry.etag = null;
+                cacheEntry.data = response.data;
                 // keep the cached response for 24 days
-                cacheEntry.e = cacheEntry.f = System.currentTimeMillis() + 2073600000L;
+                cacheEntry.ttl = cacheEntry.softTtl = System.currentTimeMillis() + 2073600000L;
 
-                cacheEntry.g = response.c;
+                cacheEntry.responseHeaders = response.headers;
 
-                return o.c(extract, cacheEntry);
+                return Response.success(extract, cacheEntry);
             } catch (Exception e) {
 
             }
         }
 
-        return o.a(new t());
+        return Response.error(new VolleyError());
     }
 
     @Override
-    protected void l(String response) {
-        listener.a(response);
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
     }
 
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getHeaders() {
 
         Map<String, String> headers = new HashMap<>(1);
         // Taken unchanged from the constructor; a null value is stored as is.

@@ -30,14 +30,14 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.talmelio.basecal.Application;
+import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.R;
-import com.talmelio.basecal.WeatherDetailActivity;
 import com.talmelio.basecal.callback.ActionCallback;
 import com.talmelio.basecal.callback.IndexCallback;
 import com.talmelio.basecal.callback.StringCallback;
@@ -390,7 +390,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
                 String monthShortPrefix = CalendarKeys.getInstance().getMonthShortKey(selectedDate.get(Calendar.MONTH))
                         + selectedDate.get(Calendar.DAY_OF_MONTH);
                 String memberName = isLocalFlavorActive()
-                        ? AppPreferences.getInstance().getMemberName(DailyActivity.this) : "";
+                        ? AppPreferences.getInstance().getPanjikaName(DailyActivity.this) : "";
                 Log.d("SANKRANTI", "SANK:" + sankrantiId);
                 return dataSource.loadEvents(
                         Arrays.asList(eventId, festivalId, holidayId, sankrantiId),
@@ -526,10 +526,10 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
                     }
                     result.amritYogText = PanjikaFormatter.getInstance().formatDayPeriods(
                             getApplicationContext(), (Calendar) selectedDate.clone(), data,
-                            BaseThemeActivity.localTimeZone, lat, lon, dateInfo.getLunarB());
+                            BaseThemeActivity.localTimeZone, lat, lon, dateInfo.getShakaYearValue());
                     result.mahendraYogText = PanjikaFormatter.getInstance().formatMuhurtaPeriods(
                             getApplicationContext(), (Calendar) selectedDate.clone(), data,
-                            BaseThemeActivity.localTimeZone, lat, lon, dateInfo.getLunarB());
+                            BaseThemeActivity.localTimeZone, lat, lon, dateInfo.getShakaYearValue());
                 }
             } catch (Exception e) {
                 // ignore
@@ -649,10 +649,10 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
             }
             result.amritYogText = PanjikaFormatter.getInstance().formatDayPeriods(
                     getApplicationContext(), (Calendar) selectedDate.clone(), data,
-                    BaseThemeActivity.localTimeZone, lat, lon, dateInfo.getLunarB());
+                    BaseThemeActivity.localTimeZone, lat, lon, dateInfo.getShakaYearValue());
             result.mahendraYogText = PanjikaFormatter.getInstance().formatMuhurtaPeriods(
                     getApplicationContext(), (Calendar) selectedDate.clone(), data,
-                    BaseThemeActivity.localTimeZone, lat, lon, dateInfo.getLunarB());
+                    BaseThemeActivity.localTimeZone, lat, lon, dateInfo.getShakaYearValue());
         }
         return result;
     }
@@ -694,7 +694,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
                     .inflate(darkTheme ? R.layout.daily_single_event_dark : R.layout.daily_single_event_v2, null);
             DailySingleEvent singleEvent = (DailySingleEvent) eventView.findViewById(R.id.evt);
             singleEvent.bind(position, dataSource, selectedDate.get(Calendar.YEAR), eventId,
-                    this, specialEventTypes, eventView, this, darkTheme);
+                    this, specialEventTypes, eventView, this, getResources().getConfiguration().smallestScreenWidthDp >= 600);
             ++position;
         }
         loadExtras(eventListWrap);
@@ -749,10 +749,10 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
         String browserPackage = BrowserUtil.getDefaultBrowser(this);
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_back_white_24dp));
-        builder.h(ThemeColors.getInstance().primaryColorFor(this, getCurrentThemeId()));
-        builder.d(ThemeColors.getInstance().primaryDarkColorFor(this, getCurrentThemeId()));
-        builder.g(this, R.anim.fade_in, R.anim.fade_out);
-        builder.c(this, R.anim.fade_in, R.anim.fade_out);
+        builder.setToolbarColor(ThemeColors.getInstance().primaryColorFor(this, getCurrentThemeId()));
+        builder.setSecondaryToolbarColor(ThemeColors.getInstance().primaryDarkColorFor(this, getCurrentThemeId()));
+        builder.setStartAnimations(this, R.anim.fade_in, R.anim.fade_out);
+        builder.setExitAnimations(this, R.anim.fade_in, R.anim.fade_out);
         CustomTabsIntent customTabsIntent = builder.build();
         if (browserPackage != null) {
             customTabsIntent.intent.setPackage(browserPackage);
@@ -838,7 +838,8 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
 
     private void openWeatherDetail(float latitude, float longitude, boolean cityBased, String cityName) {
         if (isLicenseActive()) {
-            Intent intent = new Intent(this, WeatherDetailActivity.class);
+            // By class name until the forecast screen is in the build (issue H).
+            Intent intent = new Intent().setClassName(this, "com.talmelio.basecal.WeatherDetailActivity");
             intent.putExtra("com.talmelio.basecal.WEATER_LAT", latitude);
             intent.putExtra("com.talmelio.basecal.WEATER_LON", longitude);
             intent.putExtra("com.talmelio.basecal.WEATER_CITY_BASED", cityBased);
@@ -1068,10 +1069,10 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
         }
 
         // 500 stands for a coordinate that is not known yet
-        if (lastLatitude == 500D || lastLongitude == 500D) {
+        if (maxHeight == 500D || maxWidth == 500D) {
             LocationHelper.INSTANCE.requestLocation(this, this);
         } else {
-            onLocation(lastLatitude, lastLongitude);
+            onLocation(maxHeight, maxWidth);
         }
 
         boolean todayIsDefault = "CALIND".equalsIgnoreCase(getString(R.string.default_app_code))
@@ -1083,7 +1084,6 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
         }
     }
 
-    @Override
     public void onStatusChanged(int status) { }
 
     protected void hideAdMask() {
@@ -1094,8 +1094,8 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
 
     @Override
     public void onLocation(final double latitude, final double longitude) {
-        this.lastLatitude = latitude;
-        this.lastLongitude = longitude;
+        this.maxHeight = latitude;
+        this.maxWidth = longitude;
         if (locationItem != null) {
             itemAdapter.removeItem(locationItem);
         }
@@ -1133,8 +1133,10 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
     @Override
     public void onClose() { }
 
-    @Override
     protected void onPurchaseResultUnused() { }
+
+    @Override
+    public void onThemeChanged(int themeId) { }
 
     @Override
     public void onFailed(String reason) { }
@@ -1187,7 +1189,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         specialEventTypes = getResources().getStringArray(R.array.special_event_type);
@@ -1215,7 +1217,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.dailyind, menu);
+        getMenuInflater().inflate(LayoutIds.dailyind, menu);
         this.menu = menu;
         menu.findItem(R.id.action_pick).setVisible("CALIND".equalsIgnoreCase(getString(R.string.default_app_code)));
         this.menu.findItem(R.id.action_refresh).setVisible("CALIND".equalsIgnoreCase(getString(R.string.default_app_code)));
@@ -1280,7 +1282,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
             picker.setYear(selectedDate.get(Calendar.YEAR));
             picker.setMonth(selectedDate.get(Calendar.MONTH));
             picker.setDay(selectedDate.get(Calendar.DATE));
-            picker.L1(getSupportFragmentManager(), "datePicker");
+            picker.show(getSupportFragmentManager(), "datePicker");
         }
     }
 
@@ -1372,13 +1374,13 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
             Bundle args = new Bundle();
             args.putLong("maxDate", maxDate);
             args.putLong("minDate", minDate);
-            picker.r1(args);
+            picker.setArguments(args);
             return picker;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            DatePickerDialog dialog = new DatePickerDialog(m(), this, year, month, day);
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     getString(R.string.ok_asm), dialog);
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
@@ -1386,7 +1388,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            D1();
+                            dismiss();
                         }
                     });
             dialog.getDatePicker().setMaxDate(maxDate);
@@ -1411,8 +1413,8 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
         }
 
         @Override
-        public void k0(Bundle savedInstanceState) {
-            super.k0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             CalendarUtil.getCalendarForRegion(getString(R.string.default_country));
             this.maxDate = getArguments() != null ? getArguments().getLong("maxDate") : this.maxDate;
             this.minDate = getArguments() != null ? getArguments().getLong("minDate") : this.minDate;
@@ -1429,7 +1431,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
         }
     }
 
-    public static class CityPagerAdapter extends o {
+    public static class CityPagerAdapter extends FragmentStatePagerAdapter {
         private Calendar calendar;
         private int mode = 0;
         private int count;
@@ -1465,7 +1467,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
             args.putInt("mode", mode);
             args.putInt("year", calendar.get(Calendar.YEAR));
             args.putInt("doy", calendar.get(Calendar.DAY_OF_YEAR));
-            fragment.r1(args);
+            fragment.setArguments(args);
             fragment.setCalendar(calendar);
             return fragment;
         }
@@ -1475,8 +1477,8 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
         }
 
         @Override
-        public void k0(Bundle savedInstanceState) {
-            super.k0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             position = getArguments() != null ? getArguments().getInt("position") : 0;
             if (getArguments() != null) {
                 getArguments().getInt("mode");
@@ -1489,13 +1491,13 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
             String[] cityData = getResources().getStringArray(resId);
             if (savedInstanceState == null) {
                 view = calendar == null ? null
-                        : new LocalTimeWheel(v(), cityData, calendar.get(Calendar.YEAR),
+                        : new LocalTimeWheel(getContext(), cityData, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.DAY_OF_YEAR), false);
             } else {
                 view = calendar == null
-                        ? new LocalTimeWheel(v(), cityData, savedInstanceState.getInt("year"),
+                        ? new LocalTimeWheel(getContext(), cityData, savedInstanceState.getInt("year"),
                         savedInstanceState.getInt("doy"), false)
-                        : new LocalTimeWheel(v(), cityData, calendar.get(Calendar.YEAR),
+                        : new LocalTimeWheel(getContext(), cityData, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.DAY_OF_YEAR), false);
             }
             return view;

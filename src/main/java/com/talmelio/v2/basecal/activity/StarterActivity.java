@@ -994,7 +994,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
         if (localFlavor) {
             launch = buildLocalIntent(date, month, year, secondary, Obdo);
         } else {
-            launch = screen("DailyActivity");
+            launch = new Intent(this, DailyActivity.class);
             launch.putExtra("EXTRA_ENG_DATE", date);
             launch.putExtra("EXTRA_ENG_MONTH", month);
             launch.putExtra("EXTRA_ENG_YEAR", year);
@@ -1026,7 +1026,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
     }
 
     private Intent buildLocalIntent(int date, int month, int year, String secondary, String Obdo) {
-        Intent launch = screen("DailyActivity");
+        Intent launch = new Intent(StarterActivity.this, DailyActivity.class);
         launch.putExtra("EXTRA_ENG_DATE", date);
         launch.putExtra("EXTRA_ENG_MONTH", month);
         launch.putExtra("EXTRA_ENG_YEAR", year);

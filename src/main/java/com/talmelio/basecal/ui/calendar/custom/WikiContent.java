@@ -2,6 +2,7 @@ package com.talmelio.basecal.ui.calendar.custom;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,15 +17,15 @@ import com.talmelio.basecal.DrawableIds;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.callback.StringCallback;
-import com.talmelio.basecal.network.WikiExtractRequest;
+import com.talmelio.basecal.network.WikipediaExtractRequest;
 import com.talmelio.basecal.ui.calendar.ViewAnimations;
 
 import app.services.AppServices;
 import app.network.RequestQueueManager.NetworkQueue;
 
-import d.a.a.j;
-import d.a.a.o;
-import d.a.a.t;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -75,23 +76,25 @@ public class WikiContent extends LinearLayout {
             e.printStackTrace();
         }
         // The encoded title is appended directly, so wiki_api must end where the title belongs.
-        String url = getContext().getString(StringResources.wiki_api) + title;
+        // The preference pref_key_wiki_api (tests point it at 127.0.0.1) overrides the given address.
+        String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_key_wiki_api",
+                getContext().getString(StringResources.wiki_api)) + title;
         String userAgent = getContext().getString(StringResources.wiki_client);
-        WikiExtractRequest request = new WikiExtractRequest(0, url, userAgent,
-                new o.a() {
+        WikipediaExtractRequest request = new WikipediaExtractRequest(0, url, userAgent,
+                new Response.ErrorListener() {
                     @Override
-                    public void b(t error) {
-                        // Errors of class j get the no-internet message; every other error gets
+                    public void onErrorResponse(VolleyError error) {
+                        // Network errors get the no-internet message; every other error gets
                         // the generic one.
-                        if (error instanceof j) {
+                        if (error instanceof NetworkError) {
                             showError(getContext().getString(StringResources.msg_no_internet_2));
                         } else {
                             showError(getContext().getString(StringResources.err_v_msg_2));
                         }
                     }
-                }, new o.b_2<String>() {
+                }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 //File is downloaded. Show the content.
                 extractText = response;
                 showExtract();
