@@ -1,0 +1,138 @@
+package com.talmelio.v2.basecal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+import androidx.recyclerview.widget.RecyclerView;
+import app.almanac.LanvomexBuilder;
+import app.bangla.solar.day.DayBoundaries;
+import app.calendar.CalendarUtil;
+import app.calendar.store.CalendarDatabase;
+import app.lanvomex.model.LanvomexData;
+import app.settings.AppPreferences;
+import app.settings.DigitFormatter;
+import app.settings.keys.CalendarKeys;
+import com.talmelio.basecal.R;
+import com.talmelio.basecal.StoreInput;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import servers.WikiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp-xhdpi")
+public class DailyActivityTest {
+  private final Context context = RuntimeEnvironment.getApplication();
+  private final Calendar day = CalendarUtil.getCalendarForRegion("IND");
+
+  @Before
+  public void agreedWithAnEvent() throws Exception {
+    StoreInput.months(context);
+    AppPreferences.getInstance().saveTermsAgree(context, true);
+    AppPreferences.getInstance().savePanjika(context, "1");
+    AppPreferences.getInstance().savePanjikaWarn(context, false);
+    day.set(Calendar.DAY_OF_MONTH, 8);
+    CalendarDatabase db = CalendarDatabase.getInstance(context);
+    db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO obj_store_day VALUES (?, 1, ?)", new Object[] {
+        CalendarKeys.getInstance().getMonthEventKey(day.get(Calendar.YEAR), day.get(Calendar.MONTH)) + 8, "{\"m\":[\"D1\"]}"});
+    db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO obj_store_data VALUES ('D1', 1, ?)",
+        new Object[] {"{\"t\":\"Tagore day\",\"ct\":1,\"wk\":\"Rabindranath_Tagore\"}"});
+    db.loadCellData();
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_key_wiki_api", "http://127.0.0.1:" + WikiServer.start(0)
+        + "/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&titles=").commit();
+  }
+
+  private DailyActivity open() {
+    Intent intent = new Intent(context, DailyActivity.class).putExtra("EXTRA_ENG_DATE", 8)
+        .putExtra("EXTRA_ENG_MONTH", day.get(Calendar.MONTH)).putExtra("EXTRA_ENG_YEAR", day.get(Calendar.YEAR));
+    DailyActivity daily = Robolectric.buildActivity(DailyActivity.class, intent).setup().get();
+    await(() -> find(daily, R.id.local_sunrise_flipper) != null || find(daily, R.id.btn_location_perm) != null);
+    return daily;
+  }
+
+  private static void await(BooleanSupplier done) {
+    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  /** The first shown view of that id in the day's list. */
+  private static View find(DailyActivity daily, int id) {
+    RecyclerView list = daily.findViewById(R.id.daily_items);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 12000);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View v = list.getChildAt(i).findViewById(id);
+      if (v != null && v.getVisibility() == View.VISIBLE) return v;
+    }
+    return null;
+  }
+
+  private static String text(View v) {
+    return ((TextView) v).getText().toString();
+  }
+
+  private static String hm(Calendar c, Context ctx) {
+    return DigitFormatter.toLocalDigits(c.get(Calendar.HOUR_OF_DAY), ctx) + ":"
+        + (c.get(Calendar.MINUTE) < 10 ? DigitFormatter.toLocalDigits(0, ctx) : "") + DigitFormatter.toLocalDigits(c.get(Calendar.MINUTE), ctx);
+  }
+
+  @Test
+  public void theDayShowsItsEventWithItsExtractTheAlmanacAndSunriseAtTheLocation() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    Location here = new Location(LocationManager.GPS_PROVIDER);
+    here.setLatitude(51.5);
+    here.setLongitude(-0.12);
+    here.setTime(System.currentTimeMillis());
+    shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    DailyActivity daily = open();
+
+    await(() -> find(daily, R.id.evt_detail_text) != null);
+    assertEquals("Tagore day\n" + context.getResources().getStringArray(R.array.special_event_type)[1], text(find(daily, R.id.evt_detail_text)));
+    find(daily, R.id.expand_collapse_button).performClick();
+    await(() -> find(daily, R.id.text_details) != null);
+    assertTrue(text(find(daily, R.id.text_details)).startsWith("Rabindranath Tagore"));
+
+    double lat = Double.parseDouble(context.getString(R.string.base_lattitude)), lon = Double.parseDouble(context.getString(R.string.base_longitude));
+    LanvomexData almanac = LanvomexBuilder.getLanvomexData((Calendar) day.clone(), lat, lon);
+    assertEquals(context.getResources().getStringArray(R.array.tithi_name)[almanac.getTithi().getIndex()], text(find(daily, R.id.item_name)));
+    assertTrue(text(find(daily, R.id.rashi_name_text)).equals(context.getResources().getStringArray(R.array.rashi)[almanac.getChandraRashi().getRashi()]));
+
+    Calendar[] london = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, TimeZone.getDefault(), day, 51.5, -0.12);
+    String wheel = text(((ViewFlipper) find(daily, R.id.local_sunrise_flipper)).getChildAt(0));
+    assertTrue(wheel, wheel.contains(hm(london[0], context)) && wheel.contains(hm(london[1], context)));
+    assertTrue(find(daily, R.id.sunrise_city_pager) != null);
+  }
+
+  @Test
+  public void aRefusedLocationShowsThePermissionCard() {
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    DailyActivity daily = open();
+    find(daily, R.id.btn_location_perm).performClick();
+    assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(daily).getLastRequestedPermission().requestedPermissions[0]);
+  }
+}
