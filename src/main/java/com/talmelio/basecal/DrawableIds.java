@@ -18,6 +18,8 @@ public final class DrawableIds {
   public static final int ic_arrow_back_white_24dp = R.drawable.ic_arrow_back_white_24dp;
   public static final int ic_plain_circle_v = R.drawable.ic_plain_circle_v;
   public static final int ic_plain_circle_selected_v = R.drawable.ic_plain_circle_selected_v;
+  public static final int ic_grid_view_v = R.drawable.ic_grid_view_v;
+  public static final int ic_list_view_v = R.drawable.ic_list_view_v;
   public static final int btn_tsp_neutral = R.drawable.btn_tsp_neutral;
   public static final int btn_tsp_positive = R.drawable.btn_tsp_positive;
   public static final int btn_tsp_positive_disabled = R.drawable.btn_tsp_positive_disabled;
@@ -47,4 +49,6 @@ public final class DrawableIds {
   public static final int home_grad_cyan = R.drawable.home_grad_cyan;
   public static final int home_grad_pink = R.drawable.home_grad_pink;
   public static final int home_grad_darktheme = R.drawable.home_grad_darktheme;
+  public static final int ic_expand_more = R.drawable.ic_expand_more;
+  public static final int ic_expand_less = R.drawable.ic_expand_less;
 }
