@@ -36,4 +36,8 @@ public final class DrawableIds {
   public static final int home_grad_cyan = R.drawable.home_grad_cyan;
   public static final int home_grad_pink = R.drawable.home_grad_pink;
   public static final int home_grad_darktheme = R.drawable.home_grad_darktheme;
+
+  /** World-clock favourite star, set and unset (ZoneAdapter). */
+  public static final int ic_star = R.drawable.ic_star;
+  public static final int ic_star_blank = R.drawable.ic_star_blank;
 }

@@ -30,4 +30,9 @@ public final class LayoutIds {
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
   public static final int dialog_purchase = R.layout.dialog_purchase;
   public static final int activity_purchase = R.layout.activity_purchase;
+
+  // world clock (PlaceTimeActivity, ZoneAdapter)
+  public static final int activity_place_time = R.layout.activity_place_time;
+  public static final int zone_display_item = R.layout.zone_display_item;
+  public static final int zone_display_item_dark = R.layout.zone_display_item_dark;
 }
