@@ -22,10 +22,10 @@ import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.LayoutIds;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.basecal.ViewIds;
-import com.talmelio.v2.basecal.ads.InterstitialController;
-import com.talmelio.v2.basecal.ads.InterstitialListener;
-import com.talmelio.v2.basecal.ads.MediationInterstitial;
-import com.talmelio.v2.basecal.ads.PlacementProvider;
+import com.talmelio.v2.basecal.ads.AdEventListener;
+import com.talmelio.v2.basecal.ads.AdUnitProvider;
+import com.talmelio.v2.basecal.ads.InterstitialAd;
+import com.talmelio.v2.basecal.ads.InterstitialAdWrapper;
 import com.talmelio.v2.help.database.model.ZoneData;
 
 import app.ads.InterstitialWrapper;
@@ -43,7 +43,7 @@ import java.util.List;
  * show an interstitial before closing on back or up.
  */
 public class PlaceTimeActivity extends BaseThemeActivity implements
-        ZoneAdapter.FavoriteListener, PlacementProvider {
+        ZoneAdapter.FavoriteListener, AdUnitProvider {
 
     private Toolbar toolbar;
 
@@ -51,7 +51,7 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
 
     private List<ZoneData> zones = new ArrayList<>();
 
-    private InterstitialController interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Delayed exits and ad shows are all posted through this handler, so they run on the thread
@@ -91,8 +91,8 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
             return;
         }
         LinearLayoutManager lm = (LinearLayoutManager) zoneList.getLayoutManager();
-        for (int i = lm.Z1(), e = lm.c2(); i <= e; i++) {
-            zoneList.getAdapter().j(i);
+        for (int i = lm.findFirstVisibleItemPosition(), e = lm.findLastVisibleItemPosition(); i <= e; i++) {
+            zoneList.getAdapter().notifyItemChanged(i);
         }
     }
 
@@ -113,7 +113,7 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter =
                 new ZoneAdapter(zones, this, darkTheme);
         zoneList.setAdapter(adapter);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         // Refresh the visible zone times every minute.
         timeTickReceiver = new BroadcastReceiver() {
             @Override
@@ -133,7 +133,7 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
     private void showInterstitialAd() {
 
         AppPreferences pp = AppPreferences.getInstance();
-        long intTime = pp.getLong(this, getString(StringResources.utility_interstitial_time));
+        long intTime = pp.getLongWithDefault(this, getString(StringResources.utility_interstitial_time), 0);
         long currentTime = System.currentTimeMillis();
         long diff = currentTime - intTime;
         // At most one interstitial every three minutes.
@@ -144,18 +144,18 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
 
         if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-            interstitialAd.setAdListener(new InterstitialListener() {
+            interstitialAd.setListener(new AdEventListener() {
                 @Override
-                public void onAdLoaded() {
+                public void onLoaded() {
                 }
 
                 @Override
-                public void onAdFailed(int code) {
+                public void onLoadFailed(int code) {
                     AppServices.INSTANCE.logEvent(getApplicationContext(), "FB_AD_ERR_" + code, null);
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onClosed() {
                     handler3.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -199,7 +199,7 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
                 interstitialAd = new InterstitialWrapper(this,
                         this, (int) AppServices.INSTANCE.getLongConfig("full_mediation_strategy"));
             } else {
-                interstitialAd = new MediationInterstitial(this,
+                interstitialAd = new InterstitialAdWrapper(this,
                         this, (int) AppServices.INSTANCE.getLongConfig("full_mediation_strategy"));
             }
         }
@@ -228,7 +228,7 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
                     // Favorite state is read under "<id>_<name>". onFavoriteChanged toggles
                     // whatever key it receives, so that key must have this same form for the
                     // ordering to follow it.
-                    boolean isFav = pp.getBoolean(PlaceTimeActivity.this,
+                    boolean isFav = pp.getBoolean2(PlaceTimeActivity.this,
                             data.getId() + "_" + data.getNm());
                     if (isFav) {
                         // Only ever set to true here; non-favorites keep the flag they were parsed
@@ -294,8 +294,8 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
         toolbar = (Toolbar) findViewById(ViewIds.my_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.o("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         setTitle("");
         toolbar.setTitle(StringResources.time_for_zones);
 
@@ -342,7 +342,7 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
     @Override
     public void onFavoriteChanged(String zoneKey) {
         AppPreferences pp = AppPreferences.getInstance();
-        boolean isFav = pp.getBoolean(this, zoneKey);
+        boolean isFav = pp.getBoolean2(this, zoneKey);
         pp.saveBoolean(this, zoneKey, !isFav);
     }
 
@@ -352,7 +352,7 @@ public class PlaceTimeActivity extends BaseThemeActivity implements
      * fall back to the same utility id.
      */
     @Override
-    public String getPlacementLabel(int placeInd) {
+    public String getAdUnitId(int placeInd) {
         int placementId;
         switch (placeInd) {
             case 0:

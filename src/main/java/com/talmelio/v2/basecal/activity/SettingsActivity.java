@@ -68,12 +68,12 @@ public class SettingsActivity extends AppCompatActivity {
         // Applied before the fragment is added so the preference views use this theme.
         applyTheme();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         getFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new GeneralPreferenceFragment())
                 .commit();
         Typeface headerTypeface = FontManager.getInstance().getDefaultTypeface(this);
-        actionBar.o(FontManager.getInstance().createStyledTitle(getString(
+        actionBar.setTitle(FontManager.getInstance().createStyledTitle(getString(
                 StringResources.title_activity_settings), headerTypeface));
         overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
     }
@@ -95,7 +95,7 @@ public class SettingsActivity extends AppCompatActivity {
     public static class GeneralPreferenceFragment extends PreferenceFragment {
 
         public boolean isPremium() {
-            int state = AppPreferences.getInstance().getInt(getActivity(), "DnRqkxLK");
+            int state = AppPreferences.getInstance().getInt2(getActivity(), "DnRqkxLK");
             // Only a stored value of 6 loads the premium preferences; every other value loads the
             // general ones.
             return state == 6;
