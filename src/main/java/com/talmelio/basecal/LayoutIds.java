@@ -35,4 +35,8 @@ public final class LayoutIds {
   public static final int activity_place_time = R.layout.activity_place_time;
   public static final int zone_display_item = R.layout.zone_display_item;
   public static final int zone_display_item_dark = R.layout.zone_display_item_dark;
+  public static final int activity_holiday = R.layout.activity_holiday;
+  public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
+  public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
+  public static final int notif_layout_kit_below = R.layout.notif_layout_kit_below;
 }

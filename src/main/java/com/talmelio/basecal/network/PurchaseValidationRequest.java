@@ -1,9 +1,13 @@
 package com.talmelio.basecal.network;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.talmelio.basecal.StringResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,9 +20,11 @@ public class PurchaseValidationRequest extends Request<String> {
     private String productId;
     private Map<String, String> params = new HashMap<>();
 
-    public PurchaseValidationRequest(String token, String pkg, String product, Response.Listener<String> listener, Response.ErrorListener errorListener){
+    // The address is the preference pref_key_verify_url (tests point it at 127.0.0.1), else the given one.
+    public PurchaseValidationRequest(Context context, String token, String pkg, String product, Response.Listener<String> listener, Response.ErrorListener errorListener){
 
-        super(1, "https://billing-validation.example/validatePurchaseV2", errorListener);
+        super(1, PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(StringResources.pref_key_verify_url),
+                "https://billing-validation.example/validatePurchaseV2"), errorListener);
         this.params = new HashMap<>();
         this.packageName = pkg;
         this.purchaseToken = token;
@@ -26,7 +32,7 @@ public class PurchaseValidationRequest extends Request<String> {
         this.listener = listener;
     }
 
-    // the server answers with a status code; only 0, 1 and 6 count as success
+    // the server answers with a status code; 0, 1 and 6 are delivered to the listener, which judges them
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
