@@ -14,6 +14,7 @@ import app.settings.DigitFormatter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talmelio.basecal.R;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 import org.junit.Before;
@@ -73,7 +74,8 @@ public class PlaceTimeTest {
 
   @Test
   public void eachZoneShowsItsCurrentTimeAndATickRefreshesTheRows() throws Exception {
-    RecyclerView list = open(Robolectric.buildActivity(PlaceTimeActivity.class));
+    ActivityController<PlaceTimeActivity> c = Robolectric.buildActivity(PlaceTimeActivity.class);
+    RecyclerView list = open(c);
     assertEquals(zones.length, list.getAdapter().getItemCount());
     for (int i = 0; i < zones.length; i++) {
       long before = System.currentTimeMillis();
@@ -92,6 +94,9 @@ public class PlaceTimeTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(text(list.findViewHolderForAdapterPosition(zones.length - 1), R.id.eng_12_clock)
         .matches("(0[1-9]|1[0-2]):[0-5]\\d(AM|PM)"));
+    c.get().onBackPressed(); // no ad is served, so back closes the screen at once
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertTrue(c.get().isFinishing());
   }
 
   @Test
@@ -102,11 +107,14 @@ public class PlaceTimeTest {
     String city = JsonParser.parseString(zones[last]).getAsJsonObject().get("nm").getAsString();
     row(list, last).itemView.findViewById(R.id.fav).performClick();
     first.pause().stop().destroy();
+    String firstCity = JsonParser.parseString(zones[0]).getAsJsonObject().get("nm").getAsString();
+    RecyclerView again = null;
     for (int start = 0; start < 2; start++) {
-      RecyclerView again = open(Robolectric.buildActivity(PlaceTimeActivity.class));
+      again = open(Robolectric.buildActivity(PlaceTimeActivity.class));
       assertEquals(city, text(row(again, 0), R.id.city_name));
-      assertEquals(JsonParser.parseString(zones[0]).getAsJsonObject().get("nm").getAsString(),
-          text(row(again, 1), R.id.city_name));
+      assertEquals(firstCity, text(row(again, 1), R.id.city_name));
     }
+    row(again, 0).itemView.findViewById(R.id.fav).performClick(); // unstarred: back in list order
+    assertEquals(firstCity, text(row(open(Robolectric.buildActivity(PlaceTimeActivity.class)), 0), R.id.city_name));
   }
 }
