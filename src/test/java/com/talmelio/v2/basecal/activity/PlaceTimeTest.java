@@ -29,11 +29,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlaceTimeTest {
-  static final Context context = RuntimeEnvironment.getApplication();
+  private final Context context = RuntimeEnvironment.getApplication();
   private final String[] zones = context.getResources().getStringArray(R.array.zones);
 
   /** A returning user: terms agreed, a panjika chosen, no panjika warning. */
   static void agreed() {
+    Context context = RuntimeEnvironment.getApplication();
     AppPreferences prefs = AppPreferences.getInstance();
     prefs.saveTermsAgree(context, true);
     prefs.savePanjika(context, "1");

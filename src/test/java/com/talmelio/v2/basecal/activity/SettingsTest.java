@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.settings.AppPreferences;
 import app.settings.ThemeColors;
 import com.talmelio.basecal.R;
+import java.lang.reflect.Field;
+import java.util.Collection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +41,16 @@ public class SettingsTest {
     PlaceTimeTest.agreed();
   }
 
+  /** Night mode recreates every live AppCompat screen, and screens left by earlier tests are not this test's. */
+  private static void forgetEarlierScreens() throws Exception {
+    Field f = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+    f.setAccessible(true);
+    ((Collection<?>) f.get(null)).clear();
+  }
+
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
+    forgetEarlierScreens();
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
   }
 
@@ -68,6 +78,7 @@ public class SettingsTest {
 
   @Test
   public void theDarkThemeChosenHereIsTheThemeTheWorldClockUses() throws Exception {
+    forgetEarlierScreens();
     PreferenceFragment f = open();
     assertFalse(ThemeColors.getInstance().isDarkTheme(context, "com.talmelio.cal.theme.current.03"));
     choose(f, R.string.pref_dark_thm, 12); // Dark
