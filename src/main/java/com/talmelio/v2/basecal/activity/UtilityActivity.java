@@ -101,8 +101,8 @@ public class UtilityActivity extends BaseThemeActivity {
 		toolbar = (Toolbar) findViewById(ViewIds.my_toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
-		ab.m(true);
-		ab.o("");
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle("");
 		setTitle("");
 
 		findViewById(ViewIds.main_content).setBackgroundResource(ThemeColors.getInstance().
@@ -150,7 +150,9 @@ public class UtilityActivity extends BaseThemeActivity {
 			intent.putExtra("com.talmelio.calc.date.type", 1);
 			break;
 		case 53:
-			intent = new Intent(this, PlaceTimeActivity.class);
+			// The world clock is named, not referenced, so that this class builds before it does;
+			// the intent is the same.
+			intent = new Intent().setClassName(this, "com.talmelio.v2.basecal.activity.PlaceTimeActivity");
 			break;
 		default:
 			break;
