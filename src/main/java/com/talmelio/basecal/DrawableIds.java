@@ -49,13 +49,10 @@ public final class DrawableIds {
   public static final int home_grad_cyan = R.drawable.home_grad_cyan;
   public static final int home_grad_pink = R.drawable.home_grad_pink;
   public static final int home_grad_darktheme = R.drawable.home_grad_darktheme;
-<<<<<<< HEAD
 
   /** World-clock favourite star, set and unset (ZoneAdapter). */
   public static final int ic_star = R.drawable.ic_star;
   public static final int ic_star_blank = R.drawable.ic_star_blank;
-=======
   public static final int ic_expand_more = R.drawable.ic_expand_more;
   public static final int ic_expand_less = R.drawable.ic_expand_less;
->>>>>>> main
 }

@@ -36,13 +36,11 @@ public final class LayoutIds {
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
   public static final int dialog_purchase = R.layout.dialog_purchase;
   public static final int activity_purchase = R.layout.activity_purchase;
-<<<<<<< HEAD
 
   // world clock (PlaceTimeActivity, ZoneAdapter)
   public static final int activity_place_time = R.layout.activity_place_time;
   public static final int zone_display_item = R.layout.zone_display_item;
   public static final int zone_display_item_dark = R.layout.zone_display_item_dark;
-=======
   public static final int activity_utility = R.layout.activity_utility;
   public static final int icon_label_item = R.layout.icon_label_item;
   public static final int icon_label_item_dark = R.layout.icon_label_item_dark;
@@ -59,7 +57,6 @@ public final class LayoutIds {
   public static final int activity_calendar_v2 = R.layout.activity_calendar_v2;
   public static final int dialog_navigator = R.layout.dialog_navigator;
   public static final int dialog_navigator_dark = R.layout.dialog_navigator_dark;
->>>>>>> main
   public static final int activity_holiday = R.layout.activity_holiday;
   public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
   public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
