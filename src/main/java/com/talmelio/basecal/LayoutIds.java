@@ -36,6 +36,11 @@ public final class LayoutIds {
   public static final int panji_info_dialog = R.layout.panji_info_dialog;
   public static final int dialog_purchase = R.layout.dialog_purchase;
   public static final int activity_purchase = R.layout.activity_purchase;
+
+  // world clock (PlaceTimeActivity, ZoneAdapter)
+  public static final int activity_place_time = R.layout.activity_place_time;
+  public static final int zone_display_item = R.layout.zone_display_item;
+  public static final int zone_display_item_dark = R.layout.zone_display_item_dark;
   public static final int activity_utility = R.layout.activity_utility;
   public static final int icon_label_item = R.layout.icon_label_item;
   public static final int icon_label_item_dark = R.layout.icon_label_item_dark;
