@@ -20,6 +20,7 @@ import app.model2.WidgetSettings;
 
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.StringResources;
+import com.talmelio.v2.basecal.activity.DailyActivity;
 import com.talmelio.v2.basecal.widget.CalendarConfig;
 
 import java.util.Calendar;
@@ -78,14 +79,6 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
     }
 
     /**
-     * DailyActivity, named rather than referenced, so that this class builds before DailyActivity
-     * does; the intent is the same.
-     */
-    private Intent dailyIntent() {
-        return new Intent().setClassName(getContext(), "com.talmelio.v2.basecal.activity.DailyActivity");
-    }
-
-    /**
      * In secondary mode, the CALBD app turns a Bengali date into a Gregorian date. Every other app
      * goes through openDailyPage, which uses the year and month fields rather than these
      * parameters.
@@ -96,7 +89,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
             if (useSecondaryCalendar) {
                 String appCode = getContext().getString(StringResources.default_app_code);
                 if ("CALBD".equalsIgnoreCase(appCode)){
-                    dailyPageIntent = dailyIntent();
+                    dailyPageIntent = new Intent(getContext(), DailyActivity.class);
                     Calendar cal = BengaliCalendar.getInstance().getStartDate(year, month, dateSelected, AppPreferences.getInstance().isModernCalendar(getContext()));
                     dailyPageIntent.putExtra("EXTRA_ENG_DATE", cal.get(Calendar.DATE));
                     dailyPageIntent.putExtra("EXTRA_ENG_MONTH", cal.get(Calendar.MONTH));
@@ -106,7 +99,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
                     return;
                 }
             } else {
-                dailyPageIntent = dailyIntent();
+                dailyPageIntent = new Intent(getContext(), DailyActivity.class);
                 dailyPageIntent.putExtra("EXTRA_ENG_DATE", dateSelected);
                 dailyPageIntent.putExtra("EXTRA_ENG_MONTH", month);
                 dailyPageIntent.putExtra("EXTRA_ENG_YEAR", year);
@@ -129,7 +122,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
         Calendar cal = Calendar.getInstance();
         cal.set(hyear, hmonth, hdate);
         cal.add(Calendar.DATE, dateSelected - 1);
-        Intent dailyPageIntent = dailyIntent();
+        Intent dailyPageIntent = new Intent(getContext(), DailyActivity.class);
         dailyPageIntent.putExtra("EXTRA_ENG_DATE", cal.get(Calendar.DATE));
         dailyPageIntent.putExtra("EXTRA_ENG_MONTH", cal.get(Calendar.MONTH));
         dailyPageIntent.putExtra("EXTRA_ENG_YEAR", cal.get(Calendar.YEAR));

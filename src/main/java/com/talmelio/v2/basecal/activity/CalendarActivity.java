@@ -578,16 +578,8 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
     }
   }
 
-  /**
-   * An intent for a screen of this package, named rather than referenced, so that this class
-   * builds before the screens of other issues do; the intent is the same.
-   */
-  private Intent screen(String name) {
-    return new Intent().setClassName(this, "com.talmelio.v2.basecal.activity." + name);
-  }
-
   private void restartToStarter() {
-    Intent mainActivity = screen("StarterActivity");
+    Intent mainActivity = new Intent(getApplicationContext(), StarterActivity.class);
     // CLEAR_TOP plus finish() restarts the flow from StarterActivity, so a new theme is applied
     // from the first screen.
     mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -829,7 +821,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
     // Each button has a second "_d" view id that triggers the same action. The checks are
     // independent ifs, so an id matching none of them does nothing.
     if (view.getId() == ViewIds.btn_settings || view.getId() == ViewIds.btn_settings_d) {
-      startActivity(screen("SettingsActivity"));
+      startActivity(new Intent(this, SettingsActivity.class));
     }
     if (view.getId() == ViewIds.nav_setting_b) {
       // Bottom-sheet actions dismiss the sheet first and run 300 ms later.
@@ -838,14 +830,14 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
           new Runnable() {
             @Override
             public void run() {
-              Intent settings = screen("SettingsActivity");
+              Intent settings = new Intent(CalendarActivity.this, SettingsActivity.class);
               startActivity(settings);
             }
           },
           300);
     }
     if (view.getId() == ViewIds.btn_date_utility || view.getId() == ViewIds.btn_date_utility_d) {
-      startActivity(screen("UtilityActivity"));
+      startActivity(new Intent(this, UtilityActivity.class));
     }
     if (view.getId() == ViewIds.btn_menu_more || view.getId() == ViewIds.btn_menu_more_d) {
       menuController.show(getSupportFragmentManager(), menuController.getTag());

@@ -273,14 +273,6 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
     }
 
     /**
-     * An intent for a screen of this package. The screens (and the recurring job) are named, not
-     * referenced, so that this class builds before theirs do; the intents are the same.
-     */
-    private Intent screen(String name) {
-        return new Intent().setClassName(this, "com.talmelio.v2.basecal.activity." + name);
-    }
-
-    /**
      * CLEAR_TOP removes anything above an existing StarterActivity, and finish() closes this one.
      * onCreate then runs again and applies the saved theme through setTheme.
      */
@@ -862,7 +854,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
         if (isLicenseActive()) {
             // finish() does not end this method, so the setup below still runs.
             if (AppPreferences.getInstance().isSkipHome(this)) {
-                launchIntent(screen("CalendarActivity"));
+                launchIntent(new Intent(this, CalendarActivity.class));
                 finish();
                 overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
             }
@@ -1138,15 +1130,15 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
             return;
         }
         if (v.getId() == ViewIds.start_calendar || v.getId() == ViewIds.start_calendar_b) {
-            launchWithAd(screen("CalendarActivity"));
+            launchWithAd(new Intent(StarterActivity.this, CalendarActivity.class));
         }
 
         if (v.getId() == ViewIds.start_utility || v.getId() == ViewIds.start_utility_b) {
-            launchWithAd(screen("UtilityActivity"));
+            launchWithAd(new Intent(StarterActivity.this, UtilityActivity.class));
         }
 
         if (v.getId() == ViewIds.btn_settings) {
-            Intent launch = screen("SettingsActivity");
+            Intent launch = new Intent(this, SettingsActivity.class);
             startActivity(launch);
         }
 
@@ -1155,7 +1147,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent launch = screen("SettingsActivity");
+                    Intent launch = new Intent(StarterActivity.this, SettingsActivity.class);
                     startActivity(launch);
                 }
             }, 300);

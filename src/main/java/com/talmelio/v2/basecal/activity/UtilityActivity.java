@@ -150,9 +150,7 @@ public class UtilityActivity extends BaseThemeActivity {
 			intent.putExtra("com.talmelio.calc.date.type", 1);
 			break;
 		case 53:
-			// The world clock is named, not referenced, so that this class builds before it does;
-			// the intent is the same.
-			intent = new Intent().setClassName(this, "com.talmelio.v2.basecal.activity.PlaceTimeActivity");
+			intent = new Intent(this, PlaceTimeActivity.class);
 			break;
 		default:
 			break;
