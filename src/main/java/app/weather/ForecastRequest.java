@@ -2,27 +2,28 @@ package app.weather;
 
 import com.talmelio.calendarcommonhelper.model.ForecastWrapper;
 
-import d.a.a.k;
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.t;
-import d.a.a.v.g_2;
-import d.b.d.e_2;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-public class ForecastRequest extends m<ForecastWrapper> {
+public class ForecastRequest extends Request<ForecastWrapper> {
 
 
-    private o.b_2<ForecastWrapper> listener;
+    private Response.Listener<ForecastWrapper> listener;
 
-    public ForecastRequest(float latitude, float longitude, String locationId, String language, o.b_2<ForecastWrapper> listener, o.a errorListener) {
+    public ForecastRequest(String baseUrl, float latitude, float longitude, String locationId, String language, Response.Listener<ForecastWrapper> listener, Response.ErrorListener errorListener) {
         // Locale.ENGLISH keeps '.' as the decimal separator on every device, with two decimals,
         // e.g. 23.456 becomes "23.46". The id and language values are URL-encoded.
-        super(0, "https://api.weather-service.example/forecast?lat=" + String.format(Locale.ENGLISH, "%.2f", latitude) + "&lon=" + String.format(Locale.ENGLISH, "%.2f", longitude) + "&id=" + encodeParam(locationId) + "&lang=" + encodeParam(language), errorListener);
+        super(0, baseUrl + "forecast?lat=" + String.format(Locale.ENGLISH, "%.2f", latitude) + "&lon=" + String.format(Locale.ENGLISH, "%.2f", longitude) + "&id=" + encodeParam(locationId) + "&lang=" + encodeParam(language), errorListener);
 
         this.listener = listener;
     }
@@ -39,39 +40,39 @@ public class ForecastRequest extends m<ForecastWrapper> {
     }
 
     @Override
-    protected o<ForecastWrapper> U(k response) {
+    protected Response<ForecastWrapper> parseNetworkResponse(NetworkResponse response) {
 
         // Any value other than HTTP_OK here gives the plain "Error" result without parsing.
-        if (response.a == HttpURLConnection.HTTP_OK) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             try {
-                ForecastWrapper model = new e_2().k(new String(response.b, "UTF-8"), ForecastWrapper.class);
-                d.a.a.b_2.a cacheEntry = g_2.c(response);
-                // Starts an empty entry when g_2.c yields none, so the fields below can always be
+                ForecastWrapper model = new Gson().fromJson(new String(response.data, "UTF-8"), ForecastWrapper.class);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+                // Starts an empty entry when parseCacheHeaders yields none, so the fields below can always be
                 // set.
                 if (cacheEntry == null) {
-                    cacheEntry = new d.a.a.b_2.a();
+                    cacheEntry = new Cache.Entry();
                 }
                 // keep the raw body in the cache for fifteen minutes
-                cacheEntry.b = null;
-                cacheEntry.a = response.b;
+                cacheEntry.etag = null;
+                cacheEntry.data = response.data;
                 long now = System.currentTimeMillis();
                 // 15 × 60 × 1000 = 900,000 ms after parsing.
                 long fifteenMin = 15 * 60 * 1000;
-                cacheEntry.e = now + fifteenMin;
-                cacheEntry.f = now + fifteenMin;
-                cacheEntry.g = response.c;
-                return o.c(model, cacheEntry);
+                cacheEntry.ttl = now + fifteenMin;
+                cacheEntry.softTtl = now + fifteenMin;
+                cacheEntry.responseHeaders = response.headers;
+                return Response.success(model, cacheEntry);
             } catch (Exception e) {
-                return o.a(new t("Error during parsing"));
+                return Response.error(new VolleyError("Error during parsing"));
             }
         }
 
-        return o.a(new t("Error"));
+        return Response.error(new VolleyError("Error"));
     }
 
     @Override
-    protected void l(ForecastWrapper response) {
-        listener.a(response);
+    protected void deliverResponse(ForecastWrapper response) {
+        listener.onResponse(response);
     }
 
 

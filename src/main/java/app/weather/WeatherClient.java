@@ -1,6 +1,7 @@
 package app.weather;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.talmelio.calendarcommonhelper.model.ForecastWrapper;
@@ -8,9 +9,9 @@ import com.talmelio.calendarcommonhelper.model.WeatherData;
 
 import app.network.RequestQueueManager.RequestQueueProvider;
 import app.weather.callback.ResultCallback;
-import d.a.a.j;
-import d.a.a.o;
-import d.a.a.t;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class WeatherClient {
 
@@ -23,21 +24,26 @@ public class WeatherClient {
         return instance;
     }
 
+    // The API address is the preference pref_weather_url (tests and runs point it at 127.0.0.1), else the given one.
+    private static String baseUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_weather_url", "https://api.weather-service.example/");
+    }
+
     public void fetchWeather(Context context, float lat, float lon, String id, String lang, final ResultCallback callback) {
-        WeatherRequest request = new WeatherRequest(lat, lon, id, lang, new o.b_2<WeatherData>() {
+        WeatherRequest request = new WeatherRequest(baseUrl(context), lat, lon, id, lang, new Response.Listener<WeatherData>() {
             @Override
-            public void a(WeatherData data) {
+            public void onResponse(WeatherData data) {
                 callback.onSuccess(data);
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(t error) {
+            public void onErrorResponse(VolleyError error) {
 
-                // Code 6 only needs a j error that carries a message. Everything else, including a
+                // Code 6 only needs a NetworkError that carries a message. Everything else, including a
                 // null error, reaches code 18 with that error as given.
                 if (error != null && error.getMessage() != null) {
                     Log.d("WHERR", error.getMessage());
-                    if (error instanceof j) {
+                    if (error instanceof NetworkError) {
                         // The message is a fixed literal, and some callers may show it as is.
                         callback.onError(new Exception("Coluld not connect to the Internet."), 6);
                         return;
@@ -56,20 +62,20 @@ public class WeatherClient {
 
 
     public void fetchForecast(Context context, float lat, float lon, String id, String lang, final ResultCallback callback) {
-        ForecastRequest request = new ForecastRequest(lat, lon, id, lang, new o.b_2<ForecastWrapper>() {
+        ForecastRequest request = new ForecastRequest(baseUrl(context), lat, lon, id, lang, new Response.Listener<ForecastWrapper>() {
             @Override
-            public void a(ForecastWrapper data) {
+            public void onResponse(ForecastWrapper data) {
                 callback.onSuccess(data);
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void b(t error) {
+            public void onErrorResponse(VolleyError error) {
 
-                // Same mapping as fetchWeather: j errors with a message give 6, all others give
+                // Same mapping as fetchWeather: NetworkErrors with a message give 6, all others give
                 // 18.
                 if (error != null && error.getMessage() != null) {
                     Log.d("WHERR", error.getMessage());
-                    if (error instanceof j) {
+                    if (error instanceof NetworkError) {
                         callback.onError(new Exception("Coluld not connect to the Internet."), 6);
                         return;
                     }

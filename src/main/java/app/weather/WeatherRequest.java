@@ -2,27 +2,28 @@ package app.weather;
 
 import com.talmelio.calendarcommonhelper.model.WeatherData;
 
-import d.a.a.k;
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.t;
-import d.a.a.v.g_2;
-import d.b.d.e_2;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-public class WeatherRequest extends m<WeatherData> {
+public class WeatherRequest extends Request<WeatherData> {
 
 
-    private o.b_2<WeatherData> listener;
+    private Response.Listener<WeatherData> listener;
 
-    public WeatherRequest(float latitude, float longitude, String locationId, String language, o.b_2<WeatherData> listener, o.a errorListener) {
+    public WeatherRequest(String baseUrl, float latitude, float longitude, String locationId, String language, Response.Listener<WeatherData> listener, Response.ErrorListener errorListener) {
         // Locale.ENGLISH keeps '.' as the decimal separator, rounded to two places, e.g. -0.125
         // becomes "-0.13". A null id or language is sent as "null".
-        super(0, "https://api.weather-service.example/weather?lat=" + String.format(Locale.ENGLISH, "%.2f", latitude) + "&lon=" + String.format(Locale.ENGLISH, "%.2f", longitude) + "&id=" + encodeParam(locationId) + "&lang=" + encodeParam(language), errorListener);
+        super(0, baseUrl + "weather?lat=" + String.format(Locale.ENGLISH, "%.2f", latitude) + "&lon=" + String.format(Locale.ENGLISH, "%.2f", longitude) + "&id=" + encodeParam(locationId) + "&lang=" + encodeParam(language), errorListener);
 
         this.listener = listener;
     }
@@ -37,38 +38,38 @@ public class WeatherRequest extends m<WeatherData> {
     }
 
     @Override
-    protected o<WeatherData> U(k response) {
+    protected Response<WeatherData> parseNetworkResponse(NetworkResponse response) {
 
         // Any value other than HTTP_OK gives the "Error" result and skips parsing and caching.
-        if (response.a == HttpURLConnection.HTTP_OK) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             try {
-                WeatherData model = new e_2().k(new String(response.b, "UTF-8"), WeatherData.class);
-                d.a.a.b_2.a cacheEntry = g_2.c(response);
+                WeatherData model = new Gson().fromJson(new String(response.data, "UTF-8"), WeatherData.class);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                 // Falls back to a new entry so the fields below can always be assigned.
                 if (cacheEntry == null) {
-                    cacheEntry = new d.a.a.b_2.a();
+                    cacheEntry = new Cache.Entry();
                 }
                 // keep the raw body in the cache for ten minutes
-                cacheEntry.b = null;
-                cacheEntry.a = response.b;
+                cacheEntry.etag = null;
+                cacheEntry.data = response.data;
                 long now = System.currentTimeMillis();
                 // 10 × 60 × 1000 = 600,000 ms, compared with 900,000 ms for forecasts.
                 long tenMin = 10 * 60 * 1000;
-                cacheEntry.e = now + tenMin;
-                cacheEntry.f = now + tenMin;
-                cacheEntry.g = response.c;
-                return o.c(model, cacheEntry);
+                cacheEntry.ttl = now + tenMin;
+                cacheEntry.softTtl = now + tenMin;
+                cacheEntry.responseHeaders = response.headers;
+                return Response.success(model, cacheEntry);
             } catch (Exception e) {
-                return o.a(new t("Error during parsing"));
+                return Response.error(new VolleyError("Error during parsing"));
             }
         }
 
-        return o.a(new t("Error"));
+        return Response.error(new VolleyError("Error"));
     }
 
     @Override
-    protected void l(WeatherData response) {
-        listener.a(response);
+    protected void deliverResponse(WeatherData response) {
+        listener.onResponse(response);
     }
 
 }

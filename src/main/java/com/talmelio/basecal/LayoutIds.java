@@ -48,4 +48,7 @@ public final class LayoutIds {
   public static final int activity_holiday_dark = R.layout.activity_holiday_dark;
   public static final int dialog_holiday_filter = R.layout.dialog_holiday_filter;
   public static final int notif_layout_kit_below = R.layout.notif_layout_kit_below;
+  public static final int forecast_item = R.layout.forecast_item;
+  public static final int forecast_item_dark = R.layout.forecast_item_dark;
+  public static final int forecast_credit_item = R.layout.forecast_credit_item;
 }

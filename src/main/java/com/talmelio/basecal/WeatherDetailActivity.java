@@ -22,12 +22,12 @@ import app.weather.callback.ResultCallback;
 import com.talmelio.basecal.ui.calendar.ForecastAdapter;
 import com.talmelio.calendarcommonhelper.model.ForecastItem;
 import com.talmelio.calendarcommonhelper.model.ForecastWrapper;
-import com.talmelio.v2.basecal.activity.BaseAppActivity;
+import com.talmelio.v2.basecal.activity.BaseThemeActivity;
 
 import java.util.Calendar;
 import java.util.List;
 
-public class WeatherDetailActivity extends BaseAppActivity {
+public class WeatherDetailActivity extends BaseThemeActivity {
     private RecyclerView forecastRecyclerView;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -90,10 +90,10 @@ public class WeatherDetailActivity extends BaseAppActivity {
         if(bEdited) {
             city = intent.getStringExtra("com.talmelio.basecal.WEATER_CITY");
             if (!TextUtils.isEmpty(city)) {
-                getSupportActionBar().o(getString(StringResources.forecast_details) + " (" + city + ")");
+                getSupportActionBar().setTitle(getString(StringResources.forecast_details) + " (" + city + ")");
             }
         }else{
-            getSupportActionBar().o(getString(StringResources.forecast_details) + " (" + getString(StringResources.location_based) + ")");
+            getSupportActionBar().setTitle(getString(StringResources.forecast_details) + " (" + getString(StringResources.location_based) + ")");
         }
         // This is a final copy so the anonymous callback can read it.
         final boolean bActuallyEdited = bEdited;
@@ -153,8 +153,8 @@ public class WeatherDetailActivity extends BaseAppActivity {
         setContentView(ActivityLayouts.activity_weather_detail);
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().o(getString(StringResources.forecast_details));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(StringResources.forecast_details));
         overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
         if (darkTheme) {
             toolbar.setBackgroundColor(ThemeColors.colorFor(ThemeColors.ColorRole.DARK_ACTION_BAR));

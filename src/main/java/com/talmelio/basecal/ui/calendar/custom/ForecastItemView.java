@@ -102,10 +102,10 @@ public class ForecastItemView extends FrameLayout {
         // Shade alternates on day id parity, so all rows of one day share a colour.
         if (dayId % 2 == 0) {
             if (!darkTheme) fillColor = 0xFFFAFAFA;
-            else fillColor = ThemeColors.colorFor(ThemeColors.ColorKey.LIST_DARK_ITEM);
+            else fillColor = ThemeColors.colorFor(ThemeColors.ColorRole.LIST_DARK_ITEM);
         } else {
             if (!darkTheme) fillColor = 0xFFF5F5F5;
-            else fillColor = ThemeColors.colorFor(ThemeColors.ColorKey.LIST_LITE_ITEM);
+            else fillColor = ThemeColors.colorFor(ThemeColors.ColorRole.LIST_LITE_ITEM);
         }
         setBackgroundColor(fillColor);
     }
