@@ -2,11 +2,11 @@ package app.weather;
 
 import com.talmelio.calendarcommonhelper.model.ForecastWrapper;
 
-import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Cache;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 
@@ -47,7 +47,7 @@ public class ForecastRequest extends Request<ForecastWrapper> {
             try {
                 ForecastWrapper model = new Gson().fromJson(new String(response.data, "UTF-8"), ForecastWrapper.class);
                 Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
-                // Starts an empty entry when parseCacheHeaders yields none, so the fields below can always be
+                // Starts an empty entry when HttpHeaderParser yields none, so the fields below can always be
                 // set.
                 if (cacheEntry == null) {
                     cacheEntry = new Cache.Entry();

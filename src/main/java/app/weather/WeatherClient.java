@@ -39,7 +39,7 @@ public class WeatherClient {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Code 6 only needs a NetworkError that carries a message. Everything else, including a
+                // Code 6 only needs a network error that carries a message. Everything else, including a
                 // null error, reaches code 18 with that error as given.
                 if (error != null && error.getMessage() != null) {
                     Log.d("WHERR", error.getMessage());
@@ -71,7 +71,7 @@ public class WeatherClient {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Same mapping as fetchWeather: NetworkErrors with a message give 6, all others give
+                // Same mapping as fetchWeather: network errors with a message give 6, all others give
                 // 18.
                 if (error != null && error.getMessage() != null) {
                     Log.d("WHERR", error.getMessage());

@@ -2,11 +2,11 @@ package app.weather;
 
 import com.talmelio.calendarcommonhelper.model.WeatherData;
 
-import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.Cache;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 
