@@ -838,8 +838,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
 
     private void openWeatherDetail(float latitude, float longitude, boolean cityBased, String cityName) {
         if (isLicenseActive()) {
-            // By class name until the forecast screen is in the build (issue H).
-            Intent intent = new Intent().setClassName(this, "com.talmelio.basecal.WeatherDetailActivity");
+            Intent intent = new Intent(this, com.talmelio.basecal.WeatherDetailActivity.class);
             intent.putExtra("com.talmelio.basecal.WEATER_LAT", latitude);
             intent.putExtra("com.talmelio.basecal.WEATER_LON", longitude);
             intent.putExtra("com.talmelio.basecal.WEATER_CITY_BASED", cityBased);
