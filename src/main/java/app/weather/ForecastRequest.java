@@ -20,10 +20,10 @@ public class ForecastRequest extends Request<ForecastWrapper> {
 
     private Response.Listener<ForecastWrapper> listener;
 
-    public ForecastRequest(float latitude, float longitude, String locationId, String language, Response.Listener<ForecastWrapper> listener, Response.ErrorListener errorListener) {
+    public ForecastRequest(String baseUrl, float latitude, float longitude, String locationId, String language, Response.Listener<ForecastWrapper> listener, Response.ErrorListener errorListener) {
         // Locale.ENGLISH keeps '.' as the decimal separator on every device, with two decimals,
         // e.g. 23.456 becomes "23.46". The id and language values are URL-encoded.
-        super(0, "https://api.weather-service.example/forecast?lat=" + String.format(Locale.ENGLISH, "%.2f", latitude) + "&lon=" + String.format(Locale.ENGLISH, "%.2f", longitude) + "&id=" + encodeParam(locationId) + "&lang=" + encodeParam(language), errorListener);
+        super(0, baseUrl + "forecast?lat=" + String.format(Locale.ENGLISH, "%.2f", latitude) + "&lon=" + String.format(Locale.ENGLISH, "%.2f", longitude) + "&id=" + encodeParam(locationId) + "&lang=" + encodeParam(language), errorListener);
 
         this.listener = listener;
     }

@@ -1,6 +1,7 @@
 package app.weather;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.talmelio.calendarcommonhelper.model.ForecastWrapper;
@@ -23,8 +24,13 @@ public class WeatherClient {
         return instance;
     }
 
+    // The API address is the preference pref_weather_url (tests and runs point it at 127.0.0.1), else the given one.
+    private static String baseUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_weather_url", "https://api.weather-service.example/");
+    }
+
     public void fetchWeather(Context context, float lat, float lon, String id, String lang, final ResultCallback callback) {
-        WeatherRequest request = new WeatherRequest(lat, lon, id, lang, new Response.Listener<WeatherData>() {
+        WeatherRequest request = new WeatherRequest(baseUrl(context), lat, lon, id, lang, new Response.Listener<WeatherData>() {
             @Override
             public void onResponse(WeatherData data) {
                 callback.onSuccess(data);
@@ -56,7 +62,7 @@ public class WeatherClient {
 
 
     public void fetchForecast(Context context, float lat, float lon, String id, String lang, final ResultCallback callback) {
-        ForecastRequest request = new ForecastRequest(lat, lon, id, lang, new Response.Listener<ForecastWrapper>() {
+        ForecastRequest request = new ForecastRequest(baseUrl(context), lat, lon, id, lang, new Response.Listener<ForecastWrapper>() {
             @Override
             public void onResponse(ForecastWrapper data) {
                 callback.onSuccess(data);

@@ -20,10 +20,10 @@ public class WeatherRequest extends Request<WeatherData> {
 
     private Response.Listener<WeatherData> listener;
 
-    public WeatherRequest(float latitude, float longitude, String locationId, String language, Response.Listener<WeatherData> listener, Response.ErrorListener errorListener) {
+    public WeatherRequest(String baseUrl, float latitude, float longitude, String locationId, String language, Response.Listener<WeatherData> listener, Response.ErrorListener errorListener) {
         // Locale.ENGLISH keeps '.' as the decimal separator, rounded to two places, e.g. -0.125
         // becomes "-0.13". A null id or language is sent as "null".
-        super(0, "https://api.weather-service.example/weather?lat=" + String.format(Locale.ENGLISH, "%.2f", latitude) + "&lon=" + String.format(Locale.ENGLISH, "%.2f", longitude) + "&id=" + encodeParam(locationId) + "&lang=" + encodeParam(language), errorListener);
+        super(0, baseUrl + "weather?lat=" + String.format(Locale.ENGLISH, "%.2f", latitude) + "&lon=" + String.format(Locale.ENGLISH, "%.2f", longitude) + "&id=" + encodeParam(locationId) + "&lang=" + encodeParam(language), errorListener);
 
         this.listener = listener;
     }

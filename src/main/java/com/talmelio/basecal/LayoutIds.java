@@ -64,6 +64,9 @@ public final class LayoutIds {
   public static final int bong_picget = R.layout.bong_picget;
   public static final int picget_add_thumb = R.layout.picget_add_thumb;
   public static final int picget_thumb = R.layout.picget_thumb;
+  public static final int forecast_item = R.layout.forecast_item;
+  public static final int forecast_item_dark = R.layout.forecast_item_dark;
+  public static final int forecast_credit_item = R.layout.forecast_credit_item;
   // Day view cards (DailyCardBinder)
   public static final int daily_sunrise_by_city = R.layout.daily_sunrise_by_city;
   public static final int daily_sunrise_by_city_dark = R.layout.daily_sunrise_by_city_dark;
