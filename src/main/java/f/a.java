@@ -31,7 +31,7 @@ public final class a implements Comparable<a> {
 
     @Override
     public int compareTo(a other) {
-        f.i.b.d_2.d(other, "other");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other, "other");
         // Packed values lie in 0..16777215, so this subtraction cannot overflow.
         return this.b - other.b;
     }
