@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** With no ad served, the banner's backdrop stays and the interstitial's caller hears the failure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application compiles with issue E
 public class NoAdServedTest {
   private final Context context = RuntimeEnvironment.getApplication();
 

@@ -29,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application compiles with issue E
 public class CalendarDatabaseTest {
   private final Context context = RuntimeEnvironment.getApplication();
   private final CalendarKeys keys = CalendarKeys.getInstance();
