@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.almanac.LanvomexBuilder;
 import app.bangla.solar.day.DayBoundaries;
 import app.calendar.CalendarUtil;
@@ -134,5 +135,15 @@ public class DailyActivityTest {
     DailyActivity daily = open();
     find(daily, R.id.btn_location_perm).performClick();
     assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(daily).getLastRequestedPermission().requestedPermissions[0]);
+  }
+
+  @Test
+  public void aCityPageShowsThatCitysSunriseAndSunset() {
+    AppPreferences.getInstance().saveInt(context, "CURR_CITY_SUNRISE_INDEX", 1);
+    ViewPager pager = (ViewPager) find(open(), R.id.sunrise_city_pager);
+    String[] dhaka = context.getResources().getStringArray(R.array.city_dhaka);
+    Calendar[] sun = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, TimeZone.getTimeZone(dhaka[3]), day, Double.parseDouble(dhaka[1]), Double.parseDouble(dhaka[2]));
+    assertEquals(1, pager.getCurrentItem());
+    assertEquals("Dhaka\n\u2600\u2191 " + hm(sun[0], context) + "   \u2600\u2193 " + hm(sun[1], context), text(pager.getChildAt(0)));
   }
 }
