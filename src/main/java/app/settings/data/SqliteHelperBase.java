@@ -12,7 +12,7 @@ import java.util.Scanner;
 /**
  * Opens the calendar database and gives a fresh install its schema: the statements of
  * assets/schema.sql, run on create. They only create what is missing, so an upgrade runs them too.
- * The calendar rows themselves come later (sync, or a test's own rows).
+ * The month records ship with it (assets/months.tsv); the other calendar rows come by sync.
  */
 public abstract class SqliteHelperBase extends SQLiteOpenHelper {
 
@@ -40,6 +40,18 @@ public abstract class SqliteHelperBase extends SQLiteOpenHelper {
             }
         } catch (IOException e) {
             throw new SQLException("schema.sql", e);
+        }
+        // The month records a first start reads before any sync, the same for both panjika spaces
+        // (assets/months.tsv: id, tab, record). Kept rows stay, so an upgrade keeps synced ones.
+        try (InputStream in = context.getAssets().open("months.tsv")) {
+            Scanner rows = new Scanner(in, "UTF-8").useDelimiter("\n");
+            while (rows.hasNext()) {
+                String[] row = rows.next().split("\t");
+                db.execSQL("INSERT OR IGNORE INTO obj_store_month_dk VALUES (?, 0, ?)", row);
+                db.execSQL("INSERT OR IGNORE INTO obj_store_month_ss VALUES (?, 0, ?)", row);
+            }
+        } catch (IOException e) {
+            throw new SQLException("months.tsv", e);
         }
     }
 

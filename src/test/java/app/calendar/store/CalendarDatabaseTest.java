@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
-import app.bitmap.HijriCalendar;
+import app.almanac.BengaliCalendar;
+import app.calendar.CalendarUtil;
+import app.calendar.lunar.CalendarFormatter;
 import app.bitmap.HijriSyncManager;
 import app.bitmap.SyncManager;
-import app.calendar.lunar.DateFields;
 import app.lanvomex.model.DayEntry;
 import app.settings.keys.CalendarKeys;
 import com.talmelio.v2.help.database.model.CalMeta;
@@ -120,11 +121,14 @@ public class CalendarDatabaseTest {
   public void monthKeysWrittenAndRead() {
     put("obj_store_month", keys.getPrimaryMonthKey(2024, 0), "{}");
     put("obj_store_month", keys.getPrimaryMonthKey(2023, 11), "{}");
-    put("obj_store_month_dk", keys.getSecondaryMonthKey(1430, 9), "{}");
     CalMeta meta = db.loadMonthMeta("");
     assertEquals(2023, keys.getStartYear(meta.getFirstKey()));
     assertEquals(2, meta.getCount());
-    assertEquals(1430, keys.getLocalStartYear(db.loadMonthMeta("dk").getFirstKey()));
+    // the shipped regional months: a hundred years from Boishakh 1383, in both panjika spaces
+    for (String space : new String[] {"dk", "ss"}) {
+      assertEquals(1383, keys.getLocalStartYear(db.loadMonthMeta(space).getFirstKey()));
+      assertEquals(1200, db.loadMonthMeta(space).getCount());
+    }
     // the holiday mask: the worker's key is the one the month page and the home month read
     Calendar jan = Calendar.getInstance();
     jan.set(2024, 0, 5);
@@ -163,15 +167,17 @@ public class CalendarDatabaseTest {
   }
 
   @Test
-  public void regionalDateFromMonthRecord() {
-    // cell 0 of January 2024 (31 Dec, one cell before Monday the 1st) is day 16 of a 30-day month
-    put("obj_store_month", keys.getPrimaryMonthKey(2024, 0), "{\"s\":16,\"t\":2}");
-    Calendar day = Calendar.getInstance();
-    day.set(2024, 0, 5);
-    DateFields f = HijriCalendar.getInstance().getDateForCalendar(context, day);
-    assertEquals(Arrays.asList(21, 8), Arrays.asList(f.getMonth(), f.getAmantaMonth()));
-    day.set(2024, 0, 15);
-    f = HijriCalendar.getInstance().getDateForCalendar(context, day);
-    assertEquals(Arrays.asList(1, 9), Arrays.asList(f.getMonth(), f.getAmantaMonth())); // second_month_nums "8-9"
+  public void freshInstallGivesTheConvertersRegionalDates() {
+    for (String[] c : new String[][] {{"13", "3", "30 Choitro 1432"}, {"14", "3", "01 Boishakh 1433"}, {"16", "11", "01 Poush 1433"}}) {
+      Calendar day = CalendarUtil.getDefaultCalendar();
+      day.set(2026, Integer.parseInt(c[1]), Integer.parseInt(c[0]));
+      CalendarFormatter f = new CalendarFormatter(context, day);
+      assertEquals(c[2], f.getPaddedTithiNumber() + " " + f.getSecondaryMonth() + " " + f.getShakaYearNumber());
+    }
+    Calendar today = CalendarUtil.getDefaultCalendar();
+    BengaliCalendar bc = BengaliCalendar.getInstance();
+    CalendarFormatter f = new CalendarFormatter(context, today);
+    assertEquals(Arrays.asList(bc.daysSinceStart(today, true), bc.getMonthIndex(today, true), bc.getBengaliYear(today)),
+        Arrays.asList(f.getTithiNumber(), f.getShakaYearValue(), f.getTithiValue()));
   }
 }

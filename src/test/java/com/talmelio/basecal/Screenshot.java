@@ -40,7 +40,6 @@ public class Screenshot {
   public void start() throws Exception {
     Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-    StoreInput.months(RuntimeEnvironment.getApplication()); // the store's input rows (README)
     ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
     Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
     ActivityController<? extends Activity> home = Robolectric.buildActivity(type, launch).setup();

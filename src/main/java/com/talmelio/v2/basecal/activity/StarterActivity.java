@@ -734,11 +734,9 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
             modernPager.setCurrentItem(((cal1.get(Calendar.YEAR) - firstYear) * 12) + cal1.get(Calendar.MONTH));
             return pagerRange;
         }
-        // Other regions take firstYear as a Gregorian year (converted when it is a regional one:
-        // CALBD, local flavour) and trim two years off each end.
+        // Other regions convert firstYear to a Gregorian year and trim two years off each end.
         // Example: startEng 1950 and count 1200 give 1952 to 2048, which is 1152 pages.
-        boolean regionalYear = localFlavor || "CALBD".equalsIgnoreCase(getString(StringResources.default_app_code));
-        int startEng = regionalYear ? HijriCalendar.getInstance().toGregorianYear(firstYear, 0) : firstYear;
+        int startEng = HijriCalendar.getInstance().toGregorianYear(firstYear, 0);
         int endEng = startEng + (calMeta.getCount() / 12);
 
         Calendar startC = CalendarUtil.getDefaultCalendar();

@@ -31,7 +31,6 @@ import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.keys.CalendarKeys;
 import com.talmelio.basecal.R;
-import com.talmelio.basecal.StoreInput;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.v2.basecal.widget.CalendarPager;
 import com.talmelio.v2.basecal.widget.DayCellView;
@@ -67,7 +66,6 @@ public class CalendarActivityTest {
     AppPreferences.getInstance().savePanjika(context, "1");
     AppPreferences.getInstance().savePanjikaWarn(context, false);
     db = CalendarDatabase.getInstance(context);
-    StoreInput.months(context); // the pages: three years before this one to three after
     SynchronousExecutor sync = new SynchronousExecutor(); // BUILD-RECIPE pitfall 11
     Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(sync), true));

@@ -25,7 +25,6 @@ import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.keys.CalendarKeys;
 import com.talmelio.basecal.R;
-import com.talmelio.basecal.StoreInput;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -46,7 +45,6 @@ public class DailyActivityTest {
 
   @Before
   public void agreedWithAnEvent() throws Exception {
-    StoreInput.months(context);
     AppPreferences.getInstance().saveTermsAgree(context, true);
     AppPreferences.getInstance().savePanjika(context, "1");
     AppPreferences.getInstance().savePanjikaWarn(context, false);

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
-import com.talmelio.basecal.StoreInput;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.v3.basecal.widgets.HolidayAdapter;
 import com.talmelio.v3.basecal.widgets.HolidayItemView;
@@ -61,7 +60,6 @@ public class HolidayActivityTest {
     f.setAccessible(true);
     f.set(null, null);
     CalendarDatabase db = CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
-    StoreInput.months(RuntimeEnvironment.getApplication()); // the regional dates of the rows' titles
     String y = "" + CalendarUtil.getDefaultCalendar().get(Calendar.YEAR), n = "" + (Integer.parseInt(y) + 1);
     String[][] rows = {{"obj_store_data", "D1", "{\"t\":\"Republic Day\",\"ct\":0}"}, {"obj_store_data", "D2", "{\"t\":\"Puja\",\"ct\":1,\"mn\":1}"},
         {"obj_store_holidays", n + "0815", "{\"d\":\"" + n + "-08-15\",\"m\":[{\"id\":\"D1\",\"pil\":{\"IN\":0}}]}"},

@@ -15,7 +15,6 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.settings.AppPreferences;
 import com.talmelio.basecal.EsahcrupHelper;
 import com.talmelio.basecal.R;
-import com.talmelio.basecal.StoreInput;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ public class PurchaseEntryTest {
     SynchronousExecutor sync = new SynchronousExecutor();
     Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(sync), true));
-    StoreInput.months(context);
     AppPreferences.getInstance().saveTermsAgree(context, true);
     AppPreferences.getInstance().savePanjika(context, "1");
     AppPreferences.getInstance().savePanjikaWarn(context, false);

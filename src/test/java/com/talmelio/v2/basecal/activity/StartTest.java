@@ -26,7 +26,6 @@ import app.calendar.lunar.CalendarFormatter;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import com.talmelio.basecal.R;
-import com.talmelio.basecal.StoreInput;
 import com.talmelio.v2.basecal.widget.HomeEngCal;
 import java.time.Duration;
 import java.util.Calendar;
@@ -51,7 +50,6 @@ public class StartTest {
     SynchronousExecutor sync = new SynchronousExecutor();
     Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(sync), true));
-    StoreInput.months(context);
   }
 
   private static void idle(long millis) {

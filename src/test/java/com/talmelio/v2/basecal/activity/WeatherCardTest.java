@@ -18,7 +18,6 @@ import app.calendar.CalendarUtil;
 import app.settings.AppPreferences;
 import com.sun.net.httpserver.HttpServer;
 import com.talmelio.basecal.R;
-import com.talmelio.basecal.StoreInput;
 import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.Map;
@@ -37,7 +36,6 @@ public class WeatherCardTest {
 
   /** Today's day view at Kolkata, the weather API at port; waits until the location's card shows or 3 s pass. */
   private View open(int port) throws Exception {
-    StoreInput.months(context);
     AppPreferences.getInstance().saveTermsAgree(context, true);
     AppPreferences.getInstance().savePanjika(context, "1");
     AppPreferences.getInstance().savePanjikaWarn(context, false);
