@@ -20,17 +20,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextClock;
 import android.widget.TextView;
-import app.calendar.CalendarUtil;
 import app.calendar.lunar.CalendarFormatter;
 import app.calendar.store.CalendarDatabase;
 import app.model2.ViewOptions;
 import app.settings.AppPreferences;
 import app.settings.StringIds;
 import app.settings.ThemeColors;
-import app.settings.keys.CalendarKeys;
 import app.widget.draw.CardBitmapRenderer;
 import app.widget.draw.WidgetRenderer;
-import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +52,7 @@ public class WidgetsTest {
     f.set(null, null);
     AppPreferences.getInstance().saveTermsAgree(ctx, true);
     PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(StringIds.key_pref_panjika), "1").commit();
-    Calendar c = CalendarUtil.getCalendarForRegion(ctx.getString(StringResources.default_country));
-    CalendarDatabase.getInstance(ctx).getWritableDatabase().execSQL("INSERT INTO obj_store_month VALUES (?, 1, ?)",
-        new Object[] {CalendarKeys.getInstance().getPrimaryMonthKey(c.get(Calendar.YEAR), c.get(Calendar.MONTH)), "{\"s\":16,\"t\":2}"});
-    today = new CalendarFormatter(ctx);
+    today = new CalendarFormatter(ctx); // a fresh install: the shipped month rows
   }
 
   private <T extends Activity> T open(Class<T> screen, int id) {

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -50,7 +54,7 @@ public class DailyActivityTest {
     AppPreferences.getInstance().savePanjikaWarn(context, false);
     day.set(Calendar.DAY_OF_MONTH, 8);
     CalendarDatabase db = CalendarDatabase.getInstance(context);
-    db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO obj_store_day VALUES (?, 1, ?)", new Object[] {
+    db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO obj_store_day_dk VALUES (?, 1, ?)", new Object[] {
         CalendarKeys.getInstance().getMonthEventKey(day.get(Calendar.YEAR), day.get(Calendar.MONTH)) + 8, "{\"m\":[\"D1\"]}"});
     db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO obj_store_data VALUES ('D1', 1, ?)",
         new Object[] {"{\"t\":\"Tagore day\",\"ct\":1,\"wk\":\"Rabindranath_Tagore\"}"});
@@ -143,5 +147,19 @@ public class DailyActivityTest {
     Calendar[] sun = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, TimeZone.getTimeZone(dhaka[3]), day, Double.parseDouble(dhaka[1]), Double.parseDouble(dhaka[2]));
     assertEquals(1, pager.getCurrentItem());
     assertEquals("Dhaka\n\u2600\u2191 " + hm(sun[0], context) + "   \u2600\u2193 " + hm(sun[1], context), text(pager.getChildAt(0)));
+  }
+
+  @Test
+  public void thePickerOffersTheCalendarsYearsAndOpensOnTheDay() {
+    DailyActivity daily = open();
+    shadowOf(daily).clickMenuItem(R.id.action_pick);
+    shadowOf(Looper.getMainLooper()).idle();
+    DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+    Calendar min = Calendar.getInstance(), max = Calendar.getInstance();
+    min.setTimeInMillis(picker.getMinDate());
+    max.setTimeInMillis(picker.getMaxDate());
+    // the shipped months run from Boishakh 1383 (April 1976) for a hundred years, less two at each end
+    assertEquals(Arrays.asList(1978, 2074), Arrays.asList(min.get(Calendar.YEAR), max.get(Calendar.YEAR)));
+    assertEquals(Arrays.asList(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 8), Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
   }
 }

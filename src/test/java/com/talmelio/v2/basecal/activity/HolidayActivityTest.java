@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.calendar.CalendarUtil;
+import app.calendar.lunar.CalendarFormatter;
 import app.calendar.store.CalendarDatabase;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.v3.basecal.widgets.HolidayAdapter;
@@ -78,6 +79,13 @@ public class HolidayActivityTest {
 
     assertEquals(asList(y + "-01-01", n + "-01-26", n + "-03-10", n + "-08-15", n + "-10-02"), shown());
     assertEquals(1, adapter.getCurrentIndex()); // the first after today
+    HolidayAdapter.HolidayViewHolder row = adapter.onCreateViewHolder(list, 0);
+    adapter.onBindViewHolder(row, 1);
+    Calendar day = CalendarUtil.getDefaultCalendar();
+    day.set(Integer.parseInt(n), 0, 26);
+    CalendarFormatter dayView = new CalendarFormatter(activity, day); // the day view's title for that day
+    assertEquals(dayView.getPaddedTithi() + " " + dayView.getSecondaryMonth() + " " + dayView.getVikramYear(),
+        ((HolidayItemView) row.itemView).data.getTitles().getBottomLeft());
     assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
     filter(activity, "West Bengal");

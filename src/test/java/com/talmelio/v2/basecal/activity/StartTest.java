@@ -21,15 +21,23 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import app.bitmap.SyncManager;
 import app.calendar.CalendarUtil;
 import app.calendar.lunar.CalendarFormatter;
+import app.calendar.store.CalendarDatabase;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
+import app.settings.keys.CalendarKeys;
 import com.talmelio.basecal.R;
 import com.talmelio.v2.basecal.widget.HomeEngCal;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +103,38 @@ public class StartTest {
     String eng = ((TextView) home.get().findViewById(R.id.eng_date)).getText().toString();
     assertTrue(eng, eng.startsWith(day + ", " + DigitFormatter.formatLocalDigits(today.get(Calendar.DAY_OF_MONTH), "%02d", context)));
     assertTrue(home.get().findViewById(R.id.legacy_panel).isShown());
+  }
+
+  @Test
+  public void withDifferingPanjikasTheWarningCardAndTheHomeLineShowTheOtherPanjikasDate() throws Exception {
+    agreed(false);
+    AppPreferences.getInstance().savePanjikaWarn(context, true);
+    Calendar today = CalendarUtil.getDefaultCalendar();
+    int m = today.get(Calendar.MONTH); // the regional month record that today's Gregorian month reads
+    String id = CalendarKeys.getInstance().getMonthKeyFor(today.get(Calendar.YEAR) - (m > 3 ? 593 : 594), (m + 8) % 12);
+    JSONObject record = new JSONObject(CalendarDatabase.getInstance(context).loadObject(id, "month_ss").toString());
+    record.put("s", record.getInt("s") + 1); // Surya's month starts a day later: a sync replaces the shipped row
+    JSONObject tup = new JSONObject().put("_id", id).put("_v", 2).put("data", record.toString());
+    ByteArrayOutputStream zip = new ByteArrayOutputStream();
+    try (ZipOutputStream out = new ZipOutputStream(zip)) {
+      out.putNextEntry(new ZipEntry("data.json"));
+      out.write(new JSONObject().put("upd", new JSONArray().put(new JSONObject().put("tbl", "obj_store_month_ss")
+          .put("tups", new JSONArray().put(tup)))).toString().getBytes("UTF-8"));
+    }
+    assertTrue(SyncManager.getInstance().syncZipData(context, zip.toByteArray()));
+    CalendarFormatter surya = new CalendarFormatter(context, false), drik = new CalendarFormatter(context, true);
+    String other = surya.getPaddedTithi() + " " + surya.getSecondaryMonth() + " " + surya.getVikramYear() + " (" + context.getString(R.string.panji_surya) + ")";
+    assertTrue(!other.startsWith(drik.getPaddedTithi() + " " + drik.getSecondaryMonth()));
+
+    ActivityController<StarterActivity> home = Robolectric.buildActivity(StarterActivity.class).setup();
+    Intent gate = shadowOf(home.get()).getNextStartedActivity(); // the daily warning
+    TermsActivity terms = Robolectric.buildActivity(TermsActivity.class, gate).setup().get();
+    assertTrue(terms.findViewById(R.id.card_pnj_warn).isShown());
+    assertEquals(other, ((TextView) terms.findViewById(R.id.today_other_pnj_date)).getText().toString());
+    shadowOf(home.get()).receiveResult(gate, Activity.RESULT_OK, null);
+    home.pause().resume();
+    idle(1000);
+    assertEquals(other, ((TextView) home.get().findViewById(R.id.hijri_date)).getText().toString());
   }
 
   @Test
