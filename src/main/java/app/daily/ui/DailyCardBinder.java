@@ -429,6 +429,7 @@ public class DailyCardBinder {
   private void bindLocationClick(View view, ClickableDay d) {
     Button locationButton = (AppCompatButton) view.findViewById(ViewIds.btn_location_get);
     locationButton.setOnClickListener(d.getClickListener());
+    view.findViewById(ViewIds.location_btn_p).setVisibility(View.VISIBLE);
   }
 
   private void bindLocationGetButton(final View view, final ClickableDay d) {
@@ -552,9 +553,5 @@ public class DailyCardBinder {
     if (pagerCache.size() > 3) {
       pagerCache.removeAt(0);
     }
-    CityPagerEntry entry = new CityPagerEntry();
-    entry.listener = pageListener;
-    entry.adapter = cityPagerAdapter;
-    pagerCache.put(id, entry);
   }
 }

@@ -190,6 +190,8 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
                 + " " + DigitFormatter.toLocalDigits(year, this);
 
         dateInfo = new CalendarFormatter(getBaseContext(), (Calendar) calendar.clone());
+        // the first card's regional line reads the launch extra, so it follows the picked date
+        getIntent().putExtra("EXTRA_SECONDARY_DATE", dateInfo.getPaddedTithi() + " " + dateInfo.getSecondaryMonth());
         return calendar;
     }
 

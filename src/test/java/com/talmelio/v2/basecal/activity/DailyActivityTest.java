@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import java.util.Arrays;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.almanac.LanvomexBuilder;
 import app.bangla.solar.day.DayBoundaries;
 import app.calendar.CalendarUtil;
+import app.calendar.lunar.CalendarFormatter;
 import app.calendar.store.CalendarDatabase;
 import app.lanvomex.model.LanvomexData;
 import app.settings.AppPreferences;
@@ -142,7 +144,8 @@ public class DailyActivityTest {
   @Test
   public void aCityPageShowsThatCitysSunriseAndSunset() {
     AppPreferences.getInstance().saveInt(context, "CURR_CITY_SUNRISE_INDEX", 1);
-    ViewPager pager = (ViewPager) find(open(), R.id.sunrise_city_pager);
+    open().finish();
+    ViewPager pager = (ViewPager) find(open(), R.id.sunrise_city_pager); // the same day again: its own pages
     String[] dhaka = context.getResources().getStringArray(R.array.city_dhaka);
     Calendar[] sun = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, TimeZone.getTimeZone(dhaka[3]), day, Double.parseDouble(dhaka[1]), Double.parseDouble(dhaka[2]));
     assertEquals(1, pager.getCurrentItem());
@@ -161,5 +164,13 @@ public class DailyActivityTest {
     // the shipped months run from Boishakh 1383 (April 1976) for a hundred years, less two at each end
     assertEquals(Arrays.asList(1978, 2074), Arrays.asList(min.get(Calendar.YEAR), max.get(Calendar.YEAR)));
     assertEquals(Arrays.asList(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 8), Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
+
+    daily.localFlavor = false; // a build whose first card shows the regional date that the launch passed
+    picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 20);
+    ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Calendar picked = (Calendar) day.clone();
+    picked.set(Calendar.DAY_OF_MONTH, 20);
+    CalendarFormatter f = new CalendarFormatter(context, picked);
+    await(() -> find(daily, R.id.eng_date) != null && text(find(daily, R.id.eng_date)).equals(f.getPaddedTithi() + " " + f.getSecondaryMonth()));
   }
 }
