@@ -304,6 +304,7 @@ object PurchaseManager {
 			buyButton.visibility = View.GONE
 			closeButton.setText(StringResources.close_asm)
 			closeButton.visibility = View.VISIBLE
+			dialog.show()
 		}
 
 		override fun onBillingResult(details: SkuDetails?) {

@@ -228,12 +228,12 @@ public class LanvomexFormatter {
                 days = Math.abs(b.get(Calendar.DATE) - a.get(Calendar.DATE));
             } else {
                 // Adding months to a clamps its day to the target month's length (31 January plus
-                // one month is 28 February in 2023). The day comparison below uses that clamped
-                // day.
+                // one month is 28 February in 2023). The month before b's is therefore taken from
+                // the unclamped start date, so a borrow counts from a's own day.
                 months = b.get(Calendar.MONTH) - a.get(Calendar.MONTH);
-                a.add(Calendar.MONTH, months);
                 Calendar prevMonth = (Calendar) a.clone();
-                prevMonth.add(Calendar.MONTH, -1);
+                prevMonth.add(Calendar.MONTH, months - 1);
+                a.add(Calendar.MONTH, months);
 
                 if (b.get(Calendar.DATE) >= a.get(Calendar.DATE)) {
                     days = Math.abs(b.get(Calendar.DATE) - a.get(Calendar.DATE));
@@ -253,9 +253,9 @@ public class LanvomexFormatter {
 
             if (b.get(Calendar.MONTH) >= a.get(Calendar.MONTH)) {
                 months = b.get(Calendar.MONTH) - a.get(Calendar.MONTH);
-                a.add(Calendar.MONTH, months);
                 Calendar prevMonth = (Calendar) a.clone();
-                prevMonth.add(Calendar.MONTH, -1);
+                prevMonth.add(Calendar.MONTH, months - 1);
+                a.add(Calendar.MONTH, months);
 
                 if (b.get(Calendar.DATE) >= a.get(Calendar.DATE)) {
                     days = Math.abs(b.get(Calendar.DATE) - a.get(Calendar.DATE));
@@ -271,9 +271,9 @@ public class LanvomexFormatter {
                 // months run from a's month across the year end. November 2022 to February 2024
                 // gives 1 year and 11 - 10 + 1 + 1 = 3 months.
                 months = 11 - a.get(Calendar.MONTH) + 1 + b.get(Calendar.MONTH);
-                a.add(Calendar.MONTH, months);
                 Calendar prevMonth = (Calendar) a.clone();
-                prevMonth.add(Calendar.MONTH, -1);
+                prevMonth.add(Calendar.MONTH, months - 1);
+                a.add(Calendar.MONTH, months);
 
                 if (b.get(Calendar.DATE) >= a.get(Calendar.DATE)) {
                     days = Math.abs(b.get(Calendar.DATE) - a.get(Calendar.DATE));

@@ -32,7 +32,7 @@ public class DensityUtil {
 
     /** A chooser of mail apps, with the subject filled in. */
     public void contactUs(Activity activity, String subject, String chooserTitle) {
-        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).putExtra(Intent.EXTRA_SUBJECT, subject);
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@company.example")).putExtra(Intent.EXTRA_SUBJECT, subject);
         activity.startActivity(Intent.createChooser(mail, chooserTitle));
     }
 

@@ -608,9 +608,9 @@ public class CalendarDatabase extends SqliteHelperBase {
 
 
     public boolean applySync(DBSync sync) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
         try {
-            SQLiteDatabase db = this.getWritableDatabase();
-            db.beginTransaction();
             for (int i = 0; i < sync.upd.size(); i++) {
                 DBSchema schema = sync.upd.get(i);
                 int t = 0;
@@ -628,9 +628,11 @@ public class CalendarDatabase extends SqliteHelperBase {
             db.endTransaction();
             // the loaders' caches would keep answering with the rows from before the sync
             jsonCache.evictAll();
+            loadCellData();
             cachedHolidays = null;
             return true;
         } catch (Exception e2) {
+            db.endTransaction();
             throw e2;
         }
     }

@@ -140,10 +140,12 @@ public class CalendarDatabaseTest {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
       zip.putNextEntry(new ZipEntry("data.json"));
-      zip.write("{\"upd\":[{\"tbl\":\"obj_store_static\",\"tups\":[{\"_id\":\"21A1\",\"_v\":2,\"data\":\"{\\\"m\\\":[\\\"D3\\\"]}\"}]}]}".getBytes("UTF-8"));
+      zip.write(("{\"upd\":[{\"tbl\":\"obj_store_static\",\"tups\":[{\"_id\":\"21A1\",\"_v\":2,\"data\":\"{\\\"m\\\":[\\\"D3\\\"]}\"}]},"
+          + "{\"tbl\":\"obj_store_data\",\"tups\":[{\"_id\":\"D3\",\"_v\":2,\"data\":\"{\\\"t\\\":\\\"Synced\\\"}\"}]}]}").getBytes("UTF-8"));
     }
     assertTrue(SyncManager.getInstance().syncZipData(context, bytes.toByteArray()));
     assertEquals(Arrays.asList("D3"), db.loadDayMessages("none", keys.monthKey(0) + 1, new String[0], ""));
+    assertEquals("Synced", db.getCellData("D3").getT()); // the month grid's event text, without a restart
   }
 
   @Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SynchronousExecutor;
@@ -59,8 +61,10 @@ public class PurchaseEntryTest {
     View removeAds = ShadowDialog.getLatestDialog().findViewById(R.id.nav_ad_blocker_b);
     assertEquals(View.VISIBLE, removeAds.getVisibility()); // unlicensed: ads on, their removal offered
     removeAds.performClick();
-    idle(500); // the price query finds no store: no price dialog, nothing bought
-    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    idle(500); // the price query finds no store: the dialog says the price could not be loaded
+    Dialog price = ShadowDialog.getLatestDialog();
+    assertTrue(price.isShowing());
+    assertEquals(context.getString(R.string.err_price_load), ((TextView) price.findViewById(R.id.price_details)).getText().toString());
     assertFalse(home.isLicenseActive());
   }
 }

@@ -145,6 +145,18 @@ public class ToolsTest {
     assertEquals(View.GONE, a.findViewById(R.id.bday_1).getVisibility());
   }
 
+  @Test
+  public void aBorrowedMonthCountsFromTheStartDayNotTheOneClampedToAShorterMonth() {
+    DateCalculatorActivity a = calculator(1);
+    // 31 Jan 1990 to 15 Apr 2024, 29 Jan to 2 Feb 2021 (4 days, as the total line says), 31 Oct 2023 to 15 Apr 2024
+    int[][] spans = {{1990, 0, 31, 2024, 3, 15, 34, 2, 15}, {2021, 0, 29, 2021, 1, 2, 0, 0, 4}, {2023, 9, 31, 2024, 3, 15, 0, 5, 15}};
+    for (int[] s : spans) {
+      pickDates(a, new int[] {s[0], s[1], s[2]}, new int[] {s[3], s[4], s[5]});
+      assertEquals(count(s[6], R.string.years) + " " + count(s[7], R.string.month) + " " + count(s[8], R.string.days),
+          text(a, R.id.y_result));
+    }
+  }
+
   private static void tapBelowCentre(WheelView w) {
     float y = w.getHeight() / 2f + w.getChildAt(0).getHeight();
     w.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));

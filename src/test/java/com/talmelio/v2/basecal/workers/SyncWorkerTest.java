@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.After;
@@ -129,10 +130,11 @@ public class SyncWorkerTest {
     assertEquals(WorkInfo.State.FAILED, run(SyncWorker.class, Data.EMPTY));
     put("sync/1.zip", zip(rows("obj_store", "K1", "{\"v\":2}") + "]"));
     assertEquals(WorkInfo.State.FAILED, run(SyncWorker.class, Data.EMPTY));
-    put("sync/1.zip", zip(rows("obj_store", "K1", "{\"v\":2}").replace("}]}]}", "},{\"tbl\":\"no_table\",\"tups\":[{\"_id\":\"x\"}]}]}")));
+    put("sync/1.zip", zip(rows("obj_store", "K1", "{\"v\":2}").replace("}]}]}", "}]},{\"tbl\":\"no_table\",\"tups\":[{\"_id\":\"x\"}]}]}")));
     assertEquals(WorkInfo.State.FAILED, run(SyncWorker.class, Data.EMPTY));
     assertEquals(null, lastSync());
-    assertEquals(1, db.loadObject("K1", "").getInt("v"));
+    // a read with a time limit: a transaction the failed sync left open on the worker's thread would block it
+    assertEquals(1, Executors.newSingleThreadExecutor().submit(() -> db.loadObject("K1", "").getInt("v")).get(5, TimeUnit.SECONDS).intValue());
     assertEquals(1, db.getReadableDatabase().rawQuery("SELECT * FROM obj_store", null).getCount());
   }
 }
