@@ -58,7 +58,7 @@ public class DailyActivityTest {
         new Object[] {"{\"t\":\"Tagore day\",\"ct\":1,\"wk\":\"Rabindranath_Tagore\"}"});
     db.loadCellData();
     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_key_wiki_api", "http://127.0.0.1:" + WikiServer.start(0)
-        + "/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&titles=").commit();
+        + "/w/api.php?format=json&action=query&prop=extracts&formatversion=2&exintro&explaintext&titles=").commit();
   }
 
   private DailyActivity open() {
