@@ -83,9 +83,9 @@ public class CalendarKeys {
 
     public String monthKeyForType(String monthKey, int panjikaType) { return getPanjikaKey(monthKey, panjikaType); }
 
-    /** The holiday mask key of the Gregorian month of cal. */
+    /** The event-dot mask key of the Gregorian month of cal in panjika space panjikaName ("" outside the local flavour). */
     public String getKey(Calendar cal, String panjikaName) {
-        return getPrimaryMonthKey(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH));
+        return "e" + getPrimaryMonthKey(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)) + panjikaName;
     }
 
     /** Day-row prefix; the day number follows. */

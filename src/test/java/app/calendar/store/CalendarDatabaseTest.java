@@ -129,12 +129,12 @@ public class CalendarDatabaseTest {
       assertEquals(1383, keys.getLocalStartYear(db.loadMonthMeta(space).getFirstKey()));
       assertEquals(1200, db.loadMonthMeta(space).getCount());
     }
-    // the holiday mask: the worker's key is the one the month page and the home month read
+    // the holiday mask: the worker's key is the one the month page reads; the home month's event dots have their own
     Calendar jan = Calendar.getInstance();
     jan.set(2024, 0, 5);
     String written = keys.monthKeyForType(keys.monthKey(2024, 0), 1);
     assertEquals(written, keys.getPanjikaKey(keys.getPrimaryMonthKey(2024, 0), 1));
-    assertEquals(written, keys.getKey(jan, ""));
+    assertTrue(!written.equals(keys.getKey(jan, "")));
     assertTrue(!keys.monthKeyForType(keys.localMonthKey(1430, 9), 0).equals(keys.getPanjikaKey(keys.getSecondaryMonthKey(1430, 9), 1)));
   }
 

@@ -29,6 +29,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.bangla.solar.day.DayBoundaries;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
+import app.settings.AppPreferences;
 import app.settings.keys.CalendarKeys;
 import com.firebase.jobdispatcher.GooglePlayReceiver;
 import com.talmelio.basecal.StringResources;
@@ -74,9 +75,9 @@ public class PushNotifTest {
     db.getWritableDatabase().execSQL("INSERT INTO " + table + " VALUES (?, 1, ?)", new Object[] {id, data});
   }
 
-  /** Today's events: E1 shown, E2 muted (mu 1). */
+  /** Today's events (in the panjika's own day rows, as the local flavour reads them): E1 shown, E2 muted (mu 1). */
   private int todaysEvents() {
-    put("obj_store_day", CalendarKeys.getInstance().getYearMonthKey(today.get(Calendar.YEAR), today.get(Calendar.MONTH))
+    put("obj_store_day_" + AppPreferences.getInstance().getPanjikaName(ctx), CalendarKeys.getInstance().getYearMonthKey(today.get(Calendar.YEAR), today.get(Calendar.MONTH))
         + today.get(Calendar.DATE), "{\"m\":[\"E1\",\"E2\"]}");
     put("obj_store_data", "E1", "{\"t\":\"Event one\",\"i\":\"ic_noti_purnima\"}");
     put("obj_store_data", "E2", "{\"t\":\"Event two\",\"mu\":1}");

@@ -16,7 +16,10 @@ import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
 import app.settings.AppPreferences;
 import app.settings.keys.CalendarKeys;
+import com.talmelio.v2.basecal.workers.HomeCalDotWorker;
 import java.util.Calendar;
+import java.util.Locale;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +29,22 @@ import org.robolectric.RuntimeEnvironment;
 public class HolidayColorWorkerTest {
   private final Context context = RuntimeEnvironment.getApplication();
 
-  private long mask(int year, int month) {
-    Calendar cal = Calendar.getInstance();
-    cal.set(year, month, 1);
-    // the home month's key (getKey) and the month page's (getPanjikaKey of the month id) are one
-    String key = CalendarKeys.getInstance().getKey(cal, "");
-    assertEquals(key, CalendarKeys.getInstance().getPanjikaKey(CalendarKeys.getInstance().getPrimaryMonthKey(year, month), 0));
+  private final CalendarKeys keys = CalendarKeys.getInstance();
+
+  /** The mask the month page reads (CalendarFragment.loadStoredValue): the regional month's, per panjika type. */
+  private long mask(int regionalYear, int month) {
+    String key = keys.getPanjikaKey(keys.getSecondaryMonthKey(regionalYear, month), AppPreferences.getInstance().getPanjikaType(context));
     return AppPreferences.getInstance().getLongWithDefault(context, key, 0);
+  }
+
+  private static void put(CalendarDatabase db, String table, String id, String data) {
+    db.getWritableDatabase().execSQL("INSERT INTO " + table + " VALUES (?, 1, ?)", new Object[] {id, data});
+  }
+
+  /** A holiday on the given day of April. */
+  private static void holiday(CalendarDatabase db, int year, int day, String pil) {
+    String date = String.format(Locale.ENGLISH, "%d-04-%02d", year, day);
+    put(db, "obj_store_holidays", date.replace("-", ""), "{\"d\":\"" + date + "\",\"m\":[{\"id\":\"D1\",\"pil\":" + pil + "}]}");
   }
 
   @Test
@@ -42,27 +54,29 @@ public class HolidayColorWorkerTest {
     f.set(null, null);
     CalendarDatabase db = CalendarDatabase.getInstance(context);
     int y = CalendarUtil.getDefaultCalendar().get(Calendar.YEAR);
-    String[][] rows = {
-        {"obj_store_month", "0" + y + "C", "{\"s\":1,\"t\":2}"}, {"obj_store_month", "0" + (y + 1) + "A", "{\"s\":1,\"t\":2}"},
-        {"obj_store_holidays", y + "0305", "{\"d\":\"" + y + "-03-05\",\"m\":[{\"id\":\"D1\",\"pil\":{\"IN\":0}}]}"},
-        {"obj_store_holidays", y + "0320", "{\"d\":\"" + y + "-03-20\",\"m\":[{\"id\":\"D2\",\"pil\":{\"WB\":1,\"IN\":0}}]}"},
-        {"obj_store_holidays", y + "0321", "{\"d\":\"" + y + "-03-21\",\"m\":[{\"id\":\"D3\",\"pil\":{\"IN\":1,\"WB\":0}}]}"},
-        {"obj_store_holidays", (y + 1) + "0126", "{\"d\":\"" + (y + 1) + "-01-26\",\"m\":[{\"id\":\"D4\",\"pil\":{\"IN\":0}}]}"}};
-    for (String[] r : rows) {
-      db.getWritableDatabase().execSQL("INSERT INTO " + r[0] + " VALUES (?, 1, ?)", new Object[] {r[1], r[2]});
-    }
+    String pnj = AppPreferences.getInstance().getPanjikaName(context), space = "month_" + pnj;
+    // the shipped records: Boishakh of y - 593 begins on April s of y, after a Chaitra of q + 28 days
+    JSONObject boishakh = db.loadObject(keys.getSecondaryMonthKey(y - 593, 0), space);
+    int s = boishakh.getInt("s");
+    holiday(db, y, s, "{\"IN\":0}");
+    holiday(db, y, s - 1, "{\"WB\":1,\"IN\":0}");
+    holiday(db, y, s + 1, "{\"IN\":1,\"WB\":0}"); // optional here: no colour
+    holiday(db, y + 1, db.loadObject(keys.getSecondaryMonthKey(y - 592, 0), space).getInt("s"), "{\"IN\":0}");
+    Calendar now = CalendarUtil.getCalendarForRegion("IND");
+    put(db, "obj_store_day_" + pnj, keys.yearMonthKey(now.get(Calendar.YEAR), now.get(Calendar.MONTH)) + 1, "{\"m\":[\"e1\"]}");
     SynchronousExecutor sync = new SynchronousExecutor(); // BUILD-RECIPE pitfall 11
     Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(sync), true));
     WorkManager wm = WorkManager.getInstance(context);
     OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(HolidayColorWorker.class).build();
     wm.enqueue(request).getResult().get();
+    wm.enqueue(new OneTimeWorkRequest.Builder(HomeCalDotWorker.class).build()).getResult().get(); // StarterActivity's order
     shadowOf(Looper.getMainLooper()).idle();
 
     assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(request.getId()).get().getState());
-    // the 5th and the 20th of March; the 21st is a holiday elsewhere, or only optional here
-    assertEquals((1L << 4) | (1L << 19), mask(y, 2));
-    assertEquals(1L << 25, mask(y + 1, 0));
-    assertEquals(0, mask(y, 3));
+    assertEquals(1L, mask(y - 593, 0));
+    assertEquals(1L << (boishakh.getInt("q") + 27), mask(y - 594, 11)); // Chaitra's last day
+    assertEquals(1L, mask(y - 592, 0));
+    assertEquals(1L, AppPreferences.getInstance().getLongWithDefault(context, keys.getKey(now, pnj), 0)); // HomeEngCal's dots beside them
   }
 }
