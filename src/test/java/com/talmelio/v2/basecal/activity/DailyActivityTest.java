@@ -55,6 +55,9 @@ public class DailyActivityTest {
     AppPreferences.getInstance().savePanjika(context, "1");
     AppPreferences.getInstance().savePanjikaWarn(context, false);
     day.set(Calendar.DAY_OF_MONTH, 8);
+    java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
+    f.setAccessible(true);
+    f.set(null, null); // a fresh install's store, not one an earlier test wrote to
     CalendarDatabase db = CalendarDatabase.getInstance(context);
     db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO obj_store_day_dk VALUES (?, 1, ?)", new Object[] {
         CalendarKeys.getInstance().getMonthEventKey(day.get(Calendar.YEAR), day.get(Calendar.MONTH)) + 8, "{\"m\":[\"D1\"]}"});
