@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +24,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import app.almanac.BengaliCalendar;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
 import app.settings.AppPreferences;
@@ -40,6 +40,7 @@ import com.talmelio.v3.basecal.widgets.MonthFilterView;
 import com.talmelio.v3.basecal.workers.HolidayColorWorker;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.Before;
@@ -48,15 +49,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
   private final Context context = RuntimeEnvironment.getApplication();
   private final CalendarKeys keys = CalendarKeys.getInstance();
+  private final BengaliCalendar bc = BengaliCalendar.getInstance();
   private final Calendar today = CalendarUtil.getDefaultCalendar();
-  private final int year = today.get(Calendar.YEAR), month = today.get(Calendar.MONTH);
+  private final boolean modern = AppPreferences.getInstance().isModernCalendar(context);
+  /** Today's regional (Bengali) year and month: the page the screen opens on. */
+  private final int year = bc.getBengaliYear(today), month = bc.getMonthIndex(today, modern);
+  private String pnj;
   private CalendarDatabase db;
   private WorkManager wm;
 
@@ -65,27 +70,34 @@ public class CalendarActivityTest {
     AppPreferences.getInstance().saveTermsAgree(context, true); // a returning user
     AppPreferences.getInstance().savePanjika(context, "1");
     AppPreferences.getInstance().savePanjikaWarn(context, false);
+    pnj = AppPreferences.getInstance().getPanjikaName(context);
     db = CalendarDatabase.getInstance(context);
     SynchronousExecutor sync = new SynchronousExecutor(); // BUILD-RECIPE pitfall 11
     Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(sync), true));
     wm = WorkManager.getInstance(context);
     shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // sync waits
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the pages load their rows at once
   }
 
   private void put(String table, String id, String data) {
     db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO " + table + " VALUES (?, 1, ?)", new Object[] {id, data});
   }
 
-  /** Two weekdays (not Sundays) of this month, as days of the month. */
-  private int[] weekdays() {
-    int[] days = new int[2];
-    Calendar c = (Calendar) today.clone();
-    for (int d = 10, n = 0; n < 2; d++) {
-      c.set(Calendar.DAY_OF_MONTH, d);
-      if (c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) days[n++] = d;
-    }
-    return days;
+  /** The Gregorian date of day d of this regional month, as the converter gives it. */
+  private Calendar date(int d) {
+    return bc.getStartDate(year, month, d, modern);
+  }
+
+  /** A regional day of this month from d on that is not a Sunday (Sundays are always red). */
+  private int weekday(int d) {
+    return date(d).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? d + 1 : d;
+  }
+
+  /** The id of the Gregorian day row of regional day d (they are kept by Gregorian date). */
+  private String dayRow(int d) {
+    Calendar c = date(d);
+    return keys.getYearMonthKey(c.get(Calendar.YEAR), c.get(Calendar.MONTH)) + c.get(Calendar.DATE);
   }
 
   private CalendarActivity start() {
@@ -112,115 +124,103 @@ public class CalendarActivityTest {
 
   @Test
   public void gridMarksEventDaysAndHolidaysAndTapOpensTheDay() throws Exception {
-    int[] days = weekdays();
+    int fairDay = weekday(5), feastDay = weekday(20); // in the month's first and second Gregorian month
+    Calendar feast = date(feastDay);
     put("obj_store_data", "D1", "{\"t\":\"Fair\",\"ct\":1}");
     put("obj_store_data", "D2", "{\"t\":\"Feast\",\"ct\":0}");
-    put("obj_store_day", keys.getYearMonthKey(year, month) + days[0], "{\"m\":[\"D1\"]}");
-    put("obj_store_static", keys.monthKey(month) + days[1], "{\"m\":[\"D2\"]}"); // every year
+    put("obj_store_day_" + pnj, dayRow(fairDay), "{\"m\":[\"D1\"]}");
+    put("obj_store_static", keys.monthKey(feast.get(Calendar.MONTH)) + feast.get(Calendar.DATE), "{\"m\":[\"D2\"]}"); // every year
     db.loadCellData();
-    // the holiday of days[1], as HolidayColorWorker masks it from the holiday rows
-    put("obj_store_holidays", String.format("%d%02d%02d", year, month + 1, days[1]), String.format("{\"d\":\"%d-%02d-%02d\",\"m\":"
-        + "[{\"id\":\"D2\",\"pil\":{\"%s\":0}}]}", year, month + 1, days[1], context.getString(StringResources.holiday_app_code)));
+    // the holiday of feastDay, as HolidayColorWorker masks it from the holiday rows
+    String iso = String.format("%tF", feast);
+    put("obj_store_holidays", iso.replace("-", ""), String.format("{\"d\":\"%s\",\"m\":[{\"id\":\"D2\",\"pil\":{\"%s\":0}}]}",
+        iso, context.getString(StringResources.holiday_app_code)));
     wm.enqueue(new OneTimeWorkRequest.Builder(HolidayColorWorker.class).build()).getResult().get();
     idle(100);
 
     CalendarActivity activity = start();
     GridView grid = activity.findViewById(R.id.calPager).findViewById(R.id.cal_grid);
     assertEquals(7, ((GridView) activity.findViewById(R.id.weekRow)).getAdapter().getCount()); // the week header
-    Calendar first = (Calendar) today.clone();
-    first.set(Calendar.DAY_OF_MONTH, 1);
-    int lead = first.get(Calendar.DAY_OF_WEEK) - 1; // cells before the 1st
-    List<String> fair = drawn(grid.getAdapter().getView(lead + days[0] - 1, null, grid));
-    List<String> feast = drawn(grid.getAdapter().getView(lead + days[1] - 1, null, grid));
-    String day0 = DigitFormatter.format(days[0], context), day1 = DigitFormatter.format(days[1], context);
+    int lead = date(1).get(Calendar.DAY_OF_WEEK) - 1; // cells before the regional 1st
+    List<String> fair = drawn(grid.getAdapter().getView(lead + fairDay - 1, null, grid));
+    List<String> fest = drawn(grid.getAdapter().getView(lead + feastDay - 1, null, grid));
+    String day0 = DigitFormatter.format(fairDay, context), day1 = DigitFormatter.format(feastDay, context);
     assertTrue(fair.toString(), fair.get(2).startsWith(day0 + " Fair#") && !fair.get(0).equals(day0 + "#ffd32f2f"));
-    assertTrue(feast.toString(), feast.get(2).startsWith(day1 + " Feast#") && feast.get(0).equals(day1 + "#ffd32f2f")); // holiday: red
-    assertEquals(2, drawn(grid.getAdapter().getView(lead + days[1], null, grid)).size()); // the day after: no event
+    assertTrue(fest.toString(), fest.get(2).startsWith(day1 + " Feast#") && fest.get(0).equals(day1 + "#ffd32f2f")); // holiday: red
+    assertEquals(2, drawn(grid.getAdapter().getView(lead + feastDay, null, grid)).size()); // the day after: no event
 
-    DayCellView cell = (DayCellView) grid.getAdapter().getView(lead + days[0] - 1, null, grid);
-    grid.performItemClick(cell, lead + days[0] - 1, 0);
+    DayCellView cell = (DayCellView) grid.getAdapter().getView(lead + feastDay - 1, null, grid);
+    grid.performItemClick(cell, lead + feastDay - 1, 0);
     idle(1000);
-    Intent daily = shadowOf(activity).getNextStartedActivity();
+    Intent daily = shadowOf(activity).getNextStartedActivity(); // opens on the tapped day's Gregorian date
     assertEquals("com.talmelio.v2.basecal.activity.DailyActivity", daily.getComponent().getClassName());
-    assertEquals(days[0], daily.getIntExtra("EXTRA_ENG_DATE", 0));
-    assertEquals(month, daily.getIntExtra("EXTRA_ENG_MONTH", -1));
-    assertEquals(year, daily.getIntExtra("EXTRA_ENG_YEAR", 0));
+    assertEquals(Arrays.asList(feast.get(Calendar.DATE), feast.get(Calendar.MONTH), feast.get(Calendar.YEAR)), Arrays.asList(
+        daily.getIntExtra("EXTRA_ENG_DATE", 0), daily.getIntExtra("EXTRA_ENG_MONTH", -1), daily.getIntExtra("EXTRA_ENG_YEAR", 0)));
   }
 
   @Test
   public void listKeepsTheDaysOfTheChosenChip() {
-    int[] days = weekdays();
+    int fairDay = weekday(5), marriage = 20;
     put("obj_store_data", "D1", "{\"t\":\"Fair\",\"ct\":1}");
-    put("obj_store_day", keys.getYearMonthKey(year, month) + days[0], "{\"m\":[\"D1\"]}");
-    put("obj_store_day", keys.getSpaceId(year, month), "{\"bbh\":[" + days[1] + "," + (days[1] + 1) + "]}"); // marriage days
+    put("obj_store_day_" + pnj, dayRow(fairDay), "{\"m\":[\"D1\"]}");
+    // the month's marriage days, in both lists
+    put("obj_store_day_" + pnj, keys.getSecondarySpaceId(year, month), "{\"bbh\":[" + marriage + "],\"bbhex\":[" + (marriage + 1) + "]}");
     db.loadCellData();
     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_is_list", true).commit();
 
     CalendarActivity activity = start();
     MonthFilterView chips = activity.findViewById(R.id.filter_dropdown);
     RecyclerView list = activity.findViewById(R.id.calPager).findViewById(R.id.cal_list);
-    assertEquals(3, chips.getChildCount()); // all, specials, marriage
-    assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), list.getAdapter().getItemCount());
+    assertEquals(3, chips.getChildCount()); // all, specials, one marriage chip
+    assertEquals(bc.countDaysInMonth(month + 1, year, modern), list.getAdapter().getItemCount());
     chips.getChildAt(2).performClick();
     idle(100);
     assertEquals(2, list.getAdapter().getItemCount());
-    assertEquals(days[1], ((CalendarDayCellView) list.getChildAt(0)).getDay());
-    assertEquals(days[1] + 1, ((CalendarDayCellView) list.getChildAt(1)).getDay());
+    assertEquals(marriage, ((CalendarDayCellView) list.getChildAt(0)).getDay());
+    assertEquals(marriage + 1, ((CalendarDayCellView) list.getChildAt(1)).getDay());
     chips.getChildAt(1).performClick();
     idle(100);
     assertEquals(1, list.getAdapter().getItemCount());
-    assertEquals(days[0], ((CalendarDayCellView) list.getChildAt(0)).getDay());
+    CalendarDayCellView fair = (CalendarDayCellView) list.getChildAt(0);
+    Calendar c = date(fairDay); // and its Gregorian date
+    assertEquals(fairDay, fair.getDay());
+    assertEquals(context.getResources().getStringArray(R.array.months_eng_short_only)[c.get(Calendar.MONTH)] + " " + c.get(Calendar.DATE),
+        fair.getSecondaryMonthText());
+  }
+
+  /** Picks a month and the year labelled yearLabel in the navigator, regional or English, and goes there. */
+  private void navigate(CalendarActivity activity, boolean english, int pickedMonth, int yearLabel) {
+    shadowOf(activity).clickMenuItem(R.id.action_navigate);
+    NavigationView navigator = (NavigationView) ShadowDialog.getLatestDialog().findViewById(R.id.month_picker).getParent().getParent();
+    navigator.setRegionalEnglishNav(english); // the language drop-down's entries
+    navigator.refreshPickers();
+    navigator.getMonthPicker().setValue(pickedMonth);
+    NumberPicker years = navigator.getYearPicker();
+    years.setValue(Arrays.asList(years.getDisplayedValues()).indexOf(DigitFormatter.format(yearLabel, context)));
+    navigator.findViewById(R.id.btn_ok).performClick();
+    idle(1000);
+    View screen = activity.getWindow().getDecorView();
+    for (int frame = 0; frame < 2; frame++, idle(500)) { // the frames that end the pager's scroll
+      screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
   }
 
   @Test
   public void navigatorMovesToTheChosenMonthAndYear() throws Exception {
     CalendarActivity activity = start();
     CalendarPager pager = activity.findViewById(R.id.calPager);
-    assertEquals(3 * 12 + month, pager.getCurrentItem()); // today's month
-    shadowOf(activity).clickMenuItem(R.id.action_navigate);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    ((NumberPicker) dialog.findViewById(R.id.month_picker)).setValue(5);
-    ((NumberPicker) dialog.findViewById(R.id.year_picker)).setValue(4); // next year
-    dialog.findViewById(R.id.btn_ok).performClick();
-    idle(1000);
-    View screen = activity.getWindow().getDecorView();
-    for (int frame = 0; frame < 2; frame++, idle(500)) { // the frames that end the pager's scroll
-      screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-    assertEquals(4 * 12 + 5, pager.getCurrentItem());
-    assertEquals(context.getResources().getStringArray(R.array.months_eng_assamese)[5] + " " + DigitFormatter.format(year + 1, context),
+    int first = 1383; // the first shipped month: Boishakh 1383
+    assertEquals((year - first) * 12 + month, pager.getCurrentItem()); // today's month
+    navigate(activity, false, 5, year + 1);
+    assertEquals((year + 1 - first) * 12 + 5, pager.getCurrentItem());
+    assertEquals(context.getResources().getStringArray(R.array.months_real)[5] + " " + DigitFormatter.format(year + 1, context),
         ((TextView) activity.findViewById(R.id.cal_title)).getText().toString());
+    assertEquals("September-October " + (year + 1 + 593), ((TextView) activity.findViewById(R.id.cal_sub_title)).getText().toString());
+    // in English: January after this year's Boishakh (April of year + 593) opens the month that starts in it, Magh
+    navigate(activity, true, Calendar.JANUARY, year + 594);
+    assertEquals((year - first) * 12 + 9, pager.getCurrentItem());
     // and the weekly sync is scheduled, to run on a network
     List<WorkInfo> sync = wm.getWorkInfosForUniqueWork("SYNC_WORK").get();
     assertEquals(WorkInfo.State.ENQUEUED, sync.get(0).getState());
-  }
-
-  @Test
-  public void regionalCalendarShowsOneMarriageChipAndItsNavigatorKeepsAnUnchangedMonth() {
-    String pnj = AppPreferences.getInstance().getPanjikaName(context);
-    for (int i = 0; i < 36; i++) { // its months: last year to next year
-      put("obj_store_month_" + pnj, keys.getSecondaryMonthKey(year - 1 + i / 12, i % 12), "{\"i\":1,\"p\":3,\"q\":2,\"s\":16,\"t\":2}");
-    }
-    put("obj_store_day_" + pnj, keys.getSecondarySpaceId(year, month), "{\"bbh\":[3],\"bbhex\":[4]}"); // both marriage lists
-    PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_is_list", true).commit();
-    ActivityController<CalendarActivity> controller = Robolectric.buildActivity(CalendarActivity.class).create();
-    CalendarActivity activity = controller.get();
-    activity.localFlavor = true; // a regional calendar's pages (the store's rows above), from here on
-    controller.start().postCreate(null).resume().visible();
-    idle(1000);
-    MonthFilterView chips = activity.findViewById(R.id.filter_dropdown);
-    assertEquals(2, chips.getChildCount()); // all, marriage
-    chips.getChildAt(1).performClick();
-    idle(100);
-    RecyclerView list = activity.findViewById(R.id.calPager).findViewById(R.id.cal_list);
-    assertEquals(2, list.getAdapter().getItemCount());
-
-    shadowOf(activity).clickMenuItem(R.id.action_navigate);
-    NavigationView navigator = (NavigationView) ShadowDialog.getLatestDialog().findViewById(R.id.month_picker).getParent().getParent();
-    navigator.setRegionalEnglishNav(true); // the language drop-down's English entry
-    navigator.refreshPickers();
-    navigator.findViewById(R.id.btn_ok).performClick();
-    idle(1000);
-    assertEquals(12 + month, ((CalendarPager) activity.findViewById(R.id.calPager)).getCurrentItem());
   }
 }
