@@ -59,7 +59,7 @@ public class WeatherDetailActivityTest {
       Map<String, Object> answer = WeatherServer.forecast(places[p][0], places[p][1], activity.getString(StringResources.weather_web), "en", first - 1);
       List<Map<String, Object>> items = (List<Map<String, Object>>) ((Map<String, Object>) answer.get("data")).get("list");
       String expected = DigitFormatter.formatFloat(((Number) items.get(0).get("temp")).floatValue(), "%.1f", activity);
-      assertEquals(expected + " " + activity.getString(StringResources.celcious), shown);
+      assertEquals(expected + "\u00b0 C", shown); // the unit once
       ForecastAdapter.ForecastViewHolder credit = adapter.onCreateViewHolder(list, 6);
       adapter.onBindViewHolder(credit, 40);
       assertEquals(true, ((TextView) credit.item.findViewById(ViewIds.credit)).getText().toString().endsWith("(" + cities[p] + ")"));

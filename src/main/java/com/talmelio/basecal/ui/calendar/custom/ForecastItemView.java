@@ -92,7 +92,7 @@ public class ForecastItemView extends FrameLayout {
     private void setTemparature(float temp) {
         //Set temperature
         String tempText = DigitFormatter.formatFloat(temp, "%.1f", getContext());
-        String tempDetailed = tempText + " " + getContext().getString(StringResources.celcious);
+        String tempDetailed = tempText + getContext().getString(StringResources.degree) + " " + getContext().getString(StringResources.celcious);
         tempView.setText(tempDetailed);
     }
 
