@@ -30,13 +30,10 @@ import app.settings.DigitFormatter;
 import app.settings.keys.CalendarKeys;
 import com.talmelio.basecal.R;
 import com.talmelio.v2.basecal.widget.HomeEngCal;
-import java.io.ByteArrayOutputStream;
+import com.talmelio.v2.basecal.workers.SyncWorkerTest;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,14 +111,7 @@ public class StartTest {
     String id = CalendarKeys.getInstance().getMonthKeyFor(today.get(Calendar.YEAR) - (m > 3 ? 593 : 594), (m + 8) % 12);
     JSONObject record = new JSONObject(CalendarDatabase.getInstance(context).loadObject(id, "month_ss").toString());
     record.put("s", record.getInt("s") + 1); // Surya's month starts a day later: a sync replaces the shipped row
-    JSONObject tup = new JSONObject().put("_id", id).put("_v", 2).put("data", record.toString());
-    ByteArrayOutputStream zip = new ByteArrayOutputStream();
-    try (ZipOutputStream out = new ZipOutputStream(zip)) {
-      out.putNextEntry(new ZipEntry("data.json"));
-      out.write(new JSONObject().put("upd", new JSONArray().put(new JSONObject().put("tbl", "obj_store_month_ss")
-          .put("tups", new JSONArray().put(tup)))).toString().getBytes("UTF-8"));
-    }
-    assertTrue(SyncManager.getInstance().syncZipData(context, zip.toByteArray()));
+    assertTrue(SyncManager.getInstance().syncZipData(context, SyncWorkerTest.zip(SyncWorkerTest.rows("obj_store_month_ss", id, record.toString()))));
     CalendarFormatter surya = new CalendarFormatter(context, false), drik = new CalendarFormatter(context, true);
     String other = surya.getPaddedTithi() + " " + surya.getSecondaryMonth() + " " + surya.getVikramYear() + " (" + context.getString(R.string.panji_surya) + ")";
     assertTrue(!other.startsWith(drik.getPaddedTithi() + " " + drik.getSecondaryMonth()));

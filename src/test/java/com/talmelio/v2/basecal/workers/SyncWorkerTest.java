@@ -68,7 +68,8 @@ public class SyncWorkerTest {
     Files.write(file.toPath(), bytes);
   }
 
-  private static byte[] zip(String dataJson) throws Exception {
+  /** A sync zip holding dataJson as its data.json (also the sync input of other tests). */
+  public static byte[] zip(String dataJson) throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
       zip.putNextEntry(new ZipEntry("data.json"));
@@ -77,7 +78,7 @@ public class SyncWorkerTest {
     return bytes.toByteArray();
   }
 
-  private static String rows(String table, String... idAndData) {
+  public static String rows(String table, String... idAndData) {
     StringBuilder s = new StringBuilder("{\"upd\":[{\"tbl\":\"" + table + "\",\"tups\":[");
     for (int i = 0; i < idAndData.length; i += 2) {
       s.append(i > 0 ? "," : "").append("{\"_id\":\"").append(idAndData[i]).append("\",\"_v\":2,\"data\":\"")
