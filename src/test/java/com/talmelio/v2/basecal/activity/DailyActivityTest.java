@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -55,6 +56,7 @@ public class DailyActivityTest {
     AppPreferences.getInstance().savePanjika(context, "1");
     AppPreferences.getInstance().savePanjikaWarn(context, false);
     day.set(Calendar.DAY_OF_MONTH, 8);
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // no background task outlives its test
     java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
     f.setAccessible(true);
     f.set(null, null); // a fresh install's store, not one an earlier test wrote to
