@@ -626,15 +626,15 @@ public class CalendarDatabase extends SqliteHelperBase {
             }
             db.setTransactionSuccessful();
             db.endTransaction();
-            // the loaders' caches would keep answering with the rows from before the sync
-            jsonCache.evictAll();
-            loadCellData();
-            cachedHolidays = null;
-            return true;
         } catch (Exception e2) {
             db.endTransaction();
             throw e2;
         }
+        // the loaders' caches would keep answering with the rows from before the sync
+        jsonCache.evictAll();
+        loadCellData();
+        cachedHolidays = null;
+        return true;
     }
 
     // The name is wrapped in double quotes and embedded quotes are doubled. For example, my"tbl
