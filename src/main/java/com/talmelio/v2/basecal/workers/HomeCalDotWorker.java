@@ -9,6 +9,7 @@ import androidx.work.WorkerParameters;
 import com.talmelio.basecal.ArrayIds;
 import com.talmelio.basecal.BoolIds;
 import com.talmelio.basecal.StringResources;
+import com.talmelio.v2.help.database.model.CellData;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,8 @@ public class HomeCalDotWorker extends Worker {
 
     /**
      * Bit d - 1 is set when day d of cal's month has a message of its own or an every-year one that
-     * event_skip_ids leaves. The key and the panjika table are the ones HomeEngCal reads with.
+     * event_skip_ids leaves and the month grid would show. The key and the panjika table are the
+     * ones HomeEngCal reads with.
      */
     static void writeMonthMask(Context context, Calendar cal) {
         boolean local = context.getResources().getBoolean(BoolIds.calendar_local_flavor)
@@ -59,8 +61,12 @@ public class HomeCalDotWorker extends Worker {
             int day = Integer.parseInt(id.substring(id.startsWith(dayPrefix) ? dayPrefix.length() : everyYearPrefix.length()));
             List<Object> messages = new ArrayList<>(db.readList(row.getValue(), "m"));
             messages.removeAll(skipped);
-            if (!messages.isEmpty()) {
-                mask |= 1L << (day - 1);
+            for (Object message : messages) {
+                // the month grid's rules: a known entry, and an every-year one only from its year y on
+                CellData cellData = db.getCellData(String.valueOf(message));
+                if (cellData != null && (cellData.getY() <= 0 || cal.get(Calendar.YEAR) >= cellData.getY())) {
+                    mask |= 1L << (day - 1);
+                }
             }
         }
         AppPreferences.getInstance().saveLong(context, keys.getKey(cal, panjika), mask);

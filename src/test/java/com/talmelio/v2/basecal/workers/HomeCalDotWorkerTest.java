@@ -16,21 +16,29 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeCalDotWorkerTest {
   @Test
-  public void aMonthsEventDaysAreTheBitsHomeEngCalReads() {
+  public void aMonthsEventDaysAreTheBitsHomeEngCalReads() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
     Calendar march = Calendar.getInstance(Locale.ENGLISH);
     march.set(2024, Calendar.MARCH, 1);
     CalendarKeys keys = CalendarKeys.getInstance();
     String space = AppPreferences.getInstance().getPanjikaName(context); // the local flavour's day rows: dk by default
-    Object[][] rows = {{"obj_store_day_" + space, keys.yearMonthKey(2024, 2) + 5, "{\"m\":[\"e1\"]}"},
+    java.lang.reflect.Field instance = CalendarDatabase.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null); // a fresh install's store
+    Object[][] rows = {{"obj_store_day_" + space, keys.yearMonthKey(2024, 2) + 5, "{\"m\":[\"D1\"]}"},
         {"obj_store_day_" + space, keys.yearMonthKey(2024, 2) + 6, "{\"m\":[]}"}, // no message: no dot
-        {"obj_store_day_" + space, keys.yearMonthKey(2024, 3) + 7, "{\"m\":[\"e2\"]}"}, // April
-        {"obj_store_day_ss", keys.yearMonthKey(2024, 2) + 8, "{\"m\":[\"e4\"]}"}, // the other panjika's
-        {"obj_store_static", keys.monthKey(2) + 31, "{\"m\":[\"e3\"]}"}}; // every year on 31 March
+        {"obj_store_day_" + space, keys.yearMonthKey(2024, 2) + 9, "{\"m\":[\"D9\"]}"}, // no such entry: no dot
+        {"obj_store_day_" + space, keys.yearMonthKey(2024, 3) + 7, "{\"m\":[\"D1\"]}"}, // April
+        {"obj_store_day_ss", keys.yearMonthKey(2024, 2) + 8, "{\"m\":[\"D1\"]}"}, // the other panjika's
+        {"obj_store_static", keys.monthKey(2) + 31, "{\"m\":[\"D3\"]}"}, // every year on 31 March, from 2024
+        {"obj_store_static", keys.monthKey(2) + 20, "{\"m\":[\"D4\"]}"}, // every year only from 2025: no dot
+        {"obj_store_data", "D1", "{\"t\":\"Fair\"}"}, {"obj_store_data", "D3", "{\"t\":\"Feast\",\"y\":2024}"},
+        {"obj_store_data", "D4", "{\"t\":\"Founding\",\"y\":2025}"}};
+    CalendarDatabase db = CalendarDatabase.getInstance(context);
     for (Object[] row : rows) {
-      CalendarDatabase.getInstance(context).getWritableDatabase()
-          .execSQL("INSERT INTO " + row[0] + " VALUES (?, 1, ?)", new Object[] {row[1], row[2]});
+      db.getWritableDatabase().execSQL("INSERT INTO " + row[0] + " VALUES (?, 1, ?)", new Object[] {row[1], row[2]});
     }
+    db.loadCellData();
     HomeCalDotWorker.writeMonthMask(context, march);
     long mask = AppPreferences.getInstance().getLongWithDefault(context, keys.getKey(march, space), 0);
     assertEquals((1L << 4) | (1L << 30), mask);

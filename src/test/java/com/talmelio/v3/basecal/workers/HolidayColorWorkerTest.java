@@ -63,7 +63,9 @@ public class HolidayColorWorkerTest {
     holiday(db, y, s + 1, "{\"IN\":1,\"WB\":0}"); // optional here: no colour
     holiday(db, y + 1, db.loadObject(keys.getSecondaryMonthKey(y - 592, 0), space).getInt("s"), "{\"IN\":0}");
     Calendar now = CalendarUtil.getCalendarForRegion("IND");
-    put(db, "obj_store_day_" + pnj, keys.yearMonthKey(now.get(Calendar.YEAR), now.get(Calendar.MONTH)) + 1, "{\"m\":[\"e1\"]}");
+    put(db, "obj_store_day_" + pnj, keys.yearMonthKey(now.get(Calendar.YEAR), now.get(Calendar.MONTH)) + 1, "{\"m\":[\"D1\"]}");
+    put(db, "obj_store_data", "D1", "{\"t\":\"Fair\"}"); // an entry the month grid shows
+    db.loadCellData();
     SynchronousExecutor sync = new SynchronousExecutor(); // BUILD-RECIPE pitfall 11
     Configuration config = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(sync), true));
