@@ -39,10 +39,15 @@ public class CalendarDatabaseTest {
 
   @Before
   public void freshInstall() throws Exception {
+    db = freshStore(context); // each test is a new install
+  }
+
+  /** The store of a fresh install: the singleton is dropped, so no row or cache of an earlier test is left. */
+  public static CalendarDatabase freshStore(Context context) throws Exception {
     java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
     f.setAccessible(true);
-    f.set(null, null); // each test is a new install
-    db = CalendarDatabase.getInstance(context);
+    f.set(null, null);
+    return CalendarDatabase.getInstance(context);
   }
 
   private void put(String table, String id, String data) {

@@ -27,6 +27,7 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import app.common.json.JsonHelper;
 import app.model2.PicgetSource;
 import app.settings.AppPreferences;
@@ -76,11 +77,9 @@ public class PicgetTest {
 
   @Before
   public void setUp() throws Exception {
-    java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance"); // today's almanac row, as in WidgetsTest
-    f.setAccessible(true);
-    f.set(null, null);
+    CalendarDatabase db = CalendarDatabaseTest.freshStore(ctx); // today's almanac row, as in WidgetsTest
     Calendar c = CalendarUtil.getCalendarForRegion(ctx.getString(StringResources.default_country));
-    CalendarDatabase.getInstance(ctx).getWritableDatabase().execSQL("INSERT INTO obj_store_month VALUES (?, 1, ?)",
+    db.getWritableDatabase().execSQL("INSERT INTO obj_store_month VALUES (?, 1, ?)",
         new Object[] {CalendarKeys.getInstance().getPrimaryMonthKey(c.get(Calendar.YEAR), c.get(Calendar.MONTH)), "{\"s\":16,\"t\":2}"});
     AppPreferences.getInstance().saveTermsAgree(ctx, true);
     PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(StringIds.key_pref_panjika), "1").commit();

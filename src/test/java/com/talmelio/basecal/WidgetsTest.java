@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextClock;
 import android.widget.TextView;
 import app.calendar.lunar.CalendarFormatter;
-import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import app.model2.ViewOptions;
 import app.settings.AppPreferences;
 import app.settings.StringIds;
@@ -47,9 +47,7 @@ public class WidgetsTest {
 
   @Before
   public void setUp() throws Exception {
-    java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
-    f.setAccessible(true);
-    f.set(null, null);
+    CalendarDatabaseTest.freshStore(ctx);
     AppPreferences.getInstance().saveTermsAgree(ctx, true);
     PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString(ctx.getString(StringIds.key_pref_panjika), "1").commit();
     today = new CalendarFormatter(ctx); // a fresh install: the shipped month rows

@@ -27,6 +27,7 @@ import app.bangla.solar.day.DayBoundaries;
 import app.calendar.CalendarUtil;
 import app.calendar.lunar.CalendarFormatter;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import app.lanvomex.model.LanvomexData;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
@@ -57,10 +58,7 @@ public class DailyActivityTest {
     AppPreferences.getInstance().savePanjikaWarn(context, false);
     day.set(Calendar.DAY_OF_MONTH, 8);
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // no background task outlives its test
-    java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
-    f.setAccessible(true);
-    f.set(null, null); // a fresh install's store, not one an earlier test wrote to
-    CalendarDatabase db = CalendarDatabase.getInstance(context);
+    CalendarDatabase db = CalendarDatabaseTest.freshStore(context);
     db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO obj_store_day_dk VALUES (?, 1, ?)", new Object[] {
         CalendarKeys.getInstance().getMonthEventKey(day.get(Calendar.YEAR), day.get(Calendar.MONTH)) + 8, "{\"m\":[\"D1\"]}"});
     db.getWritableDatabase().execSQL("INSERT OR REPLACE INTO obj_store_data VALUES ('D1', 1, ?)",

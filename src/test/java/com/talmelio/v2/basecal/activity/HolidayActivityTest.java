@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.calendar.CalendarUtil;
 import app.calendar.lunar.CalendarFormatter;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.v3.basecal.widgets.HolidayAdapter;
 import com.talmelio.v3.basecal.widgets.HolidayItemView;
@@ -57,10 +58,7 @@ public class HolidayActivityTest {
 
   @Test
   public void listsInDateOrderFromTheFirstUpcomingAndFilters() throws Exception {
-    java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
-    f.setAccessible(true);
-    f.set(null, null);
-    CalendarDatabase db = CalendarDatabase.getInstance(RuntimeEnvironment.getApplication());
+    CalendarDatabase db = CalendarDatabaseTest.freshStore(RuntimeEnvironment.getApplication());
     String y = "" + CalendarUtil.getDefaultCalendar().get(Calendar.YEAR), n = "" + (Integer.parseInt(y) + 1);
     String[][] rows = {{"obj_store_data", "D1", "{\"t\":\"Republic Day\",\"ct\":0}"}, {"obj_store_data", "D2", "{\"t\":\"Puja\",\"ct\":1,\"mn\":1}"},
         {"obj_store_holidays", n + "0815", "{\"d\":\"" + n + "-08-15\",\"m\":[{\"id\":\"D1\",\"pil\":{\"IN\":0}}]}"},

@@ -29,6 +29,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.bangla.solar.day.DayBoundaries;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import app.settings.AppPreferences;
 import app.settings.keys.CalendarKeys;
 import com.firebase.jobdispatcher.GooglePlayReceiver;
@@ -61,10 +62,7 @@ public class PushNotifTest {
 
   @Before
   public void freshInstall() throws Exception {
-    java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
-    f.setAccessible(true);
-    f.set(null, null);
-    db = CalendarDatabase.getInstance(ctx);
+    db = CalendarDatabaseTest.freshStore(ctx);
     Executor sync = Runnable::run; // BUILD-RECIPE pitfall 11
     Configuration cfg = new Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build();
     WorkManagerImpl.setDelegate(new WorkManagerImpl(ctx, cfg, new WorkManagerTaskExecutor(sync), true));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import app.settings.AppPreferences;
 import app.settings.keys.CalendarKeys;
 import java.util.Calendar;
@@ -22,9 +23,6 @@ public class HomeCalDotWorkerTest {
     march.set(2024, Calendar.MARCH, 1);
     CalendarKeys keys = CalendarKeys.getInstance();
     String space = AppPreferences.getInstance().getPanjikaName(context); // the local flavour's day rows: dk by default
-    java.lang.reflect.Field instance = CalendarDatabase.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null); // a fresh install's store
     Object[][] rows = {{"obj_store_day_" + space, keys.yearMonthKey(2024, 2) + 5, "{\"m\":[\"D1\"]}"},
         {"obj_store_day_" + space, keys.yearMonthKey(2024, 2) + 6, "{\"m\":[]}"}, // no message: no dot
         {"obj_store_day_" + space, keys.yearMonthKey(2024, 2) + 9, "{\"m\":[\"D9\"]}"}, // no such entry: no dot
@@ -34,7 +32,7 @@ public class HomeCalDotWorkerTest {
         {"obj_store_static", keys.monthKey(2) + 20, "{\"m\":[\"D4\"]}"}, // every year only from 2025: no dot
         {"obj_store_data", "D1", "{\"t\":\"Fair\"}"}, {"obj_store_data", "D3", "{\"t\":\"Feast\",\"y\":2024}"},
         {"obj_store_data", "D4", "{\"t\":\"Founding\",\"y\":2025}"}};
-    CalendarDatabase db = CalendarDatabase.getInstance(context);
+    CalendarDatabase db = CalendarDatabaseTest.freshStore(context);
     for (Object[] row : rows) {
       db.getWritableDatabase().execSQL("INSERT INTO " + row[0] + " VALUES (?, 1, ?)", new Object[] {row[1], row[2]});
     }

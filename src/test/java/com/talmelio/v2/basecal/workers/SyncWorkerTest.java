@@ -16,6 +16,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -42,10 +43,7 @@ public class SyncWorkerTest {
 
   @Before
   public void setUp() throws Exception {
-    java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
-    f.setAccessible(true);
-    f.set(null, null);
-    db = CalendarDatabase.getInstance(context);
+    db = CalendarDatabaseTest.freshStore(context);
     db.getWritableDatabase().execSQL("INSERT INTO obj_store VALUES ('K1', 1, '{\"v\":1}')");
     // BUILD-RECIPE pitfall 11, with the worker on a thread of its own: it waits for Volley, which answers on the main looper
     SynchronousExecutor sync = new SynchronousExecutor();

@@ -14,6 +14,7 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import app.settings.AppPreferences;
 import app.settings.keys.CalendarKeys;
 import com.talmelio.v2.basecal.workers.HomeCalDotWorker;
@@ -49,10 +50,7 @@ public class HolidayColorWorkerTest {
 
   @Test
   public void masksLightTheRegionsHolidays() throws Exception {
-    java.lang.reflect.Field f = CalendarDatabase.class.getDeclaredField("instance");
-    f.setAccessible(true);
-    f.set(null, null);
-    CalendarDatabase db = CalendarDatabase.getInstance(context);
+    CalendarDatabase db = CalendarDatabaseTest.freshStore(context);
     int y = CalendarUtil.getDefaultCalendar().get(Calendar.YEAR);
     String pnj = AppPreferences.getInstance().getPanjikaName(context), space = "month_" + pnj;
     // the shipped records: Boishakh of y - 593 begins on April s of y, after a Chaitra of q + 28 days
