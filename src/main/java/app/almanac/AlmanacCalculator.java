@@ -573,6 +573,8 @@ public class AlmanacCalculator {
             }
             if (targetAngle == 360.0 && yogaStart == 59 && i == 60) {
                 jdEvent = computeNewMoon(jdLocal, approxMoonMonth);
+                if (jdEvent < jdLocal)
+                    jdEvent = computeNewMoon(jdLocal, (approxMoonMonth + 1));
                 converged = true;
             } else if (targetAngle == 360.0) {
                 jdEvent = computeNewMoon(jdLocal, approxMoonMonth + 1);
@@ -886,15 +888,15 @@ public class AlmanacCalculator {
 		double lp = 259.1832750002543 - 1934.142008333206 * t + 0.0020777778 * t2;
 		lp *= RADIAN_PER_ARC;
 
-		double lmSquared = lm * lm;
-		double msemSquared = msem * msem;
+		double lmDoubled = 2.0 * lm;
+		double msemDoubled = 2.0 * msem;
 
 		double dm = ((-17.2327 - t * 0.01737) * Math.sin(lp) + Math.sin(2.0 * lp) * 0.2088
-				+ Math.sin(lmrm) * 0.0675 - Math.sin(lmrm - l * l) * 0.0149
-				- Math.sin(lmSquared - lp) * 0.0342 + Math.sin(lmSquared - lmrm) * 0.0114
-				- Math.sin(lmSquared) * 0.2037 - Math.sin(lmSquared + lmrm) * 0.0261
-				+ Math.sin(msemSquared - lp) * 0.0124 + Math.sin(msemSquared - msemh) * 0.0214
-				- Math.sin(msemSquared) * 1.2729 - Math.sin(msemSquared + msemh) * 0.0497
+				+ Math.sin(lmrm) * 0.0675 - Math.sin(lmrm - 2.0 * l) * 0.0149
+				- Math.sin(lmDoubled - lp) * 0.0342 + Math.sin(lmDoubled - lmrm) * 0.0114
+				- Math.sin(lmDoubled) * 0.2037 - Math.sin(lmDoubled + lmrm) * 0.0261
+				+ Math.sin(msemDoubled - lp) * 0.0124 + Math.sin(msemDoubled - msemh) * 0.0214
+				- Math.sin(msemDoubled) * 1.2729 - Math.sin(msemDoubled + msemh) * 0.0497
 				+ Math.sin(msemh) * 0.1261) / 3600.0;
 		return dm;
 	}
