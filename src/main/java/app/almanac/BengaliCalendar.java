@@ -78,6 +78,7 @@ public class BengaliCalendar {
             startCal.set(Calendar.MILLISECOND, 0);
         } else {
             startCal.set(futNextCal.get(Calendar.YEAR), futNextCal.get(Calendar.MONTH), startDate - 1, 0, 0, 0);
+            startCal.set(Calendar.MILLISECOND, 0);
         }
         return (int) ((futNextCal.getTimeInMillis() - startCal.getTimeInMillis()) / 1000 / 60 / 60 / 24);
     }
