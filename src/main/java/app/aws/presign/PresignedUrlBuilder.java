@@ -6,6 +6,7 @@ import app.network.RequestQueueManager;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.RequestFuture;
 
@@ -143,12 +144,21 @@ public class PresignedUrlBuilder {
             RequestQueueManager requestQueue,
             Response.ErrorListener errListener
     ) throws InvalidKeyException, NoSuchAlgorithmException {
-        RequestFuture<byte[]> future = RequestFuture.newFuture();
+        final RequestFuture<byte[]> future = RequestFuture.newFuture();
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                future.onErrorResponse(error);
+                if (errListener != null) {
+                    errListener.onErrorResponse(error);
+                }
+            }
+        };
         // Signing errors throw here, before anything is queued.
         String presignedUrl = presignedUrl(calendar, host, pathRef, region, accessKey, secretKey);
         String url = presignedUrl;
         // method 0 is a GET request
-        PresignRequest request = new PresignRequest(0, url, errListener, future);
+        PresignRequest request = new PresignRequest(0, url, errorListener, future);
         requestQueue.addToRequestQueue(request);
 
         return future;
