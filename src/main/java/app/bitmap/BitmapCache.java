@@ -108,9 +108,14 @@ public class BitmapCache {
 			final DiskLruCache.Snapshot snapshot = diskCache
 					.get(key);
 			if (snapshot == null) return null;
-			ObjectInputStream is = new ObjectInputStream(snapshot.getInputStream(0));
-			Object o = is.readObject();
-			serializableBitmap = (SerializableBitmap) o;
+			try {
+				ObjectInputStream is = new ObjectInputStream(snapshot.getInputStream(0));
+				Object o = is.readObject();
+				serializableBitmap = (SerializableBitmap) o;
+				is.close();
+			} finally {
+				snapshot.close();
+			}
 		} catch (Exception e) {
 			AppServices.INSTANCE.logError(e);
 			e.printStackTrace();
