@@ -464,6 +464,9 @@ public class HijriCalendar {
         Calendar today = CalendarUtil.getDefaultCalendar();
         DateFields secondaryFields = this.getSsDate(context, (Calendar) today.clone());
         DateFields primaryFields = this.getDkDate(context, (Calendar) today.clone());
+        if (primaryFields == null || secondaryFields == null) {
+            return false;
+        }
         boolean drik = AppPreferences.getInstance().isPanjikaDrik(context);
         int codes[] = getMonthStartCodes(context,drik?primaryFields:secondaryFields,drik?secondaryFields:primaryFields,!drik);
         return primaryFields.getYear() != secondaryFields.getYear() || codes[0]!=codes[1];
@@ -473,6 +476,9 @@ public class HijriCalendar {
         Calendar today = CalendarUtil.getDefaultCalendar();
         DateFields secondaryFields = this.getSsDate(context, (Calendar) today.clone());
         DateFields primaryFields = this.getDkDate(context, (Calendar) today.clone());
+        if (primaryFields == null || secondaryFields == null) {
+            return false;
+        }
         return primaryFields.getYear() != secondaryFields.getYear();
     }
 }
