@@ -238,21 +238,29 @@ public class HijriSyncManager {
             InputStream inputStream = new ByteArrayInputStream(data);
             File cacheDir = appContext.getCacheDir();
             File zipFile = File.createTempFile("hijri", ".zip", cacheDir);
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
-            byte[] buf = new byte[1024];
-            int i;
-            while ( (i = inputStream.read(buf)) != -1) {
-                outputStream.write(buf, 0, i);
+            try {
+                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
+                try {
+                    byte[] buf = new byte[1024];
+                    int i;
+                    while ( (i = inputStream.read(buf)) != -1) {
+                        outputStream.write(buf, 0, i);
+                    }
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+                inputStream.close();
+                FileUtil.getInstance().extractZip(cacheDir.getPath(),zipFile);
+                String json = FileUtil.getInstance().readFile(cacheDir.getPath()+ File.separator +"data.json");
+                if (!syncHijriData(appContext,json)) {
+                    return false;
+                }
+            } finally {
+                zipFile.delete();
+                File extractedFile = new File(cacheDir.getPath()+ File.separator +"data.json");
+                extractedFile.delete();
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
-            FileUtil.getInstance().extractZip(cacheDir.getPath(),zipFile);
-            String json = FileUtil.getInstance().readFile(cacheDir.getPath()+ File.separator +"data.json");
-            syncHijriData(appContext,json);
-            zipFile.delete();
-            File extractedFile = new File(cacheDir.getPath()+ File.separator +"data.json");
-            extractedFile.delete();
         }catch(Exception e){
             AppServices.INSTANCE.logEvent(appContext,"SYNC_HIJ2_ERR",null);
             AppServices.INSTANCE.logError(e);
