@@ -303,8 +303,8 @@ public class LanvomexFormatter {
     public String describeYoga(Context ctx, LanvomexData today, LanvomexData tomorrow) {
         Yoga startYoga = today.getYoga();
         String currentText = "";
-        // Stays at this value when today has no yoga, and the follow-on test below still compares
-        // against it.
+        // Stays at this value when today has no yoga, and the follow-on test below then does not
+        // match.
         int currentIdx = 404;
 
         if (startYoga != null) {
@@ -336,7 +336,7 @@ public class LanvomexFormatter {
                     ctx.getString(StringResources.title_jog) + ", " + digits
                     + " " + month + "," + weekday + " " + DigitFormatter.format(time.getHour(), "%02d", ctx) + ":" + DigitFormatter.format(time.getMinute(), "%02d", ctx)
                     + " " + ampm + " " + ctx.getString(StringResources.porjonto_no_brace);
-        } else if (next != null && (next.getIndex() == (currentIdx + 1) % 27)) {
+        } else if (next != null && startYoga != null && (next.getIndex() == (currentIdx + 1) % 27)) {
             SimpleDateHourMin time = next.getEnd();
             String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
@@ -501,7 +501,7 @@ public class LanvomexFormatter {
                     ctx.getString(StringResources.title_nakshatra) + ", " + digits
                     + " " + month + "," + weekday + " " + DigitFormatter.format(time.getHour(), "%02d", ctx) + ":" + DigitFormatter.format(time.getMinute(), "%02d", ctx)
                     + " " + ampm + " " + ctx.getString(StringResources.porjonto_no_brace);
-        } else if (next != null && (next.getIndex() == (currentIdx + 1) % 27)) {
+        } else if (next != null && currentNakshatra != null && (next.getIndex() == (currentIdx + 1) % 27)) {
             SimpleDateHourMin time = next.getEnd();
             String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
@@ -608,7 +608,7 @@ public class LanvomexFormatter {
             endText = ctx.getString(StringResources.pore) + " " + ctx.getResources().getStringArray(ArrayIds.tithi_name)[skipped.getIndex()] + ", " + digits
                     + " " + month + "," + weekday + " " + DigitFormatter.format(time.getHour(), "%02d", ctx) + ":" + DigitFormatter.format(time.getMinute(), "%02d", ctx)
                     + " " + ampm + " " + ctx.getString(StringResources.porjonto_no_brace);
-        } else if (next != null && (next.getIndex() == (currentIdx + 1) % 30)) {
+        } else if (next != null && currentTithi != null && (next.getIndex() == (currentIdx + 1) % 30)) {
             SimpleDateHourMin time = next.getEnd();
             String digits = DigitFormatter.format(time.getDate(), ctx);
             String month = ctx.getResources().getStringArray(ArrayIds.months_eng_assamese)[time.getMonth()];
