@@ -765,7 +765,7 @@ public class PanjikaFormatter {
                 dateTimeStrEnd = angledGeoPoint.getLongitude();
                 cal = (Calendar) calsunrisesunset[0].clone();
             }
-            else if (intersection.getLongitude() > angledGeoPoint.getLatitude()) {
+            else if (intersection.getLongitude() > angledGeoPoint.getLatitude() && angledGeoPoint.getLongitude() > intersection.getLatitude()) {
                 if (angledGeoPoint.getLatitude() == intersection.getLatitude() || angledGeoPoint.getLatitude() > intersection.getLatitude())
                 {
                     dateTimeStrStart = angledGeoPoint.getLatitude();
