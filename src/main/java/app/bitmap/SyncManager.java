@@ -42,25 +42,31 @@ public class SyncManager {
            InputStream inputStream = new ByteArrayInputStream(data);
            File cacheDir = appContext.getCacheDir();
            File zipFile = File.createTempFile("sync", ".zip", cacheDir);
-           BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
-           byte[] buf = new byte[1024];
-           int i;
-           while ((i = inputStream.read(buf)) != -1) {
-               outputStream.write(buf, 0, i);
-           }
-           outputStream.flush();
-           outputStream.close();
-           inputStream.close();
-           FileUtil.getInstance().extractZip(cacheDir.getPath(), zipFile);
-           String json = FileUtil.getInstance().readFile(cacheDir.getPath() + File.separator + "data.json");
-           DBSync sync = helper.fromJson(json,DBSync.class);
+           try {
+               BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
+               try {
+                   byte[] buf = new byte[1024];
+                   int i;
+                   while ((i = inputStream.read(buf)) != -1) {
+                       outputStream.write(buf, 0, i);
+                   }
+                   outputStream.flush();
+               } finally {
+                   outputStream.close();
+               }
+               inputStream.close();
+               FileUtil.getInstance().extractZip(cacheDir.getPath(), zipFile);
+               String json = FileUtil.getInstance().readFile(cacheDir.getPath() + File.separator + "data.json");
+               DBSync sync = helper.fromJson(json,DBSync.class);
 
-           if (database != null) {
-               result = database.applySync(sync);
+               if (database != null) {
+                   result = database.applySync(sync);
+               }
+           } finally {
+               zipFile.delete();
+               File extractedFile = new File(cacheDir.getPath() + File.separator + "data.json");
+               extractedFile.delete();
            }
-           zipFile.delete();
-           File extractedFile = new File(cacheDir.getPath() + File.separator + "data.json");
-           extractedFile.delete();
            return result;
        }catch(Exception e){
            AppServices.INSTANCE.logEvent(appContext,"SYNC_ERR",null);
