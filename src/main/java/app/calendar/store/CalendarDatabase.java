@@ -154,12 +154,13 @@ public class CalendarDatabase extends SqliteHelperBase {
 
     public List<LanvomexFlags> loadTimeSlots(int calSystem, int month) {
         List<LanvomexFlags> slots = new ArrayList<LanvomexFlags>();
+        Cursor cursor = null;
         try {
 
             // The _id prefix is the calendar system followed by the month padded to three digits.
             // For example, system 2 and month 7 give the pattern "2007%".
             String key = calSystem + String.format(Locale.ENGLISH, "%03d", month) + "%";
-            Cursor cursor = this.getReadableDatabase().rawQuery("SELECT _id,data FROM obj_tx  WHERE _id LIKE '" + key + "'", null);
+            cursor = this.getReadableDatabase().rawQuery("SELECT _id,data FROM obj_tx  WHERE _id LIKE '" + key + "'", null);
             while (cursor.moveToNext()) {
                 String data = cursor.getString(1);
                 LanvomexFlags slot = new LanvomexFlags();
@@ -184,6 +185,10 @@ public class CalendarDatabase extends SqliteHelperBase {
                 slots.add(slot);
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return slots;
     }
@@ -255,6 +260,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 e3.printStackTrace();
             }
         }
+        cursor.close();
         // Excluded messages are filtered out only when there is at least one message. An empty
         // list is returned unchanged.
         if (messages.size() > 0) {
@@ -267,7 +273,6 @@ public class CalendarDatabase extends SqliteHelperBase {
             return new EventListWrap(filtered, endTime, eclipseInfo, sankrantiInfo);
         }
 
-        cursor.close();
         return new EventListWrap(messages, endTime, eclipseInfo, sankrantiInfo);
     }
 
@@ -284,6 +289,8 @@ public class CalendarDatabase extends SqliteHelperBase {
         String key = cursor.moveToFirst() ? cursor.getString(0) : null;
         Cursor cursor2 = db.rawQuery("SELECT COUNT(*) FROM obj_store_month" + panjika + " WHERE _id LIKE '0%'", null);
         int count = cursor2.moveToFirst() ? cursor2.getInt(0) : 0;
+        cursor.close();
+        cursor2.close();
         return new CalMeta(key, count);
     }
 
@@ -320,6 +327,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 counts.total = cursor.getInt(1);
                 notifications.add(counts);
             }
+            cursor.close();
         }
         return notifications;
     }
@@ -478,6 +486,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 e2.printStackTrace();
             }
         }
+        cursor.close();
         // Static rows go into the same map after the day rows, so a static row with an equal _id
         // replaces the day object.
         cursor = db.rawQuery("SELECT _id,data FROM obj_store_static WHERE _id LIKE '" + mk + "'", null);
@@ -488,6 +497,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 e3.printStackTrace();
             }
         }
+        cursor.close();
         return objs;
     }
 
@@ -503,6 +513,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 e2.printStackTrace();
             }
         }
+        cursor.close();
         cursor = db.rawQuery("SELECT _id,data FROM obj_store_static WHERE _id='" + mk + "'", null);
         while (cursor.moveToNext()) {
             try {
@@ -511,6 +522,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 e3.printStackTrace();
             }
         }
+        cursor.close();
         if (messages.size() > 0) {
             List<String> filtered = new ArrayList<>();
             for (String msg : messages) {
@@ -520,7 +532,6 @@ public class CalendarDatabase extends SqliteHelperBase {
             }
             return filtered;
         }
-        cursor.close();
         return messages;
     }
 
@@ -550,6 +561,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 e2.printStackTrace();
             }
         }
+        cursor.close();
         // dayKeys and messageKeys must each hold at least two elements.
         cursor = db.rawQuery("SELECT _id,data FROM obj_store_static WHERE _id LIKE '" + messageKeys[0] + "' OR _id LIKE '" + messageKeys[1] + "'", null);
         while (cursor.moveToNext()) {
@@ -574,6 +586,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 cellDataMap.put(key, cd);
             }
         }
+        cursor.close();
     }
 
 
@@ -591,6 +604,7 @@ public class CalendarDatabase extends SqliteHelperBase {
                 } else {
                     cmd = "INSERT INTO mhdtx (_id, yid,mid) VALUES(" + (notification.limit) + "," + notification.count + "," + notification.total + ")";
                 }
+                cursor.close();
                 cursor = db.rawQuery(cmd, null);
                 // rawQuery only runs its statement once the cursor is first moved, so this
                 // moveToFirst is what applies the UPDATE or INSERT.
