@@ -179,7 +179,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
             int bnYear = bnCal.getYearFromMonths(yearOffset, pageIndex);
 
             boolean useDefaultCalendar = AppPreferences.getInstance().isModernCalendar(getContext());
-            Calendar firstDate = bnCal.getStartDate(year, month, 1, useDefaultCalendar);
+            Calendar firstDate = bnCal.getStartDate(bnYear, bnMonth, 1, useDefaultCalendar);
             int daysInMonth = bnCal.countDaysInMonth(bnMonth + 1, bnYear, useDefaultCalendar);
 
             widgetData = HijriSyncManager.getInstance().getMonthSchedule(getContext(), firstDate, daysInMonth);
