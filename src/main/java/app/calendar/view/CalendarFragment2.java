@@ -220,7 +220,7 @@ public class CalendarFragment2
      */
     private void applyFilters()
     {
-        if (isAdded())
+        if (isAdded() && calendarAdapter != null)
         {
             if (isCalbdApp)
                 calendarAdapter.onEventsUpdated(widgetData);
@@ -415,6 +415,7 @@ public class CalendarFragment2
             {
                 int dayId = 0;
                 long code = 0;
+                int cellYear = gregYearNum;
 
                 if (entryKey.startsWith("20"))
                 {
@@ -422,6 +423,7 @@ public class CalendarFragment2
                     // the two mapped months, since get returns null for any other.
                     int monthLetter = keys.readMonthLetter(entryKey, 5);
                     int mappedYear = engMonthMap.get(monthLetter);
+                    cellYear = mappedYear;
                     int dayOfMonth = keys.readDay(entryKey, 5);
                     code = keys.getDayNumber(mappedYear, monthLetter - 65, dayOfMonth);
                     if (code < epoch || code > endEpoch)
@@ -433,6 +435,7 @@ public class CalendarFragment2
                     char monthChar = entryKey.toCharArray()[2];
                     keys.decodeMonthLetter(monthChar);
                     int mappedYear = engMonthMap.get(monthChar);
+                    cellYear = mappedYear;
                     dayId = Integer.valueOf(entryKey.substring(3));
                     code = keys.getDayNumber(mappedYear, monthChar - 65, dayId);
                     if (code < epoch || code > endEpoch)
@@ -451,8 +454,8 @@ public class CalendarFragment2
                     for (String cellId : cellIds)
                     {
                         CellData cell = calendarRepository.getCellData(cellId);
-                        // After a December start, gregYearNum is already the following year here.
-                        if (cell != null && (cell.getY() <= 0 || gregYearNum >= cell.getY()))
+                        // cellYear is the year of the entry's own month, December's for a December day.
+                        if (cell != null && (cell.getY() <= 0 || cellYear >= cell.getY()))
                             cells.add(cell);
                     }
 
@@ -472,6 +475,7 @@ public class CalendarFragment2
     public void onMonthSelected(int position)
     {
         // The adapter marks the day before the list scrolls.
+        if (calendarAdapter == null) return;
         calendarAdapter.selectDay(position);
         smoothScroller.setTargetPosition(position - 1);
         layoutManager.startSmoothScroll(smoothScroller);
