@@ -173,6 +173,7 @@ public class MonthFragment extends CalendarFragment {
             }
             long targetDate;
             int day;
+            int entryYear = currentGrgYear;
             if (key.startsWith("20")) {
                 int startIndex = 5;
                 // The lookup key must be the same code that getMonthLetter produced. Subtracting 65
@@ -181,7 +182,7 @@ public class MonthFragment extends CalendarFragment {
                 if (monthYearLookup.indexOfKey(month) < 0) {
                     continue;
                 }
-                int entryYear = monthYearLookup.get(month);
+                entryYear = monthYearLookup.get(month);
                 // month codes start at 'A'
                 month -= 65;
                 day = CalendarKeys.getInstance().parseDay(key, startIndex);
@@ -197,7 +198,7 @@ public class MonthFragment extends CalendarFragment {
                 if (monthYearLookup.indexOfKey(currMonth) < 0) {
                     continue;
                 }
-                int entryYear = monthYearLookup.get(currMonth);
+                entryYear = monthYearLookup.get(currMonth);
                 currMonth = currMonth - 65;
                 day = Integer.parseInt(key.substring(3));
                 targetDate = CalendarKeys.getInstance().toDayNumber(entryYear, currMonth, day);
@@ -222,7 +223,7 @@ public class MonthFragment extends CalendarFragment {
                 List<CellData> monthCells = new ArrayList<>();
                 for (String customId : customIds) {
                     CellData cellData = repository.getCellData(customId);
-                    if (cellData != null && (cellData.getY() <= 0 || currentGrgYear >= cellData.getY())) {
+                    if (cellData != null && (cellData.getY() <= 0 || entryYear >= cellData.getY())) {
                         monthCells.add(cellData);
                     }
                 }
@@ -420,6 +421,7 @@ public class MonthFragment extends CalendarFragment {
 
     @Override
     public void onMonthSelected(int position) {
+        if (gridAdapter == null) return;
         gridAdapter.markToday(position);
     }
 
