@@ -49,12 +49,12 @@ public class PicgetAdapter extends RecyclerView.Adapter<PicgetAdapter.ThumbHolde
         if (viewType == 7)
         {
             PicgetAddThumb addThumb = (PicgetAddThumb) inflater.inflate(LayoutIds.picget_add_thumb,
-                    null);
+                    parent, false);
             addThumb.setClickable(true);
             return new ThumbHolder(addThumb);
         }
 
-        PicgetThumb thumb = (PicgetThumb) inflater.inflate(LayoutIds.picget_thumb, null);
+        PicgetThumb thumb = (PicgetThumb) inflater.inflate(LayoutIds.picget_thumb, parent, false);
         thumb.setClickable(true);
         return new ThumbHolder(thumb);
     }
@@ -87,7 +87,7 @@ public class PicgetAdapter extends RecyclerView.Adapter<PicgetAdapter.ThumbHolde
             PicgetAddThumb addThumb = (PicgetAddThumb) control;
             // At most 6 records: at 6 the tile is dimmed and loses its click listener, but the
             // icon action stays wired.
-            boolean canAdd = source.entries.size() < 6;
+            boolean canAdd = source.entries == null || source.entries.size() < 6;
 
             addThumb.setThumbnail(WidgetBitmapRenderer.getInstance().createTranslucentBackground(
                     addThumb.getContext()));
@@ -101,7 +101,7 @@ public class PicgetAdapter extends RecyclerView.Adapter<PicgetAdapter.ThumbHolde
             };
             addThumb.setOnClickListener(canAdd ? clickListener : null);
             addThumb.setIconAction(clickListener);
-            addThumb.setEditMode(source.entries.size() >= 6);
+            addThumb.setEditMode(!canAdd);
         }
         else
         {
