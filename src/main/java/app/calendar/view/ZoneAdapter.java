@@ -186,7 +186,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(darkTheme ? LayoutIds.zone_display_item_dark : LayoutIds.zone_display_item, null);
+                .inflate(darkTheme ? LayoutIds.zone_display_item_dark : LayoutIds.zone_display_item, parent, false);
         return new ZoneHolder(view);
     }
 }
