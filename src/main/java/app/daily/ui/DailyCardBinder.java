@@ -352,6 +352,7 @@ public class DailyCardBinder {
 
       TypedArray aCities = ctx.getResources().obtainTypedArray(ArrayIds.default_cities);
       cityPagerAdapter = new DailyActivity.CityPagerAdapter(aCities.length(), 0, d.getFragmentManager());
+      aCities.recycle();
       cityPagerAdapter.setCalendar(d.getDate());
 
       evictOldestPager(id, cityPagerAdapter, pageListener);
