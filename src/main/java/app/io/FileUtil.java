@@ -23,10 +23,14 @@ public class FileUtil {
     public String readFile(String path) throws IOException {
 
         InputStream is = new FileInputStream(path);
-        int size = is.available();
-        byte[] buffer = new byte[size];
-        is.read(buffer);
-        is.close();
+        byte[] buffer;
+        try {
+            int size = is.available();
+            buffer = new byte[size];
+            is.read(buffer);
+        } finally {
+            is.close();
+        }
 
         // The bytes are decoded as UTF-8 whatever the platform default is.
         return new String(buffer, "UTF-8");
@@ -39,6 +43,7 @@ public class FileUtil {
 
         FileInputStream fis = new FileInputStream(filePath);
         ZipInputStream stream = new ZipInputStream(new BufferedInputStream(fis));
+        try {
         ZipEntry entry;
         byte[] buffer = new byte[1024];
         int count;
@@ -59,23 +64,28 @@ public class FileUtil {
                 continue;
             }
 
+            target.getParentFile().mkdirs();
             FileOutputStream fout = new FileOutputStream(target);
+            try {
 
 
 
             // Copies the current entry until read returns -1, which marks the end of that entry,
             // not of the archive.
-            while ((count = stream.read(buffer)) != -1) {
-                fout.write(buffer, 0, count);
+                while ((count = stream.read(buffer)) != -1) {
+                    fout.write(buffer, 0, count);
+                }
+            } finally {
+                fout.close();
             }
-
-            fout.close();
             stream.closeEntry();
         }
 
 
 
-        stream.close();
+        } finally {
+            stream.close();
+        }
 
         return true;
     }
