@@ -31,7 +31,7 @@ public class AppPreferences {
     }
 
     public void saveStringNoCommit(Context context, String key, String value){
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
     public boolean saveLong(Context context, String key, long value) {
         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(context).edit();
