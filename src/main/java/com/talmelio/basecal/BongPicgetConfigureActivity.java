@@ -294,10 +294,13 @@ public class BongPicgetConfigureActivity extends Activity {
             @Override
             protected void onPostExecute(String image) {
                 // image is null when importImage failed: the message shows here, on the main
-                // thread. addEntry is called either way.
-                if (image == null)
+                // thread, and the preview returns to the existing entries.
+                if (image == null) {
                     Toast.makeText(BongPicgetConfigureActivity.this, "Could not add image.Please try again.", Toast.LENGTH_LONG).show();
-                addEntry(image);
+                    refreshPreview();
+                } else {
+                    addEntry(image);
+                }
                 super.onPostExecute(image);
             }
         }.execute();
@@ -404,20 +407,22 @@ public class BongPicgetConfigureActivity extends Activity {
         File mypath=new File(directory, imgName+"_.jpg");
 
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(mypath);
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         } catch (Exception e) {
             AppLog.logError(e);
         } finally {
             try {
                 if (fos != null) fos.close();
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
             }
         }
-        return Uri.fromFile(mypath);
+        return saved ? Uri.fromFile(mypath) : null;
     }
 
 
@@ -434,8 +439,8 @@ public class BongPicgetConfigureActivity extends Activity {
 
             float screenWidth = WidgetBitmapRenderer.getScreenWidth(this);
             float expectedHeight = WidgetBitmapRenderer.convertDimension(screenWidth);
-            return saveBitmapToFile(Bitmap.createScaledBitmap(image, (int)screenWidth, (int)expectedHeight, false), mAppWidgetId)
-                    .toString();
+            Uri saved = saveBitmapToFile(Bitmap.createScaledBitmap(image, (int)screenWidth, (int)expectedHeight, false), mAppWidgetId);
+            return saved == null ? null : saved.toString();
         } catch (Exception e) {
             AppLog.logError(e);
         }
