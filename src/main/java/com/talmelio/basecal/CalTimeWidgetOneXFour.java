@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import com.talmelio.v2.basecal.activity.StarterActivity;
@@ -98,9 +99,9 @@ public class CalTimeWidgetOneXFour extends AppWidgetProvider {
         views.setCharSequence(ViewIds.clock_h, "setFormat24Hour",
                 options.compact ? "HH" : "h");
         // Both clocks get the same size, 42 converted by DensityUtil.toPixels.
-        views.setFloat(ViewIds.clock_m, "setTextSize", DensityUtil.toPixels(context
+        views.setTextViewTextSize(ViewIds.clock_m, TypedValue.COMPLEX_UNIT_PX, DensityUtil.toPixels(context
                 .getResources(), 42));
-        views.setFloat(ViewIds.clock_h, "setTextSize", DensityUtil.toPixels(context
+        views.setTextViewTextSize(ViewIds.clock_h, TypedValue.COMPLEX_UNIT_PX, DensityUtil.toPixels(context
                 .getResources(), 42));
         // Tell the AppWidgetManager to perform an update on the current app
         // widget
