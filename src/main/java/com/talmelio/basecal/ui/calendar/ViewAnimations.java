@@ -14,7 +14,8 @@ public class ViewAnimations {
     public static void expand(final View view){
 
         // Measured first so the final height is known before the view is shrunk below.
-        view.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int originalHeight = view.getMeasuredHeight();
 
         // Starts at 1px rather than full height, so becoming visible does not show the whole view
