@@ -75,6 +75,7 @@ public class DailyWeatherView extends FrameLayout
             String name_en = cityDetails[0];
             cities[i] = name_en;
         }
+        cityArray.recycle();
 
         //Set the city names array to the spinner.
         ArrayAdapter<CharSequence> citiesAdapter = new ArrayAdapter<CharSequence>(getContext(), android.R.layout.simple_spinner_dropdown_item, cities);
