@@ -486,14 +486,17 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Str
         }
         // Terms are shown when not yet agreed, or when agreed but the panji feature is on and
         // panjika is disabled.
+        boolean termsShown = false;
         if (AppPreferences.getInstance().hasAgreedTerms(this)) {
             if (getResources().getBoolean(BoolIds.feature_panji_set) && AppPreferences.getInstance().isPanjikaDisabled(this)) {
                 startActivityForResult(new Intent(getApplicationContext(), TermsActivity.class), 348);
+                termsShown = true;
             }
         } else {
             startActivityForResult(new Intent(getApplicationContext(), TermsActivity.class), 348);
+            termsShown = true;
         }
-        if (getResources().getBoolean(BoolIds.feature_panji_warning)) {
+        if (!termsShown && getResources().getBoolean(BoolIds.feature_panji_warning)) {
             boolean panjiWarnEnabled = AppPreferences.getInstance().isPanjikaWarn(this);
             if (panjiWarnEnabled && HijriCalendar.getInstance().hasDiffDates(this)) {
                 Calendar today = CalendarUtil.getDefaultCalendar();
@@ -501,7 +504,7 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Str
                 // day has been stored.
                 int warnDismissDay = AppPreferences.getInstance().getIntWithDefault(this, "panjiwarnshowdate.one", -1);
                 if (warnDismissDay != today.get(Calendar.DAY_OF_YEAR)) {
-                    // This can start a second TermsActivity on top of one launched above.
+                    // Reached only when no TermsActivity was launched above.
                     startActivityForResult(new Intent(getApplicationContext(), TermsActivity.class), 348);
                 }
             }
