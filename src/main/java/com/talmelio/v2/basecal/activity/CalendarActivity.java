@@ -561,6 +561,7 @@ public class CalendarActivity extends BaseThemeActivity implements WidgetLoader,
       calendarPager.postDelayed(
           new Runnable() {
             public void run() {
+              calendarPager.removeOnPageChangeListener(pageChangeListener);
               calendarPager.addOnPageChangeListener(pageChangeListener);
               calendarPager.setCurrentItem(page, false);
               onPageShown(page);
