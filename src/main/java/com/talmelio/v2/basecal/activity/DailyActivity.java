@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -307,6 +308,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
             blurView.setImageBitmap(BlurUtil.blur(decorView));
         } catch (Exception e) {
             finishWithTransition();
+            return;
         }
         View adMask = findViewById(R.id.ad_mask);
         adMask.bringToFront();
@@ -703,7 +705,9 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
     }
 
     private void loadWeather(int cityIndex) {
-        int cityResId = getResources().obtainTypedArray(R.array.default_cities).getResourceId(cityIndex, 0);
+        TypedArray cities = getResources().obtainTypedArray(R.array.default_cities);
+        int cityResId = cities.getResourceId(cityIndex, 0);
+        cities.recycle();
         if (cityResId == 0) return;
         String[] cityData = getResources().getStringArray(cityResId);
 
@@ -734,8 +738,9 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
                                 public void onCancel() {
                                     int idx = AppPreferences.getInstance().getIntWithDefault(
                                             DailyActivity.this, "CURR_CITY_SUNRISE_INDEX", 0);
-                                    int resId = getResources().obtainTypedArray(R.array.default_cities)
-                                            .getResourceId(idx, 0);
+                                    TypedArray defaultCities = getResources().obtainTypedArray(R.array.default_cities);
+                                    int resId = defaultCities.getResourceId(idx, 0);
+                                    defaultCities.recycle();
                                     if (resId != 0) {
                                         String[] city = getResources().getStringArray(resId);
                                         openWeatherDetail(Float.valueOf(city[1]), Float.valueOf(city[2]), true, city[0]);
@@ -1419,6 +1424,22 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
             CalendarUtil.getCalendarForRegion(getString(R.string.default_country));
             this.maxDate = getArguments() != null ? getArguments().getLong("maxDate") : this.maxDate;
             this.minDate = getArguments() != null ? getArguments().getLong("minDate") : this.minDate;
+            if (savedInstanceState != null) {
+                this.year = savedInstanceState.getInt("year");
+                this.month = savedInstanceState.getInt("month");
+                this.day = savedInstanceState.getInt("day");
+                if (listener == null && getActivity() instanceof CalendarDateListener) {
+                    listener = (CalendarDateListener) getActivity();
+                }
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("year", year);
+            outState.putInt("month", month);
+            outState.putInt("day", day);
         }
 
         @Override
@@ -1488,7 +1509,9 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            int resId = getResources().obtainTypedArray(R.array.default_cities).getResourceId(position, -1);
+            TypedArray defaultCities = getResources().obtainTypedArray(R.array.default_cities);
+            int resId = defaultCities.getResourceId(position, -1);
+            defaultCities.recycle();
             String[] cityData = getResources().getStringArray(resId);
             if (savedInstanceState == null) {
                 view = calendar == null ? null
@@ -1496,8 +1519,8 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
                         calendar.get(Calendar.DAY_OF_YEAR), false);
             } else {
                 view = calendar == null
-                        ? new LocalTimeWheel(getContext(), cityData, savedInstanceState.getInt("year"),
-                        savedInstanceState.getInt("doy"), false)
+                        ? new LocalTimeWheel(getContext(), cityData, getArguments().getInt("year"),
+                        getArguments().getInt("doy"), false)
                         : new LocalTimeWheel(getContext(), cityData, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.DAY_OF_YEAR), false);
             }
