@@ -495,7 +495,6 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
      * rows are 100 px and text is 56.25 px.
      */
     private void layoutViews() {
-        String value = DigitFormatter.format(0, this);
         float seekHeight = (float) seekCalcView.getHeight();
         int viewSize = (int) (seekHeight / 15.0f);
         float textSize = (((float) seekCalcView.getHeight()) / 15.0f) * 0.75f;
@@ -529,12 +528,12 @@ public class DateFromTodayActivity extends BaseThemeActivity implements AdUnitPr
         fromTodayResult.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 0.75f);
         beforeRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 0.75f);
         afterRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 0.75f);
-        yearValue.setText(value + " " + getString(StringResources.years));
-        monthValue.setText(value + " " + getString(StringResources.month));
-        weekValue.setText(value + " " + getString(StringResources.weeks));
-        dayValue.setText(value + " " + getString(StringResources.days));
+        yearValue.setText(DigitFormatter.format(yearSeek.getProgress(), this) + " " + getString(StringResources.years));
+        monthValue.setText(DigitFormatter.format(monthSeek.getProgress(), this) + " " + getString(StringResources.month));
+        weekValue.setText(DigitFormatter.format(weekSeek.getProgress(), this) + " " + getString(StringResources.weeks));
+        dayValue.setText(DigitFormatter.format(daySeek.getProgress(), this) + " " + getString(StringResources.days));
         fromToday.setText(LanvomexFormatter.getInstance().formatLongDate(this, calendar));
-        fromTodayResult.setText(LanvomexFormatter.getInstance().formatLongDate(this, calendar));
+        updateResult();
         yearSeek.setVisibility(View.VISIBLE);
         monthSeek.setVisibility(View.VISIBLE);
         weekSeek.setVisibility(View.VISIBLE);
