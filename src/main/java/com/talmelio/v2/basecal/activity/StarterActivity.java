@@ -117,6 +117,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
     private int firstYear;
     private BroadcastReceiver clickReceiver;
     private MenuBottomSheet menuSheet = new MenuBottomSheet();
+    private ViewPager.OnPageChangeListener pageListener;
 
     private CalendarFormatter formatter;
     private View bottomBar;
@@ -583,7 +584,10 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
 
         titleBar.setCalendar(Calendar.getInstance(Locale.ENGLISH));
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageListener != null) {
+            pager.removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new ViewPager.OnPageChangeListener() {
 
             int lastPosition = 0;
 
@@ -622,7 +626,8 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
                     updateMonthView(range, currentItem, titleBar, weekBar, refresh);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
 
         refresh.setVisibility(View.GONE);
 
@@ -879,6 +884,7 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         try {
+            rotatorHandler.removeCallbacks(imageRotator);
             // Pairs with the registerReceiver call in onCreate.
             unregisterReceiver(clickReceiver);
             super.onDestroy();
@@ -1269,15 +1275,18 @@ public class StarterActivity extends BaseThemeActivity implements View.OnClickLi
      * image.
      */
     private void loadDailyImagesAsync() {
-        new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, List<Integer>>() {
             @Override
-            protected Void doInBackground(Integer... integers) {
-                dailyImages = loadDailyImages();
-                return null;
+            protected List<Integer> doInBackground(Integer... integers) {
+                return loadDailyImages();
             }
 
             @Override
-            protected void onPostExecute(Void unused) {
+            protected void onPostExecute(List<Integer> images) {
+                if (isDestroyed()) {
+                    return;
+                }
+                dailyImages = images;
 
                 boolean expandedHome = isModernPanelEnabled();
                 if (expandedHome) {
