@@ -500,10 +500,11 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Str
             boolean panjiWarnEnabled = AppPreferences.getInstance().isPanjikaWarn(this);
             if (panjiWarnEnabled && HijriCalendar.getInstance().hasDiffDates(this)) {
                 Calendar today = CalendarUtil.getDefaultCalendar();
-                // -1 never equals a day of year (1 to 366), so the warning shows when no dismissal
-                // day has been stored.
+                // -1 never equals a day of year (1 to 366) or a year, so the warning shows when no
+                // dismissal day has been stored.
                 int warnDismissDay = AppPreferences.getInstance().getIntWithDefault(this, "panjiwarnshowdate.one", -1);
-                if (warnDismissDay != today.get(Calendar.DAY_OF_YEAR)) {
+                int warnDismissYear = AppPreferences.getInstance().getIntWithDefault(this, "panjiwarnshowdate.year", -1);
+                if (warnDismissDay != today.get(Calendar.DAY_OF_YEAR) || warnDismissYear != today.get(Calendar.YEAR)) {
                     // Reached only when no TermsActivity was launched above.
                     startActivityForResult(new Intent(getApplicationContext(), TermsActivity.class), 348);
                 }

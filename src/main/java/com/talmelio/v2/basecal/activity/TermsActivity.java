@@ -77,10 +77,12 @@ public class TermsActivity extends AppCompatActivity {
         }
 
         Calendar ce = CalendarUtil.getDefaultCalendar();
-        // The stored value is a day of year (1 to 366). The default -1 never matches, so a first
-        // run always counts as not shown.
+        // The stored values are a day of year (1 to 366) and its year. The default -1 never
+        // matches, so a first run always counts as not shown.
         boolean warnShownToday = AppPreferences.getInstance().getIntWithDefault(this,
-                "panjiwarnshowdate.one", -1) == ce.get(Calendar.DAY_OF_YEAR);
+                "panjiwarnshowdate.one", -1) == ce.get(Calendar.DAY_OF_YEAR)
+                && AppPreferences.getInstance().getIntWithDefault(this,
+                "panjiwarnshowdate.year", -1) == ce.get(Calendar.YEAR);
 
         boolean warnEnabled = getResources().getBoolean(BoolIds.feature_panji_warning);
         View cardPanjiWarn = null;
@@ -122,11 +124,13 @@ public class TermsActivity extends AppCompatActivity {
                     // after the previous one, so the count reaches 0 and the buttons unlock after
                     // about 5 × 1100 = 5500 ms.
                     runnable.run();
-                    // The day is stored when the card is shown, not when it closes. Any later pass
-                    // through proceedAfterPanjiCheck today skips the warning and finishes.
+                    // The day and year are stored when the card is shown, not when it closes. Any
+                    // later pass through proceedAfterPanjiCheck today skips the warning and finishes.
                     int dayOfYear = ce.get(Calendar.DAY_OF_YEAR);
                     AppPreferences.getInstance().saveInt(this, "panjiwarnshowdate.one",
                             dayOfYear);
+                    AppPreferences.getInstance().saveInt(this, "panjiwarnshowdate.year",
+                            ce.get(Calendar.YEAR));
                 } else {
                     setResult(RESULT_OK);
                     finish();
