@@ -67,6 +67,7 @@ public class UtilityActivity extends BaseThemeActivity {
 			});
 			container.addView(actionLabel);
 		}
+		icons.recycle();
 		actionHolder.setVisibility(View.VISIBLE);
 	}
 
