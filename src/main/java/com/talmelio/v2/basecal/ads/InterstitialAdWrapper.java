@@ -7,11 +7,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Adapts the Play Services interstitial to InterstitialAd. The ad holds one AdListener, so each
- * loadAd or setListener call replaces the other's listener.
+ * Adapts the Play Services interstitial to InterstitialAd. The ad holds one AdListener; the one
+ * that loadAd and setListener set both pass events on to the caller's listener.
  */
 public class InterstitialAdWrapper implements InterstitialAd {
 	private com.google.android.gms.ads.InterstitialAd interstitial;
+	private AdEventListener adEventListener;
 
 	public InterstitialAdWrapper(Context context, AdUnitProvider adUnitProvider, int adIndex) {
 		interstitial = createAd(context, adUnitProvider);
@@ -30,21 +31,31 @@ public class InterstitialAdWrapper implements InterstitialAd {
 		interstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
+				if (adEventListener != null) {
+					adEventListener.onClosed();
+				}
 			}
 
 			@Override
 			public void onAdFailedToLoad(int i) {
+				if (adEventListener != null) {
+					adEventListener.onLoadFailed(i);
+				}
 				Log.i("ADSC","Failed to load:" + i);
 			}
 
 			@Override
 			public void onAdLoaded() {
+				if (adEventListener != null) {
+					adEventListener.onLoaded();
+				}
 			}
 		});
 	}
 
 	@Override
 	public void setListener(AdEventListener listener) {
+		adEventListener = listener;
 		interstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
