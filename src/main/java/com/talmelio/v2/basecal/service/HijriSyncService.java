@@ -18,10 +18,14 @@ import com.talmelio.basecal.DrawableIds;
 import com.talmelio.basecal.StringResources;
 
 /**
- * Foreground service that runs the Hijri sync once per start command on a worker thread and then
- * stops itself.
+ * Foreground service that runs the Hijri sync once per start command on a worker thread and
+ * stops itself when the last running sync ends.
  */
 public class HijriSyncService extends Service {
+
+    private final Object syncLock = new Object();
+    private int activeSyncs;
+    private int lastStartId;
 
     /**
      * Only called on API 26 and above, where notification channels exist. The returned id must
@@ -71,6 +75,11 @@ public class HijriSyncService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
+        synchronized (syncLock) {
+            activeSyncs++;
+            lastStartId = startId;
+        }
+
         // The sync runs off the main thread so onStartCommand returns at once.
         Thread thread = new Thread(new Runnable() {
             public void run() {
@@ -86,11 +95,18 @@ public class HijriSyncService extends Service {
     }
 
     private void syncHijriData(Context context, Intent intent) {
-        if (intent != null) {
-            String syncData = intent.getStringExtra("com.talmelio.EXTRA_SYNC_DATA");
-            HijriSyncManager.getInstance().syncHijriData(context, syncData);
+        try {
+            if (intent != null) {
+                String syncData = intent.getStringExtra("com.talmelio.EXTRA_SYNC_DATA");
+                HijriSyncManager.getInstance().syncHijriData(context, syncData);
+            }
+        } finally {
+            synchronized (syncLock) {
+                if (--activeSyncs == 0) {
+                    stopSelf(lastStartId);
+                }
+            }
         }
-        stopSelf();
     }
 
 }
