@@ -41,6 +41,7 @@ public class TalmelioJobService extends JobService {
             if (hour >= 7 && hour < 12) {
                 NotifService.startNotifService(getApplicationContext());
             }
+            return false;
         } else {
             // The hour is read here, when the job starts, not when the background task runs.
             final int hour = CalendarUtil.getCalendarForRegion(getString(StringResources.default_country)).get(Calendar.HOUR_OF_DAY);
