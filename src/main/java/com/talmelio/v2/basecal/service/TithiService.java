@@ -68,6 +68,12 @@ public class TithiService extends IntentService {
 
                 if (tithiIndex != -1 && panjikaType != -1) {
                     Calendar calendar = CalendarUtil.getCalendarForRegion(getString(StringResources.default_country));
+                    Calendar sunrise = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, BaseThemeActivity.localTimeZone,
+                            CalendarUtil.getCalendarForRegion(getString(StringResources.default_country)), Double.parseDouble(getString(StringResources.base_lattitude)), Double.parseDouble(getString(StringResources.base_longitude)))[0];
+                    // Before today's sunrise the tithi day is still the previous date.
+                    if (calendar.before(sunrise)) {
+                        calendar.add(Calendar.DAY_OF_MONTH, -1);
+                    }
 
                     // Uses the same id scheme as checkTithiNotifications, so one tithi on one day
                     // is announced once by either path. Only the most recent id is stored.
