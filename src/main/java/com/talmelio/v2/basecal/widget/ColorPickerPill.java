@@ -40,6 +40,10 @@ public class ColorPickerPill extends View {
 			TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ColorPickerPill, 0, 0);
 			color = a.getColor(Styleables.ColorPickerPill_android_color, Color.BLACK);
 			text = a.getString(Styleables.ColorPickerPill_text);
+			if (text == null) {
+				text = "";
+			}
+			a.recycle();
 			
 			// The layout margin is reused as the drawing inset and sets the check-mark stroke
 			// width.
@@ -47,6 +51,7 @@ public class ColorPickerPill extends View {
 			try {
 				padding = a.getDimensionPixelOffset(0, 0);
 			 } catch (Exception e) {}
+			a.recycle();
 			
 			paint.setTypeface(FontManager.getInstance().getDefaultTypeface(context));
 		}
