@@ -52,6 +52,7 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
     private String secondaryMonth, secondaryYear;
     private boolean hasEvent = false;
     private ValueAnimator cycleAnimator = new ValueAnimator();
+    private boolean cycleAdvanced = false;
     private ValueAnimator fadeInAnimator = new ValueAnimator();
     private ValueAnimator todayAnimator = new ValueAnimator();
     private int fadeInAlpha = 0, todayAlpha = 0;
@@ -107,7 +108,7 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 fadeInAlpha = 255;
-                if (entries.length > 1) {
+                if (entries.length > 1 && isAttachedToWindow()) {
                     cycleAnimator.start();
                 }
             }
@@ -179,11 +180,14 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
         cycleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (cellEntries != null && cellEntries.length > 0) {
-                    // ACTIVE_INDEX goes 0 to 100 to 0 every 3s. Reaching 100 moves to the next
-                    // entry, wrapping to 0.
-                    if ((Integer) animation.getAnimatedValue("ACTIVE_INDEX") == 100) {
+                    // ACTIVE_INDEX goes 0 to 100 to 0 every 3s. Passing 100, halfway, moves to the
+                    // next entry once a cycle, wrapping to 0.
+                    if (animation.getAnimatedFraction() >= 0.5f && !cycleAdvanced) {
+                        cycleAdvanced = true;
                         entryIndex = (entryIndex + 1 >= cellEntries.length ? 0 : entryIndex + 1);
                         postInvalidate();
+                    } else if (animation.getAnimatedFraction() < 0.5f) {
+                        cycleAdvanced = false;
                     }
                 }
             }
@@ -294,6 +298,20 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
         if (!isEnabled()) {
             return;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cellEntries != null && cellEntries.length > 1 && fadeInAlpha == 255 && !cycleAnimator.isStarted()) {
+            cycleAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cycleAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
