@@ -70,6 +70,8 @@ public class DelayBar extends View {
 	public void startAnimation(int delay, int duration, final Runnable completion) {
 		// Stops any running animation before new timing and values are set.
 		animator.cancel();
+		animator.removeAllListeners();
+		animator.removeAllUpdateListeners();
 		
 		animator.setDuration(duration);
 		animator.setStartDelay(delay);
