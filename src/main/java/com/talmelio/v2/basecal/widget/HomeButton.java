@@ -132,7 +132,7 @@ public class HomeButton extends View {
 					float scaledPos = (position - 0.75f) / 0.25f;
 					int alpha = (int) (117 - (scaledPos * 117));
 					imageTint = shadeColor(alpha);
-				} else if (position > 0.0f && position < 0.25f) {
+				} else if (position >= 0.0f && position < 0.25f) {
 					float scaledPos = position / 0.25f;
 					int alpha = (int) (scaledPos * 117);
 					imageTint = shadeColor(alpha);
@@ -222,6 +222,9 @@ public class HomeButton extends View {
 			normalColor = styledAttrs.getColor(Styleables.HomeButton_android_color, Color.BLACK);
 			pressColor = styledAttrs.getColor(Styleables.HomeButton_pressColor, Color.BLACK);
 			label = styledAttrs.getString(Styleables.HomeButton_text);
+			if (label == null) {
+				label = "";
+			}
 			iconResId = styledAttrs.getResourceId(Styleables.HomeButton_scarIcon, 0);
 
 			styledAttrs.recycle();
@@ -406,6 +409,7 @@ public class HomeButton extends View {
 		}
 
 		frames.clear();
+		frameIndex = 0;
 		for (Integer resId : resIds) {
 			try {
 				int size = getHeight();
@@ -421,9 +425,24 @@ public class HomeButton extends View {
 		if (frames != null && frames.size() > 1) {
 			cycleAnimator.start();
 		} else {
+			cycleAnimator.cancel();
 			imageTint = themeEnabled ? 0xff9e9e9e : 0x75212121;
 			postInvalidate();
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (frames.size() > 1 && !cycleAnimator.isStarted()) {
+			cycleAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cycleAnimator.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
