@@ -66,6 +66,20 @@ public class HomeDateSection extends View {
 		initViews(context);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (frames.size() > 1 && !cycleAnimator.isStarted()) {
+			cycleAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cycleAnimator.cancel();
+		super.onDetachedFromWindow();
+	}
+
 	private int whiteColor(int alpha) {
 		return Color.argb(alpha, 0xff, 0xff, 0xff);
 	}
@@ -130,7 +144,7 @@ public class HomeDateSection extends View {
 					float scaledPos = (position - 0.75f) / 0.25f;
 					int alpha = (int) (117 - (scaledPos * 117));
 					accentColor = shadeColor(alpha);
-				} else if (position > 0.0f && position < 0.25f) {
+				} else if (position >= 0.0f && position < 0.25f) {
 					float scaledPos = position / 0.25f;
 					int alpha = (int) (scaledPos * 117);
 					accentColor = shadeColor(alpha);
@@ -200,6 +214,7 @@ public class HomeDateSection extends View {
 		}
 
 		frames.clear();
+		frameIndex = 0;
 		for (Integer resId : resIds) {
 			try {
 				int size = getHeight();
@@ -214,6 +229,7 @@ public class HomeDateSection extends View {
 		if (frames != null && frames.size() > 1) {
 			cycleAnimator.start();
 		} else {
+			cycleAnimator.cancel();
 			accentColor = themeEnabled ? 0x75000000 : 0x75212121;
 			postInvalidate();
 		}
@@ -252,9 +268,9 @@ public class HomeDateSection extends View {
 
 
 		// Holds the longest line's measured width, used below to find room for the icon.
-		width = textBounds.width();
 		textPaint.setTextSize(this.textSize);
 		textPaint.getTextBounds(longestLine, 0, longestLine.length(), textBounds);
+		width = textBounds.width();
 
 		int count = 1;
 		for (String str : lines) {
