@@ -70,7 +70,8 @@ public class TopRoundShadow extends View {
     }
 
     public void setDisplayMode(int displayMode) {
-        // This does not invalidate, so a new mode shows only on the next draw.
+        // Invalidates so that the new mode shows on the next draw.
         this.displayMode = displayMode;
+        invalidate();
     }
 }
