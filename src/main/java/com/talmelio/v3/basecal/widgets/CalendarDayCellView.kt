@@ -83,14 +83,14 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         // fill each line with whole words until the available width is reached
         var sum = 0f
         var idx = 0
-        while (idx < wordsSplit.size) {
-            val `var` = wordsSplit[idx] + " "
+        while (idx < split.size) {
+            val `var` = split[idx] + " "
             val textWidth = textPaint.measureText(`var`)
             sum += textWidth
             // The measured width includes a trailing space. When a word would bring the running
             // width to availableWidth or beyond, the current line is flushed, sum resets and the
-            // same word is tried again on a fresh line.
-            if (sum < availableWidth) {
+            // same word is tried again on a fresh line; a word that starts an empty line is always kept.
+            if (sum < availableWidth || lineBuilder.isEmpty()) {
                 lineBuilder.append(`var`)
                 idx++
             } else {
@@ -150,10 +150,12 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         if (size1 > maxWidth) {
             while (text.length > len) {
                 pos = len
-                // Steps back from len to the nearest blank so a break falls between words.
-                while (text.substring(pos, pos + 1).isNotBlank()) {
+                // Steps back from len to the nearest blank so a break falls between words; with no
+                // blank the text is cut at len.
+                while (pos > 0 && text.substring(pos, pos + 1).isNotBlank()) {
                     pos--
                 }
+                if (pos == 0) pos = len
 
                 size = pos
                 val spli = text.substring(0, pos).trim()
@@ -407,6 +409,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
         textBlockHeight = Math.max(contentHeight, this.minHeight)
 
         var hOffset = 0f
+        eventPills.clear()
         if (dataItem.shuvoList != null) {
             // lay out the event pills below the text, wrapping into new rows when a row is full
             val PILL_WIDTH_MARGIN = DensityUtil.scaled(context.getResources(), 2f)
@@ -471,7 +474,7 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
             // performClick.
             MotionEvent.ACTION_DOWN -> return true
             MotionEvent.ACTION_UP -> {
-                performClick()
+                if (!isClickable) performClick()
                 return true
             }
         }

@@ -78,9 +78,9 @@ public final class FilterChip extends View {
     }
 
     /**
-     * Returns true on ACTION_DOWN so the view receives the matching ACTION_UP. Every ACTION_UP
-     * calls performClick, even if the finger moved off the chip. Other actions report the event as
-     * unhandled.
+     * Returns true on ACTION_DOWN so the view receives the matching ACTION_UP. ACTION_UP calls
+     * performClick when the chip is not clickable; a clickable chip gets its click from the base
+     * class. Other actions report the event as unhandled.
      */
     public boolean onTouchEvent(@NotNull MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
@@ -90,7 +90,7 @@ public final class FilterChip extends View {
             case 0:
                 return true;
             case 1:
-                this.performClick();
+                if (!this.isClickable()) this.performClick();
                 return true;
             default:
                 return false;
