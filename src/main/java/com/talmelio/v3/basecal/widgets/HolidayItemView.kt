@@ -96,7 +96,8 @@ class HolidayItemView  constructor(context: Context, dataPool: Int) : View(conte
             while (remainingText.length > totalChars) {
                 // Cuts at the last blank at or before totalChars. That blank starts the next
                 // remainder and is trimmed away later.
-                var index = totalChars; while (remainingText.substring(index, index + 1).isNotBlank()) index--
+                var index = totalChars; while (index > 0 && remainingText.substring(index, index + 1).isNotBlank()) index--
+                if (index == 0) index = maxOf(totalChars, 1)
                 lines.add(remainingText.substring(0, index).trim())
                 remainingText = remainingText.substring(index, remainingText.length)
             }
@@ -134,7 +135,7 @@ class HolidayItemView  constructor(context: Context, dataPool: Int) : View(conte
                 it.lines.forEachIndexed { index, line ->
                     paint.textSize = itemTextSize
                     y3 = y2 + rowHeight/2
-                    if (index > 0) y3 = y2 + rowHeight + paint.textSize / 2
+                    if (index > 0) y3 = y2 + index * rowHeight + paint.textSize / 2
                     drawText(line, indent, y3 + paint.textSize / 2, paint)
                     paint.textSize = itemTextSize / 1.618F
                 }
