@@ -33,13 +33,13 @@ public final class WeekGrid extends View {
     private int textColor;
     private final int sundayColor;
 
-    // shrinks the text size until a sample day name fits into the view
+    // shrinks the text size until a sample day name fits into one day cell
     private final void fitTextSize(Paint paint) {
         String t = dayNames[2];
 
         float ts = this.getHeight() * 0.42F;
         paint.setTextSize(ts);
-        int wd = this.getWidth();
+        int wd = this.getWidth() / 7;
         float ht = this.getHeight() * 0.42F;
         byte start = 0;
         int end = t.length();
