@@ -31,9 +31,12 @@ public class TalmelioListPreference extends ListPreference {
 
     /**
      * Wraps the title in a typeface span and uses it for both the list row and the dialog.
-     * getTitle() must be non-null here, so the title has to come from the constructor arguments.
+     * If no title has been set yet, nothing is styled here.
      */
     private void applyFont() {
+        if (getTitle() == null) {
+            return;
+        }
         Typeface typeface = FontManager.getInstance().getDefaultTypeface(getContext());
         CharSequence styledTitle = FontManager.getInstance().createStyledTitle(getTitle().toString(), typeface);
         setDialogTitle(styledTitle);
