@@ -29,9 +29,12 @@ public class TalmelioPreferenceCategory extends PreferenceCategory {
     }
 
     /**
-     * Styles the title once at construction; getTitle() must not be null at that point.
+     * Styles the title once at construction, if a title is set at that point.
      */
     private void applyFont() {
+        if (getTitle() == null) {
+            return;
+        }
         Typeface typeface = FontManager.getInstance().getDefaultTypeface(getContext());
         setTitle(FontManager.getInstance().createStyledTitle(getTitle().toString(), typeface));
     }
