@@ -1,6 +1,7 @@
 package com.talmelio.v2.basecal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.LruCache;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,21 +30,26 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.almanac.BengaliCalendar;
 import app.calendar.CalendarUtil;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.keys.CalendarKeys;
+import com.google.gson.Gson;
 import com.talmelio.basecal.R;
 import com.talmelio.basecal.StringResources;
 import com.talmelio.v2.basecal.widget.CalendarPager;
 import com.talmelio.v2.basecal.widget.DayCellView;
 import com.talmelio.v2.basecal.widget.NavigationView;
+import com.talmelio.v2.help.database.model.CellData;
 import com.talmelio.v3.basecal.widgets.CalendarDayCellView;
 import com.talmelio.v3.basecal.widgets.MonthFilterView;
+import com.talmelio.v3.basecal.widgets.ProcessedListItem;
 import com.talmelio.v3.basecal.workers.HolidayColorWorker;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
@@ -222,5 +231,68 @@ public class CalendarActivityTest {
     // and the weekly sync is scheduled, to run on a network
     List<WorkInfo> sync = wm.getWorkInfosForUniqueWork("SYNC_WORK").get();
     assertEquals(WorkInfo.State.ENQUEUED, sync.get(0).getState());
+  }
+
+  @Test
+  public void calendarOpensOnAMonthWithoutItsRecord() throws Exception {
+    // a panjika whose rows for this month have not come yet: the page stays empty
+    db.getWritableDatabase().execSQL("DELETE FROM obj_store_month_" + pnj + " WHERE _id=?", new Object[] {keys.getSecondaryMonthKey(year, month)});
+    ((LruCache<?, ?>) ReflectionHelpers.getField(db, "jsonCache")).evictAll(); // and the copy an earlier test read
+    try {
+      for (boolean list : new boolean[] {false, true}) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_is_list", list).commit();
+        assertFalse(start().isFinishing());
+      }
+    } finally {
+      CalendarDatabaseTest.freshStore(context); // later tests get a whole store
+    }
+  }
+
+  @Test
+  public void poushDecemberDaysHideEventsThatBeginNextYear() throws Exception {
+    Calendar dec = bc.getStartDate(year, 8, 5, modern), dec2 = bc.getStartDate(year, 8, 6, modern); // Poush 5 and 6: December
+    int gy = dec.get(Calendar.YEAR);
+    put("obj_store_data", "D3", "{\"t\":\"Later\",\"ct\":1,\"y\":" + (gy + 1) + "}");
+    put("obj_store_data", "D4", "{\"t\":\"Now\",\"ct\":1,\"y\":" + gy + "}");
+    put("obj_store_day_" + pnj, keys.getYearMonthKey(gy, Calendar.DECEMBER) + dec.get(Calendar.DATE), "{\"m\":[\"D3\"]}");
+    put("obj_store_day_" + pnj, keys.getYearMonthKey(gy, Calendar.DECEMBER) + dec2.get(Calendar.DATE), "{\"m\":[\"D4\"]}");
+    db.loadCellData();
+
+    CalendarActivity activity = start();
+    navigate(activity, false, 8, year);
+    String texts = "";
+    ViewGroup pager = activity.findViewById(R.id.calPager);
+    for (int i = 0; i < pager.getChildCount(); i++) { // the loaded pages: only Poush holds those days
+      GridView grid = pager.getChildAt(i).findViewById(R.id.cal_grid);
+      for (int c = 0; grid.getAdapter() != null && c < grid.getAdapter().getCount(); c++) {
+        texts += drawn(grid.getAdapter().getView(c, null, grid));
+      }
+    }
+    assertTrue(texts, texts.contains(" Now#") && !texts.contains("Later"));
+
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_is_list", true).commit();
+    activity = start();
+    navigate(activity, false, 8, year);
+    ((MonthFilterView) activity.findViewById(R.id.filter_dropdown)).getChildAt(1).performClick(); // specials: the days with an event
+    idle(100);
+    List<Integer> days = new ArrayList<>();
+    pager = activity.findViewById(R.id.calPager);
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      RecyclerView list = pager.getChildAt(i).findViewById(R.id.cal_list);
+      if (list.getAdapter() != null && list.getAdapter().getItemCount() < 28) { // the filtered page
+        for (int c = 0; c < list.getChildCount(); c++) days.add(((CalendarDayCellView) list.getChildAt(c)).getDay());
+      }
+    }
+    assertEquals(Arrays.asList(6), days);
+  }
+
+  @Test
+  public void aDayCellWrapsAWordWiderThanTheList() {
+    CellData event = new Gson().fromJson("{\"t\":\"" + "W".repeat(400) + "\",\"ct\":1}", CellData.class);
+    CalendarDayCellView cell = new CalendarDayCellView(context, 1f);
+    cell.setDataItem(new ProcessedListItem("5", 1, "x", false, 5, "Dec 5", "2025", Collections.singletonList(event), null, false, false));
+    int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    cell.measure(any, any);
+    assertTrue(cell.getMeasuredHeight() >= (int) (3 * cell.getTextHeight())); // the word takes several lines
   }
 }
