@@ -10,7 +10,9 @@ import app.bitmap.PanjikaFormatter;
 import app.calendar.CalendarUtil;
 import app.lanvomex.model.KaranPeriod;
 import app.lanvomex.model.LanvomexData;
+import app.lanvomex.model.RashiTransition;
 import app.lanvomex.model.SimpleDateHourMin;
+import app.lanvomex.model.Tithi;
 import com.talmelio.v2.help.database.model.SangkrantiInfo;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -35,6 +37,16 @@ public class AlmanacTest {
 
   private static void assertNear(int expected, int actual, int slack) {
     assertTrue(expected + " vs " + actual, Math.abs(expected - actual) <= slack);
+  }
+
+  /** A time on 11 Jan 2024 (a Thursday). */
+  private static SimpleDateHourMin at(int hour, int minute) {
+    SimpleDateHourMin t = new SimpleDateHourMin(hour, minute);
+    t.setYear(2024);
+    t.setMonth(0);
+    t.setDate(11);
+    t.setDayOfWeek(5);
+    return t;
   }
 
   /** 11 Jan 2024 at Kolkata: the new moon is at 11:57 UT (17:27 IST), so Amavasya ends then. */
@@ -91,5 +103,33 @@ public class AlmanacTest {
     // Poush sangkranti 1430: the sun enters Makar at about 02:54 on 15 Jan, 74100 s after sunrise
     String sangkranti = panjika.formatSangkranti(ctx, day(14), new SangkrantiInfo(8, 74100), tz, LAT, LON);
     assertTrue(sangkranti, sangkranti.startsWith("<b>Poush sangkranti</b> (Makar") && sangkranti.contains("১৫ January"));
+  }
+
+  /** 4 Aug 2024: Naga, the second half of Amavasya, runs until the new moon at 11:13 UT (16:43 IST). */
+  @Test
+  public void nagaKaranaBeforeTheAugustNewMoonIsListed() {
+    Calendar c = CalendarUtil.getDefaultCalendar();
+    c.set(2024, Calendar.AUGUST, 4, 0, 0, 0);
+    LanvomexData data = LanvomexBuilder.getLanvomexData(c, LAT, LON);
+    assertEquals(1, data.getKaranList().size());
+    KaranPeriod naga = (KaranPeriod) data.getKaranList().get(0);
+    assertEquals(59, naga.getIndex());
+    assertEquals(4, naga.getEnd().getDate());
+    assertNear(16 * 60 + 43, minutes(naga.getEnd()), 3);
+  }
+
+  @Test
+  public void chandrodogdhaIsEmptyWhenTheTithiEndsBeforeItsSignBegins() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    Calendar day = day(11);
+    LanvomexData data = new LanvomexData();
+    RashiTransition moon = new RashiTransition(); // Mesh until 13:30, then Brisha
+    moon.setRashi(0);
+    moon.setTime(at(13, 30));
+    data.setChandraRashi(moon);
+    Tithi tithi = new Tithi(18); // ends at 09:00, before Brisha begins
+    tithi.setEnd(at(9, 0));
+    data.setTithi(tithi);
+    assertEquals("", PanjikaFormatter.getInstance().formatChandrodogdha(ctx, day, data, day.getTimeZone(), LAT, LON));
   }
 }

@@ -42,4 +42,19 @@ public class BengaliCalendarTest {
     assertEquals(1, bc.getStartDate(1430, 8, 18, false).get(Calendar.DAY_OF_MONTH));
     assertEquals(18, bc.daysSinceStart(day(2024, Calendar.JANUARY, 2), true));
   }
+
+  @Test
+  public void midnightCountsAsAWholeDay() {
+    Calendar midnight = day(2024, Calendar.APRIL, 20); // Boishakh began on 14 April
+    midnight.set(Calendar.HOUR_OF_DAY, 0);
+    midnight.set(Calendar.MILLISECOND, 0);
+    long before, after;
+    int days;
+    do { // a call inside one clock second, away from its millisecond 0
+      before = System.currentTimeMillis();
+      days = BengaliCalendar.getInstance().daysSinceStart(midnight, true);
+      after = System.currentTimeMillis();
+    } while (before % 1000 == 0 || before / 1000 != after / 1000);
+    assertEquals(7, days);
+  }
 }

@@ -1,6 +1,7 @@
 package app.calendar.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import app.bitmap.HijriSyncManager;
 import app.bitmap.SyncManager;
 import app.lanvomex.model.DayEntry;
 import app.settings.keys.CalendarKeys;
+import com.talmelio.v2.basecal.workers.SyncWorkerTest;
 import com.talmelio.v2.help.database.model.CalMeta;
 import com.talmelio.v2.help.database.model.CellData;
 import com.talmelio.v2.help.database.model.EventListWrap;
@@ -20,6 +22,7 @@ import holiday.data.HolidayTitles;
 import holiday.data.HolidayTuple;
 import holiday.data.Holidays;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -171,6 +174,14 @@ public class CalendarDatabaseTest {
     assertEquals(6, days[0]);
     assertEquals(1, days[25]); // day 100 starts month 9
     assertEquals(5, days[29]);
+  }
+
+  @Test
+  public void hijriZipReportsAFailedSave() throws Exception {
+    db.getWritableDatabase().execSQL("DROP TABLE mhdtx"); // the save fails
+    String json = "{\"pushId\":7,\"data\":{\"Data\":[{\"limit\":1,\"count\":2024070,\"total\":144508}]}}";
+    assertFalse(HijriSyncManager.getInstance().syncHijriZip(context, SyncWorkerTest.zip(json)));
+    assertFalse(new File(context.getCacheDir(), "data.json").exists());
   }
 
   @Test

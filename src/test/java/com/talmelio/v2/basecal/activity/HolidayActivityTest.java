@@ -2,6 +2,7 @@ package com.talmelio.v2.basecal.activity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,10 @@ import app.calendar.store.CalendarDatabaseTest;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.v3.basecal.widgets.HolidayAdapter;
 import com.talmelio.v3.basecal.widgets.HolidayItemView;
+import holiday.data.HolidayEntry;
+import holiday.data.HolidayTitles;
+import holiday.data.HolidayTuple;
+import holiday.data.StateCode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,5 +102,14 @@ public class HolidayActivityTest {
     assertEquals(1, adapter.getCurrentIndex());
     adapter.filter(false, asList("Optional holiday")); // by category (the other app codes)
     assertEquals(asList(n + "-03-10"), shown());
+  }
+
+  @Test
+  public void aHolidayNameWithAWordWiderThanTheRowIsWrapped() {
+    HolidayItemView row = new HolidayItemView(RuntimeEnvironment.getApplication(), 1);
+    row.setData(new HolidayEntry(new HolidayTitles("", "", "", "", ""), "2026-01-01",
+        asList(new HolidayTuple("W".repeat(300) + " Public holiday", asList(new StateCode("India", "Public holiday")), false))));
+    row.measure(0, 0);
+    assertTrue(row.getSubItems().get(0).getLines().size() >= 2);
   }
 }
