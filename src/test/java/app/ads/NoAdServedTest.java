@@ -13,7 +13,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.talmelio.basecal.ViewIds;
 import com.talmelio.v2.basecal.ads.AdEventListener;
+import com.talmelio.v2.basecal.ads.InterstitialAdWrapper;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +67,19 @@ public class NoAdServedTest {
       assertEquals("adType " + adType, adType < 2 ? 2 : 1, failures.size());
       ad.show(); // nothing to show: a no-op
     }
+  }
+
+  @Test
+  public void theAdMobWrapperStillTellsItsCallerAfterALoad() {
+    InterstitialAdWrapper ad = new InterstitialAdWrapper(context, i -> "unit" + i, 2);
+    List<Integer> failures = new ArrayList<>();
+    ad.setListener(new AdEventListener() {
+      @Override public void onLoaded() {}
+      @Override public void onLoadFailed(int code) { failures.add(code); }
+      @Override public void onClosed() {}
+    });
+    ad.loadAd(new AdRequest.Builder().build());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Arrays.asList(AdRequest.ERROR_CODE_NO_FILL), failures);
   }
 }

@@ -204,4 +204,15 @@ public class PicgetTest {
     assertFalse(dir.exists());
     assertEquals(null, BongPicgetConfigureActivity.loadWidgetConfig(ctx, id));
   }
+
+  @Test
+  public void aCropThatCannotBeReadAddsNoEntry() throws Exception {
+    BongPicgetConfigureActivity a = configure();
+    a.findViewById(R.id.add_image_button).performClick();
+    ShadowActivity s = shadowOf(a);
+    Intent crop = s.getNextStartedActivityForResult().intent;
+    s.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(ctx.getCacheDir(), "gone.jpg"))));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(2, stored().entries.size());
+  }
 }

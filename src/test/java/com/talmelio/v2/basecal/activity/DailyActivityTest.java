@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.almanac.LanvomexBuilder;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import servers.WikiServer;
 
@@ -68,10 +70,14 @@ public class DailyActivityTest {
         + "/w/api.php?format=json&action=query&prop=extracts&formatversion=2&exintro&explaintext&titles=").commit();
   }
 
-  private DailyActivity open() {
+  private ActivityController<DailyActivity> launch() {
     Intent intent = new Intent(context, DailyActivity.class).putExtra("EXTRA_ENG_DATE", 8)
         .putExtra("EXTRA_ENG_MONTH", day.get(Calendar.MONTH)).putExtra("EXTRA_ENG_YEAR", day.get(Calendar.YEAR));
-    DailyActivity daily = Robolectric.buildActivity(DailyActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(DailyActivity.class, intent).setup();
+  }
+
+  private DailyActivity open() {
+    DailyActivity daily = launch().get();
     await(() -> find(daily, R.id.local_sunrise_flipper) != null || find(daily, R.id.btn_location_perm) != null);
     return daily;
   }
@@ -171,6 +177,43 @@ public class DailyActivityTest {
     daily.localFlavor = false; // a build whose first card shows the regional date that the launch passed
     picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 20);
     ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Calendar picked = (Calendar) day.clone();
+    picked.set(Calendar.DAY_OF_MONTH, 20);
+    CalendarFormatter f = new CalendarFormatter(context, picked);
+    await(() -> find(daily, R.id.eng_date) != null && text(find(daily, R.id.eng_date)).equals(f.getPaddedTithi() + " " + f.getSecondaryMonth()));
+  }
+
+  @Test
+  public void aCityPageRestoredAfterARotationShowsItsDay() {
+    AppPreferences.getInstance().saveInt(context, "CURR_CITY_SUNRISE_INDEX", 1);
+    ActivityController<DailyActivity> c = launch();
+    await(() -> find(c.get(), R.id.sunrise_city_pager) != null);
+    c.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    String[] dhaka = context.getResources().getStringArray(R.array.city_dhaka);
+    Calendar[] sun = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, TimeZone.getTimeZone(dhaka[3]), day, Double.parseDouble(dhaka[1]), Double.parseDouble(dhaka[2]));
+    int pages = 0;
+    for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+      if (f instanceof DailyActivity.DayPageFragment && f.requireArguments().getInt("position") == 1) {
+        assertEquals("Dhaka\n\u2600\u2191 " + hm(sun[0], context) + "   \u2600\u2193 " + hm(sun[1], context), text(f.getView()));
+        pages++;
+      }
+    }
+    assertTrue(pages > 0);
+  }
+
+  @Test
+  public void aDatePickedAfterARotationIsShown() {
+    ActivityController<DailyActivity> c = launch();
+    shadowOf(c.get()).clickMenuItem(R.id.action_pick);
+    shadowOf(Looper.getMainLooper()).idle();
+    c.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    DailyActivity daily = c.get();
+    daily.localFlavor = false;
+    dialog.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 20);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     Calendar picked = (Calendar) day.clone();
     picked.set(Calendar.DAY_OF_MONTH, 20);
     CalendarFormatter f = new CalendarFormatter(context, picked);

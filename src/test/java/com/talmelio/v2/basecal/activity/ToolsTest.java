@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +107,19 @@ public class ToolsTest {
     a.onBackPressed(); // the stand-in serves no interstitial: the screen closes
     idle(1000);
     assertTrue(a.isFinishing());
+  }
+
+  @Test
+  public void aRecreatedScreenKeepsItsOffsets() {
+    ActivityController<DateFromTodayActivity> c = Robolectric.buildActivity(DateFromTodayActivity.class).setup();
+    idle(200);
+    ((SeekBar) c.get().findViewById(R.id.year_seek)).setProgress(2);
+    c.recreate();
+    idle(200);
+    assertEquals(count(2, R.string.years), text(c.get(), R.id.year_value));
+    Calendar later = Calendar.getInstance();
+    later.add(Calendar.YEAR, 2);
+    assertEquals(LanvomexFormatter.getInstance().formatLongDate(context, later), text(c.get(), R.id.from_today_result));
   }
 
   private DateCalculatorActivity calculator(int type) {
