@@ -1,6 +1,8 @@
 package com.talmelio.v2.basecal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,16 +28,23 @@ import app.bitmap.SyncManager;
 import app.calendar.CalendarUtil;
 import app.calendar.lunar.CalendarFormatter;
 import app.calendar.store.CalendarDatabase;
+import app.calendar.store.CalendarDatabaseTest;
 import app.settings.AppPreferences;
 import app.settings.DigitFormatter;
 import app.settings.keys.CalendarKeys;
 import com.talmelio.basecal.R;
+import com.talmelio.v2.basecal.widget.HomeButton;
+import com.talmelio.v2.basecal.widget.HomeDateSection;
 import com.talmelio.v2.basecal.widget.HomeEngCal;
 import com.talmelio.v2.basecal.workers.SyncWorkerTest;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +67,11 @@ public class StartTest {
     WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(sync), true));
   }
 
+  @After
+  public void syncedRowsStayWithTheirTest() throws Exception {
+    CalendarDatabaseTest.freshStore(context);
+  }
+
   private static void idle(long millis) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
@@ -68,6 +83,18 @@ public class StartTest {
     prefs.savePanjika(context, "1");
     prefs.savePanjikaWarn(context, false);
     prefs.saveBoolean(context, context.getString(R.string.pref_home_engcal_key), modernHome);
+  }
+
+  /** The regional month record that today's Gregorian month reads. */
+  private static String todaysMonthId() {
+    Calendar today = CalendarUtil.getDefaultCalendar();
+    int m = today.get(Calendar.MONTH);
+    return CalendarKeys.getInstance().getMonthKeyFor(today.get(Calendar.YEAR) - (m > 3 ? 593 : 594), (m + 8) % 12);
+  }
+
+  /** Replaces today's Surya month record as a sync does. */
+  private void syncTodaysSuryaMonth(String record) throws Exception {
+    assertTrue(SyncManager.getInstance().syncZipData(context, SyncWorkerTest.zip(SyncWorkerTest.rows("obj_store_month_ss", todaysMonthId(), record))));
   }
 
   @Test
@@ -193,5 +220,51 @@ public class StartTest {
     TypedValue primary = new TypedValue();
     next.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
     assertEquals(Color.parseColor("#388e3c"), primary.data);
+  }
+
+  @Test
+  public void theThemePickersDarkSwatchWithoutATextDraws() {
+    View pill = LayoutInflater.from(context).inflate(R.layout.color_picker, null).findViewById(R.id.th_dark);
+    pill.layout(0, 0, 300, 96);
+    pill.draw(new Canvas(Bitmap.createBitmap(300, 96, Bitmap.Config.ARGB_8888)));
+  }
+
+  @Test
+  public void theHomeScreensImageFramesMayShrinkToNoneWhileCycling() {
+    HomeButton button = new HomeButton(context, null);
+    HomeDateSection date = new HomeDateSection(context, null);
+    button.layout(0, 0, 96, 124);
+    date.layout(0, 0, 600, 200);
+    List<Integer> two = Arrays.asList(R.drawable.ic_plain_circle_v, R.drawable.ic_plain_circle_selected_v);
+    button.setFrames(two);
+    date.setFrames(two);
+    button.setFrames(Collections.<Integer>emptyList());
+    date.setFrames(Collections.<Integer>emptyList());
+    idle(5000); // past the end of a cycle, where the next frame was due
+  }
+
+  @Test
+  public void anUnreadableMonthRecordForTodayShowsNoPanjikaDifference() throws Exception {
+    agreed(false);
+    AppPreferences.getInstance().savePanjikaWarn(context, true);
+    syncTodaysSuryaMonth("{}");
+    StarterActivity home = Robolectric.buildActivity(StarterActivity.class).setup().get();
+    idle(1000);
+    assertNull(shadowOf(home).getNextStartedActivity()); // no warning
+    assertTrue(home.findViewById(R.id.legacy_panel).isShown());
+    assertFalse(home.findViewById(R.id.hijri_date).isShown());
+  }
+
+  @Test
+  public void unagreedTermsWithDifferingPanjikasOpenOneTermsScreen() throws Exception {
+    agreed(false);
+    AppPreferences.getInstance().saveTermsAgree(context, false);
+    AppPreferences.getInstance().savePanjikaWarn(context, true);
+    JSONObject record = new JSONObject(CalendarDatabase.getInstance(context).loadObject(todaysMonthId(), "month_ss").toString());
+    record.put("s", record.getInt("s") + 1); // Surya's month starts a day later
+    syncTodaysSuryaMonth(record.toString());
+    StarterActivity home = Robolectric.buildActivity(StarterActivity.class).setup().get();
+    assertEquals(TermsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    assertNull(shadowOf(home).getNextStartedActivity());
   }
 }
