@@ -238,7 +238,7 @@ public class DatePicker {
             years.add(DigitFormatter.format(y, this.context));
         }
         WheelView bnYearView = (WheelView) this.rootView.findViewById(ViewIds.bnyear);
-        WheelAdapter bnYearAdapter = new WheelAdapter(this.context, (String[]) years.toArray(new String[0]), cl);
+        WheelAdapter bnYearAdapter = new WheelAdapter(this.context, years.toArray(new String[0]), cl);
         bnYearView.setViewAdapter(bnYearAdapter);
         bnYearView.setCyclic(true);
         bnYearView.setCenterDrawableProvided(drawable);
@@ -249,7 +249,7 @@ public class DatePicker {
             years.add(DigitFormatter.format(y, this.context));
         }
         WheelView engYear = (WheelView) this.rootView.findViewById(ViewIds.eyear);
-        WheelAdapter engYearAdapter = new WheelAdapter(this.context, (String[]) years.toArray(new String[0]), cl);
+        WheelAdapter engYearAdapter = new WheelAdapter(this.context, years.toArray(new String[0]), cl);
         engYear.setViewAdapter(engYearAdapter);
         engYear.setCyclic(true);
         engYear.setCenterDrawableProvided(drawable);

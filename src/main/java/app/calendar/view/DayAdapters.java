@@ -30,16 +30,16 @@ public class DayAdapters {
         for (int i = 1; i < 32; ++i) {
             dayItems.add(DigitFormatter.format(i, context));
             if (i == 28) {
-                adapter28 = new WheelAdapter(context, (String[]) dayItems.toArray(new String[0]), primaryColor);
+                adapter28 = new WheelAdapter(context, dayItems.toArray(new String[0]), primaryColor);
             }
             if (i == 29) {
-                adapter29 = new WheelAdapter(context, (String[]) dayItems.toArray(new String[0]), primaryColor);
+                adapter29 = new WheelAdapter(context, dayItems.toArray(new String[0]), primaryColor);
             }
             if (i == 30) {
-                adapter30 = new WheelAdapter(context, (String[]) dayItems.toArray(new String[0]), primaryColor);
+                adapter30 = new WheelAdapter(context, dayItems.toArray(new String[0]), primaryColor);
             }
             if (i == 31) {
-                adapter31 = new WheelAdapter(context, (String[]) dayItems.toArray(new String[0]), primaryColor);
+                adapter31 = new WheelAdapter(context, dayItems.toArray(new String[0]), primaryColor);
             }
         }
     }

@@ -169,7 +169,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
     private EventItem buildKaranItem(LanvomexInfo info) {
         boolean isLoaded = !TextUtils.isEmpty(info.karanText);
         String title = getResources().getStringArray(R.array.karan_names)
-                [((KaranPeriod) info.lanvomex.getKaranList().get(0)).getIndex()] + getString(R.string.karan);
+                [info.lanvomex.getKaranList().get(0).getIndex()] + getString(R.string.karan);
         return new EventItem(getString(R.string.karan), title, info.karanText, isLoaded, isLocalFlavorActive());
     }
 

@@ -83,12 +83,12 @@ public class ColorPickerPill extends View {
 		paint.getTextBounds(text, 0, text.length(), textBounds);
 		
 		if (active) {
-			float size = (float) (getHeight() / 2f);
+			float size = getHeight() / 2f;
 			
 			// The text is pushed right by a quarter of half the height to leave room for the check
 			// mark.
-			float cx = (float) (getWidth() / 2f + size / 4f);
-			float cy = (float) (getHeight() / 2f + size / 4f);
+			float cx = getWidth() / 2f + size / 4f;
+			float cy = getHeight() / 2f + size / 4f;
 			float xf = width/ 2f;
 			// Adding a quarter of the text-bounds height to the centre roughly centres the glyphs
 			// vertically.

@@ -144,7 +144,7 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
         updateGradient();
         // Day of the month shown in this cell, including the trailing days of the previous and next month
         day = (byte) (cellIndex - calendarData.getFlags() + 1);
-        day = (byte) (day > 0 && day <= calendarData.getMonth() ? day : 0);
+        day = day > 0 && day <= calendarData.getMonth() ? day : 0;
         int daysInMonth = calendarData.getMonth() + calendarData.getFlags();
         if (day == 0 && cellIndex >= daysInMonth) {
             day = (byte) (cellIndex - daysInMonth + 1);
@@ -366,13 +366,13 @@ public class DayCellView extends ThemedCellView implements View.OnClickListener 
                 dayPaint.setColor(color);
                 // The numeric mode draws ASCII digits; otherwise the locale-formatted dayLabel is
                 // used.
-                canvas.drawText(!config.isShowNumeric() ? dayLabel : String.valueOf(day), (int) (getWidth() / 2),
+                canvas.drawText(!config.isShowNumeric() ? dayLabel : String.valueOf(day), getWidth() / 2,
                         getHeight() / 2 + (dayTextSize / 4), dayPaint);
             }
         } else {
             dayPaint.setFakeBoldText(true);
             dayPaint.setColor(color);
-            canvas.drawText(!config.isShowNumeric() ? dayLabel : String.valueOf(day), (int) (getWidth() / 2),
+            canvas.drawText(!config.isShowNumeric() ? dayLabel : String.valueOf(day), getWidth() / 2,
                     getHeight() / 2 + (dayTextSize / 4), dayPaint);
         }
         float textSize = getHeight() / (config.isShowSecondary() ? 7f : 5f);

@@ -125,7 +125,7 @@ public final class MonthFilterView extends LinearLayout {
                     v.setOn(false);
                 }
 
-                v = (FilterChip) selectedChips.get(key);
+                v = selectedChips.get(key);
                 if (v != null) {
                     v.invalidate();
                 }
@@ -136,7 +136,7 @@ public final class MonthFilterView extends LinearLayout {
                 v.setOn(true);
             }
 
-            v = (FilterChip) selectedChips.get(filter);
+            v = selectedChips.get(filter);
             if (v != null) {
                 v.invalidate();
             }
@@ -164,7 +164,7 @@ public final class MonthFilterView extends LinearLayout {
 
     @NotNull
     public final LinearLayout.LayoutParams getLp() {
-        return (LinearLayout.LayoutParams) chipParams;
+        return chipParams;
     }
 
 
