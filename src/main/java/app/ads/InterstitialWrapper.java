@@ -110,8 +110,7 @@ public class InterstitialWrapper implements com.talmelio.v2.basecal.ads.Intersti
 	}
 	
 	private InterstitialAd createFacebookInterstitial(Context context,AdUnitProvider config) {
-		InterstitialAd facebookInterstitial=new InterstitialAd(context,config.getAdUnitId(0));
-		return facebookInterstitial;
+		return new InterstitialAd(context,config.getAdUnitId(0));
 	}
 	
 	@Override

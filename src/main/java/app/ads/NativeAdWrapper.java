@@ -22,8 +22,7 @@ public final class NativeAdWrapper implements CellState {
 
     @Override
     public Object getPayload() {
-        UnifiedNativeAd ad = this.nativeAd;
-        return ad;
+        return this.nativeAd;
     }
 
     NativeAdWrapper(UnifiedNativeAd nativeAd) {

@@ -1224,14 +1224,12 @@ public class PanjikaFormatter {
 
                 segmentTokens = mergeSegments(nakshatrasegments);
 
-                String result = prefix + " " + formatSegmentMap(context, (Calendar) calsunrisesunset[0].clone(), segmentTokens);
-                return result;
+                return prefix + " " + formatSegmentMap(context, (Calendar) calsunrisesunset[0].clone(), segmentTokens);
             }
             else
             {
                 segmentTokens = mergeSegments(segments);
-                String result = prefix + " " + formatSegmentMap(context, (Calendar) calsunrisesunset[0].clone(), segmentTokens);
-                return result;
+                return prefix + " " + formatSegmentMap(context, (Calendar) calsunrisesunset[0].clone(), segmentTokens);
             }
         }
         else {
@@ -1246,8 +1244,7 @@ public class PanjikaFormatter {
                 parts.addAll(naksatrapart);
 
                 segmentTokens = mergeSegments(parts);
-                String result = prefix + " " + formatSegmentMap(context, (Calendar) calsunrisesunset[0].clone(), segmentTokens);
-                return  result;
+                return prefix + " " + formatSegmentMap(context, (Calendar) calsunrisesunset[0].clone(), segmentTokens);
             }
             else if (angledGeoPointTithi != null) {
                 String str1 = formatSegment(context, (Calendar) calsunrisesunset[0].clone(), angledGeoPointTithi);
@@ -1262,8 +1259,7 @@ public class PanjikaFormatter {
                     str3 = " " + context.getString(StringResources.dosh_nasti) + ",";
                 }
 
-                String result = prefix + str3 + " " + str1 + str2;
-                return  result;
+                return prefix + str3 + " " + str1 + str2;
             }
             else {
                 String str1 = formatSegment(context, (Calendar) calsunrisesunset[0].clone(), angledGeoPointNaskhatra);
@@ -1276,8 +1272,7 @@ public class PanjikaFormatter {
                     str3 = " " + context.getString(StringResources.dosh_nasti) + ",";
                 }
 
-                String result = prefix + str3 + " " + str1 + str2;
-                return result;
+                return prefix + str3 + " " + str1 + str2;
             }
         }
     }

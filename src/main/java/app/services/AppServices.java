@@ -127,8 +127,7 @@ public class AppServices
 
     @NotNull
     public static String getStringConfig(@NotNull String key) {
-        final String string = remoteConfig.getString(key);
-        return string;
+        return remoteConfig.getString(key);
     }
 
     public static long getLongConfig(@NotNull String key) {

@@ -180,8 +180,7 @@ public class AppPreferences {
     public boolean isSkipHome(Context c) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(c);
         String key = c.getString(StringIds.key_skip_home);
-        boolean skipHome = sharedPref.getBoolean(key, false);
-        return skipHome;
+        return sharedPref.getBoolean(key, false);
     }
 
     public String getStringOrEmpty(Context c, String key) {
@@ -206,8 +205,7 @@ public class AppPreferences {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(c);
         String key1 = c.getString(StringIds.pref_use_modern_cal);
         // Modern calendar is on unless explicitly switched off.
-        boolean modernCal = sharedPref.getBoolean(key1, true);
-        return modernCal;
+        return sharedPref.getBoolean(key1, true);
     }
 
     public boolean isBlueText(Context c) {
@@ -216,8 +214,7 @@ public class AppPreferences {
         String blue = c.getString(StringIds.text_blue);
         // A missing colour setting counts as blue.
         String value = sharedPref.getString(key, blue);
-        boolean b = blue.equals(value);
-        return b;
+        return blue.equals(value);
     }
 
     public boolean isPanjikaDrik(Context c) {

@@ -91,8 +91,7 @@ public class CalendarDatabase extends SqliteHelperBase {
             if (cursor.moveToFirst()) {
                 String json = cursor.getString(0);
                 try {
-                    JSONObject obj = new JSONObject(json);
-                    return obj;
+                    return new JSONObject(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

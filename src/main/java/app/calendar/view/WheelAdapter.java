@@ -33,8 +33,7 @@ public class WheelAdapter extends ArrayWheelAdapter<String>
     @Override
     public View getItemView(int index, View convertView, ViewGroup parent)
     {
-        View view = super.getItemView(index, convertView, parent);
-        return view;
+        return super.getItemView(index, convertView, parent);
     }
 
     @Override

@@ -444,8 +444,7 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Str
         // The panjika name is the lookup key only in the local flavor.
         String key = localFlavor ? AppPreferences.getInstance().getPanjikaName(this) : "";
 
-        CalMeta calMeta = calendarDatabase.loadMonthMeta(key);
-        return calMeta;
+        return calendarDatabase.loadMonthMeta(key);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class AdMinicrossView extends View {
 	protected int getCurrentTheme() {
 		String _defaultName = getContext().getString(StringResources.default_theme);
 		int defaultStyle = ThemeColors.getInstance().themeStyleFromName(_defaultName);
-		int theme = AppPreferences.getInstance().getThemeId(getContext(),"com.talmelio.cal.theme.current.03",defaultStyle);
-		return theme;
+		return AppPreferences.getInstance().getThemeId(getContext(),"com.talmelio.cal.theme.current.03",defaultStyle);
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
