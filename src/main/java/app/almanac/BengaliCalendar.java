@@ -61,8 +61,8 @@ public class BengaliCalendar {
      * midnight of the day before the start. Example: with a start of April 14, April 20 at 10:00
      * minus April 13 at 00:00 is 7 days after truncation.
      */
-    public int daysSinceStart(Calendar futNextCal, boolean z) {
-        int startDate = getMonthStartDay(futNextCal.get(Calendar.MONTH), z);
+    public int daysSinceStart(Calendar futNextCal, boolean modernCalendar) {
+        int startDate = getMonthStartDay(futNextCal.get(Calendar.MONTH), modernCalendar);
         Calendar startCal = CalendarUtil.getCalendarForRegion("BD");
         startCal.set(futNextCal.get(Calendar.YEAR), futNextCal.get(Calendar.MONTH), startDate, 0, 0, 0);
         if (isSameDay(futNextCal, startCal)) {
@@ -72,7 +72,7 @@ public class BengaliCalendar {
         // month's start. January wraps to December of the previous year.
         if (startCal.after(futNextCal)) {
             int m = futNextCal.get(Calendar.MONTH) == 0 ? 11 : futNextCal.get(Calendar.MONTH) - 1;
-            int d = getMonthStartDay(m, z);
+            int d = getMonthStartDay(m, modernCalendar);
             int y = futNextCal.get(Calendar.MONTH) == 0 ? futNextCal.get(Calendar.YEAR) - 1 : futNextCal.get(Calendar.YEAR);
             startCal.set(y, m, d - 1, 0, 0, 0);
             startCal.set(Calendar.MILLISECOND, 0);
@@ -87,8 +87,8 @@ public class BengaliCalendar {
      * Finds the Gregorian month in which the current Bengali month began. April 20 gives 3, so 0.
      * April 10 lies before April 14, so it gives March and then 11.
      */
-    public int getMonthIndex(Calendar futNextCal, boolean z) {
-        int startDate = getMonthStartDay(futNextCal.get(Calendar.MONTH), z);
+    public int getMonthIndex(Calendar futNextCal, boolean modernCalendar) {
+        int startDate = getMonthStartDay(futNextCal.get(Calendar.MONTH), modernCalendar);
         Calendar startCal = CalendarUtil.getCalendarForRegion("BD");
         startCal.set(futNextCal.get(Calendar.YEAR), futNextCal.get(Calendar.MONTH), startDate, 0, 0, 0);
         int month;
@@ -97,7 +97,7 @@ public class BengaliCalendar {
         } else {
             if (startCal.after(futNextCal)) {
                 int m = futNextCal.get(Calendar.MONTH) == 0 ? 11 : futNextCal.get(Calendar.MONTH) - 1;
-                int d = getMonthStartDay(m, z);
+                int d = getMonthStartDay(m, modernCalendar);
                 int y = futNextCal.get(Calendar.MONTH) == 0 ? futNextCal.get(Calendar.YEAR) - 1 : futNextCal.get(Calendar.YEAR);
                 startCal.set(y, m, d - 1, 0, 0, 0);
                 startCal.set(Calendar.MILLISECOND, 0);
@@ -159,16 +159,16 @@ public class BengaliCalendar {
      * month is a 0-based Bengali month and day is 1-based. Example: month 0, day 5, non-panjika
      * gives a start of April 14, minus 1 day plus 5 days, which is April 18.
      */
-    public Calendar getStartDate(int year, int month, int day, boolean z) {
+    public Calendar getStartDate(int year, int month, int day, boolean modernCalendar) {
         // From day 18, month 8 lies in January of the next Gregorian year: Poush starts on
         // December 15 (16 in the modern calendar), so day 18 gives January 1 (January 2).
         if (month == 8 && day >= 18) {
             year = toGregorianYear(year, month, day);
             Calendar getStartCalendar = CalendarUtil.getCalendarForRegion("BD");
-            getStartCalendar.set(year, 0, day - 18 + 1 + getSolarStartDay(9, z) - 15, 0, 0, 0);
+            getStartCalendar.set(year, 0, day - 18 + 1 + getSolarStartDay(9, modernCalendar) - 15, 0, 0, 0);
             return getStartCalendar;
         }
-        int startDay = getSolarStartDay(month + 1, z);
+        int startDay = getSolarStartDay(month + 1, modernCalendar);
         int day2 = toSolarMonth(month + 1);
         year = toGregorianYear(year, month, day);
 
@@ -213,7 +213,7 @@ public class BengaliCalendar {
      * 1-based month. Gives the same results as countDaysInMonth. Month 11 depends on whether
      * year+594 is a leap year, and any month not listed gets 30.
      */
-    public int getDaysInMonth(int i, int year, boolean z) {
+    public int getDaysInMonth(int i, int year, boolean modernCalendar) {
         switch (i) {
             case 1:
             case 2:
@@ -222,9 +222,9 @@ public class BengaliCalendar {
             case 5:
                 return 31;
             case 6:
-                return z ? 31 : 30;
+                return modernCalendar ? 31 : 30;
             case 11:
-                return isLeapYear(year + 594) ? z ? 30 : 31 : z ? 29 : 30;
+                return isLeapYear(year + 594) ? modernCalendar ? 30 : 31 : modernCalendar ? 29 : 30;
             default:
                 return 30;
         }
@@ -232,26 +232,26 @@ public class BengaliCalendar {
     /**
      * Month 1 wraps to 12 of the same year argument.
      */
-    public int getDaysInPreviousMonth(int i, int year, boolean z) {
+    public int getDaysInPreviousMonth(int i, int year, boolean modernCalendar) {
         int pm = 0;
         if (i == 1) {
             pm = 12;
         } else {
             pm = i - 1;
         }
-        return countDaysInMonth(pm, year, z);
+        return countDaysInMonth(pm, year, modernCalendar);
     }
 
     /**
-     * Takes a 0-based Calendar month and returns the day the Bengali month begins in it. z shifts
-     * some months by a day, for example January gives 15 or 14.
+     * Takes a 0-based Calendar month and returns the day the Bengali month begins in it.
+     * modernCalendar shifts some months by a day, for example January gives 15 or 14.
      */
-    public int getMonthStartDay(int i, boolean z) {
+    public int getMonthStartDay(int i, boolean modernCalendar) {
         switch (i) {
             case 0:
-                return z ? 15 : 14;
+                return modernCalendar ? 15 : 14;
             case 1:
-                return z ? 14 : 13;
+                return modernCalendar ? 14 : 13;
             default:
                 switch (i) {
                     case 3:
@@ -263,11 +263,11 @@ public class BengaliCalendar {
                             case 8:
                                 return 16;
                             case 9:
-                                return z ? 17 : 16;
+                                return modernCalendar ? 17 : 16;
                             case 10:
-                                return z ? 16 : 15;
+                                return modernCalendar ? 16 : 15;
                             case 11:
-                                return z ? 16 : 15;
+                                return modernCalendar ? 16 : 15;
                             default:
                                 return 15;
                         }
@@ -279,7 +279,7 @@ public class BengaliCalendar {
      * Takes a 1-based zodiac k and returns the start day in Calendar month toSolarMonth(k). Keep
      * it in step with getMonthStartDay: zodiac 1 gives 14, and so does April.
      */
-    public int getSolarStartDay(int zodiac, boolean z) {
+    public int getSolarStartDay(int zodiac, boolean modernCalendar) {
         switch (zodiac) {
             case 1:
                 return 14;
@@ -288,15 +288,15 @@ public class BengaliCalendar {
             case 6:
                 return 16;
             case 7:
-                return z ? 17 : 16;
+                return modernCalendar ? 17 : 16;
             case 8:
-                return z ? 16 : 15;
+                return modernCalendar ? 16 : 15;
             case 9:
-                return z ? 16 : 15;
+                return modernCalendar ? 16 : 15;
             case 10:
-                return z ? 15 : 14;
+                return modernCalendar ? 15 : 14;
             case 11:
-                return z ? 14 : 13;
+                return modernCalendar ? 14 : 13;
             default:
                 return 15;
         }
