@@ -123,13 +123,13 @@ public class HijriCalendar {
     private DateFields buildLocalFlavorDate(Context appContext, Calendar cal,String panjikaName) {
         DateFields calendarValues = null;
         CalendarDatabase database = CalendarDatabase.getInstance(appContext);
-        int actualMonth2 = cal.get(Calendar.MONTH);
-        int shakaMonth2 = cal.get(Calendar.YEAR);
+        int gregorianMonth = cal.get(Calendar.MONTH);
+        int gregorianYear = cal.get(Calendar.YEAR);
         int actualDay = cal.get(Calendar.DAY_OF_MONTH);
         // Same rule as toHijriYear. May 2024 (index 4) gives 1431 and March 2024 (index 2) gives
         // 1430.
-        int shakaYear2 = shakaMonth2- (actualMonth2>3?593:594);
-        int actualMonthIndex2 = HijriCalendar.hijriMonthMap[actualMonth2];
+        int shakaYear2 = gregorianYear- (gregorianMonth>3?593:594);
+        int actualMonthIndex2 = HijriCalendar.hijriMonthMap[gregorianMonth];
         JSONObject mdObj = database.loadObject(CalendarKeys.getInstance().getMonthKeyFor(shakaYear2, actualMonthIndex2), "month_"+panjikaName);
         WidgetSettings ws = parseMonthRecord(appContext, mdObj, cal);
         if (ws != null) {
@@ -156,8 +156,8 @@ public class HijriCalendar {
             }
 
             calendarValues = new DateFields();
-            calendarValues.setTithi(actualMonth2);
-            calendarValues.setAmantaMonth(shakaMonth2);
+            calendarValues.setTithi(gregorianMonth);
+            calendarValues.setAmantaMonth(gregorianYear);
             calendarValues.setMonth(actualDay);
             calendarValues.setShakaMonth(shakaYear2);
             calendarValues.setShakaYear(actualMonthIndex2);
