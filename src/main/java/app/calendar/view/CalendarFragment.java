@@ -83,7 +83,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
      * goes through openDailyPage, which uses the year and month fields rather than these
      * parameters.
      */
-    public void openDailyDate(int dateSelected, int month, int year, String p, String obdo) {
+    public void openDailyDate(int dateSelected, int month, int year, String secondaryDate, String obdo) {
         if (getContext() != null) {
             Intent dailyPageIntent;
             if (useSecondaryCalendar) {
@@ -95,7 +95,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
                     dailyPageIntent.putExtra("EXTRA_ENG_MONTH", cal.get(Calendar.MONTH));
                     dailyPageIntent.putExtra("EXTRA_ENG_YEAR", cal.get(Calendar.YEAR));
                 } else {
-                    openDailyPage(dateSelected, p, obdo);
+                    openDailyPage(dateSelected, secondaryDate, obdo);
                     return;
                 }
             } else {
@@ -104,7 +104,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
                 dailyPageIntent.putExtra("EXTRA_ENG_MONTH", month);
                 dailyPageIntent.putExtra("EXTRA_ENG_YEAR", year);
             }
-            dailyPageIntent.putExtra("EXTRA_SECONDARY_DATE", p);
+            dailyPageIntent.putExtra("EXTRA_SECONDARY_DATE", secondaryDate);
             dailyPageIntent.putExtra("EXTRA_OBDO", obdo);
             dailyPageIntent.putExtra("com.talmelio.basecal.v2.date.startmode", 666);
             startActivity(dailyPageIntent);
@@ -115,7 +115,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
      * Requires buildDayInfo to have set dayOfMonth. The selected day is counted from the page's
      * first Gregorian date, so day 5 adds 4 days and can roll into the next month or year.
      */
-    private void openDailyPage(int dateSelected, String p, String obdo){
+    private void openDailyPage(int dateSelected, String secondaryDate, String obdo){
         int hyear = HijriCalendar.getInstance().toGregorianYear(year, month);
         int hmonth = HijriCalendar.gregorianMonthMap[month];
         int hdate = dayOfMonth;
@@ -126,7 +126,7 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
         dailyPageIntent.putExtra("EXTRA_ENG_DATE", cal.get(Calendar.DATE));
         dailyPageIntent.putExtra("EXTRA_ENG_MONTH", cal.get(Calendar.MONTH));
         dailyPageIntent.putExtra("EXTRA_ENG_YEAR", cal.get(Calendar.YEAR));
-        dailyPageIntent.putExtra("EXTRA_SECONDARY_DATE", p);
+        dailyPageIntent.putExtra("EXTRA_SECONDARY_DATE", secondaryDate);
         dailyPageIntent.putExtra("EXTRA_OBDO", obdo);
         dailyPageIntent.putExtra("com.talmelio.basecal.v2.date.startmode", 666);
         startActivity(dailyPageIntent);
@@ -231,8 +231,8 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
     }
 
     @Override
-    public void onCreate(Bundle s) {
-        super.onCreate(s);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Each field keeps its newInstance value when getArguments() is null.
         this.pageIndex = getArguments() != null ? getArguments().getInt("p") : this.pageIndex;
         this.month = getArguments() != null ? getArguments().getInt("m") : this.month;
@@ -246,8 +246,8 @@ public abstract class CalendarFragment extends Fragment implements DateMarker, C
         Calendar cal = CalendarUtil.getCalendarForRegion(dc);
         // yearOffset is 50 years before the current Bengali year in the default region.
         this.yearOffset = BengaliCalendar.getInstance().getBengaliYear(cal) - 50;
-        String s2 = getString(StringResources.default_app_code);
-        this.isCalbdApp = "CALBD".equalsIgnoreCase(s2);
+        String appCode = getString(StringResources.default_app_code);
+        this.isCalbdApp = "CALBD".equalsIgnoreCase(appCode);
     }
 
 }
