@@ -119,16 +119,16 @@ public class CalendarDatabase extends SqliteHelperBase {
     public JSONObject loadObject(String key, String panjika) {
         // The cache key is the object key followed by the panjika. Only non-null results are
         // cached, so a miss queries the database again on every call.
-        String key1 = key + panjika;
-        JSONObject obj = jsonCache.get(key1);
-        if (obj != null) {
-            return obj;
+        String cacheKey = key + panjika;
+        JSONObject cached = jsonCache.get(cacheKey);
+        if (cached != null) {
+            return cached;
         }
-        JSONObject obj2 = queryObject(key, panjika);
-        if (obj2 != null) {
-            jsonCache.put(key1, obj2);
+        JSONObject loaded = queryObject(key, panjika);
+        if (loaded != null) {
+            jsonCache.put(cacheKey, loaded);
         }
-        return obj2;
+        return loaded;
     }
 
 

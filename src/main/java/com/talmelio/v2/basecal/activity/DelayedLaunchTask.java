@@ -7,8 +7,8 @@ class DelayedLaunchTask implements Runnable {
 
     final InterstitialAdCallback callback;
 
-    DelayedLaunchTask(InterstitialAdCallback c) {
-        this.callback = c;
+    DelayedLaunchTask(InterstitialAdCallback callback) {
+        this.callback = callback;
     }
 
     @Override
