@@ -488,9 +488,9 @@ public class DailyCardBinder {
 
   private void bindPanjikaOtherItem(View view, TitledItem d) {
     ((TextView) view.findViewById(ViewIds.item_title)).setText(d.getTitle());
-    ((TextView) view.findViewById(ViewIds.details_info)).setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(d.getPrice(),
+    ((TextView) view.findViewById(ViewIds.details_info)).setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(d.getDetails(),
         Html.FROM_HTML_MODE_COMPACT
-    ) : Html.fromHtml(d.getPrice()));
+    ) : Html.fromHtml(d.getDetails()));
 
     View diffView = view.findViewById(ViewIds.panji_diff_msg);
     diffView.setVisibility(d.isActive() ? View.VISIBLE : View.GONE);

@@ -222,7 +222,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
         return new EventItem(getString(R.string.title_tithi), title, info.tithiText, isLoaded, isLocalFlavorActive());
     }
 
-    private ItemType createTextItem(String title, String price, boolean active) {
+    private ItemType createTextItem(String title, String details, boolean active) {
         return new TitledItem() {
             @Override
             public String getTitle() { return title; }
@@ -231,7 +231,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
             public int getViewType() { return 3002; }
 
             @Override
-            public String getPrice() { return price; }
+            public String getDetails() { return details; }
 
             @Override
             public boolean isActive() { return active; }
