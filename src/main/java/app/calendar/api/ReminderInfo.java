@@ -10,5 +10,5 @@ public interface ReminderInfo extends ItemType {
 
     String getTitle();
     boolean isActive();
-    int getCount();
+    int getMoonImage();
 }

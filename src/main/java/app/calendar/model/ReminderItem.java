@@ -3,21 +3,21 @@ package app.calendar.model;
 import app.calendar.api.ReminderInfo;
 
 /**
- * Immutable reminder entry. The count is stored as given, with no range check.
+ * Immutable reminder entry. The moon image is stored as given, with no range check.
  */
 public class ReminderItem implements ReminderInfo {
 
     final String reminderName;
     final String reminderDetail;
     final String reminderNote;
-    final int reminderCount;
+    final int moonImage;
     final boolean reminderActive;
 
-    public ReminderItem(String reminderName, String reminderDetail, String reminderNote, int reminderCount, boolean reminderActive) {
+    public ReminderItem(String reminderName, String reminderDetail, String reminderNote, int moonImage, boolean reminderActive) {
         this.reminderName = reminderName;
         this.reminderDetail = reminderDetail;
         this.reminderNote = reminderNote;
-        this.reminderCount = reminderCount;
+        this.moonImage = moonImage;
         this.reminderActive = reminderActive;
     }
 
@@ -48,7 +48,7 @@ public class ReminderItem implements ReminderInfo {
     }
 
     @Override
-    public int getCount() {
-        return reminderCount;
+    public int getMoonImage() {
+        return moonImage;
     }
 }

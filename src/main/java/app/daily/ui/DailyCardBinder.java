@@ -500,7 +500,7 @@ public class DailyCardBinder {
     ((TextView) view.findViewById(ViewIds.rashi_name_title)).setText(d.getTitle());
     ((TextView) view.findViewById(ViewIds.rashi_name_text)).setText(d.getName());
     AppCompatImageView rashiMoon = view.findViewById(ViewIds.rashi_moon);
-    rashiMoon.setImageResource(d.getCount());
+    rashiMoon.setImageResource(d.getMoonImage());
     // The moon image is square at half the screen width: a 1080 px screen gives 540 x 540.
     int size = view.getContext().getResources().getDisplayMetrics().widthPixels / 2;
     rashiMoon.getLayoutParams().width = size;

@@ -150,13 +150,13 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
     private ReminderItem buildRashiItem(LanvomexInfo info) {
         RashiTransition transition = info.lanvomex.getChandraRashi();
         boolean isLoaded = !TextUtils.isEmpty(info.tithiText) && transition.getTime() != null;
-        int styleId = StyleIds.styleIds[transition.getRashi()];
+        int moonImage = StyleIds.styleIds[transition.getRashi()];
         String rashiName = getResources().getStringArray(R.array.rashi)
                 [transition.getRashi()];
         String details = isLoaded
                 ? LanvomexFormatter.getInstance().describeRashi(this, transition)
                 : "";
-        return new ReminderItem(rashiName, getString(R.string.title_rashi), details, styleId, isLoaded);
+        return new ReminderItem(rashiName, getString(R.string.title_rashi), details, moonImage, isLoaded);
     }
 
     private EventItem buildJogItem(LanvomexInfo info) {
