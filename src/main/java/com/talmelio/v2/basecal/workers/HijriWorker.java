@@ -37,18 +37,11 @@ public class HijriWorker extends Worker {
         Context context = getApplicationContext();
         PresignedUrlBuilder builder = PresignedUrlBuilder.getInstance();
         builder.endpoint = AppPreferences.getInstance().getString2(context, SyncWorker.PREF_ENDPOINT, null);
-        final RequestFuture<byte[]>[] zip = new RequestFuture[1];
         try {
-            synchronized (zip) { // an error ends the wait on the future, once the future is known
-                zip[0] = builder.presignAsync(Calendar.getInstance(TimeZone.getTimeZone("UTC")), context.getString(StringResources.s3),
-                        "/calendar-data/hijri.zip", context.getString(R.string.sync_region), context.getString(R.string.sync_access_key),
-                        context.getString(R.string.sync_secret_key), RequestQueueManager.getInstance(context), error -> {
-                            synchronized (zip) {
-                                zip[0].onErrorResponse(error);
-                            }
-                        });
-            }
-            return HijriSyncManager.getInstance().syncHijriZip(context, zip[0].get(2, TimeUnit.MINUTES)) ? Result.success() : Result.retry();
+            RequestFuture<byte[]> zip = builder.presignAsync(Calendar.getInstance(TimeZone.getTimeZone("UTC")), context.getString(StringResources.s3),
+                    "/calendar-data/hijri.zip", context.getString(R.string.sync_region), context.getString(R.string.sync_access_key),
+                    context.getString(R.string.sync_secret_key), RequestQueueManager.getInstance(context), null);
+            return HijriSyncManager.getInstance().syncHijriZip(context, zip.get(2, TimeUnit.MINUTES)) ? Result.success() : Result.retry();
         } catch (Exception e) {
             AppServices.logError(e);
             return Result.retry();

@@ -54,19 +54,11 @@ public class SyncWorker extends Worker {
     static boolean fetchAndApply(Context context, String path) {
         PresignedUrlBuilder builder = PresignedUrlBuilder.getInstance();
         builder.endpoint = AppPreferences.getInstance().getString2(context, PREF_ENDPOINT, null);
-        // An error ends the wait on the returned future; the lock holds it back until the future is known.
-        final RequestFuture<byte[]>[] future = new RequestFuture[1];
         try {
-            synchronized (future) {
-                future[0] = builder.presignAsync(Calendar.getInstance(TimeZone.getTimeZone("UTC")), context.getString(StringResources.s3),
-                        path, context.getString(R.string.sync_region), context.getString(R.string.sync_access_key),
-                        context.getString(R.string.sync_secret_key), RequestQueueManager.getInstance(context), error -> {
-                            synchronized (future) {
-                                future[0].onErrorResponse(error);
-                            }
-                        });
-            }
-            return SyncManager.getInstance().syncZipData(context, future[0].get(2, TimeUnit.MINUTES));
+            RequestFuture<byte[]> future = builder.presignAsync(Calendar.getInstance(TimeZone.getTimeZone("UTC")), context.getString(StringResources.s3),
+                    path, context.getString(R.string.sync_region), context.getString(R.string.sync_access_key),
+                    context.getString(R.string.sync_secret_key), RequestQueueManager.getInstance(context), null);
+            return SyncManager.getInstance().syncZipData(context, future.get(2, TimeUnit.MINUTES));
         } catch (Exception e) {
             AppServices.INSTANCE.logEvent(context, "SYNC_ERR", null);
             AppServices.INSTANCE.logError(e);
