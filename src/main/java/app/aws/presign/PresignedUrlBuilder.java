@@ -156,9 +156,8 @@ public class PresignedUrlBuilder {
         };
         // Signing errors throw here, before anything is queued.
         String presignedUrl = presignedUrl(calendar, host, pathRef, region, accessKey, secretKey);
-        String url = presignedUrl;
         // method 0 is a GET request
-        PresignRequest request = new PresignRequest(0, url, errorListener, future);
+        PresignRequest request = new PresignRequest(0, presignedUrl, errorListener, future);
         requestQueue.addToRequestQueue(request);
 
         return future;
