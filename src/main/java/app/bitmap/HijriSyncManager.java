@@ -21,11 +21,6 @@ import app.lanvomex.model.LanvomexSlots;
 import app.services.AppServices;
 import app.settings.AppPreferences;
 
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -235,31 +230,9 @@ public class HijriSyncManager {
      */
     public boolean syncHijriZip(Context appContext, byte[] data) {
         try {
-            InputStream inputStream = new ByteArrayInputStream(data);
-            File cacheDir = appContext.getCacheDir();
-            File zipFile = File.createTempFile("hijri", ".zip", cacheDir);
-            try {
-                BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
-                try {
-                    byte[] buf = new byte[1024];
-                    int i;
-                    while ( (i = inputStream.read(buf)) != -1) {
-                        outputStream.write(buf, 0, i);
-                    }
-                    outputStream.flush();
-                } finally {
-                    outputStream.close();
-                }
-                inputStream.close();
-                FileUtil.getInstance().extractZip(cacheDir.getPath(),zipFile);
-                String json = FileUtil.getInstance().readFile(cacheDir.getPath()+ File.separator +"data.json");
-                if (!syncHijriData(appContext,json)) {
-                    return false;
-                }
-            } finally {
-                zipFile.delete();
-                File extractedFile = new File(cacheDir.getPath()+ File.separator +"data.json");
-                extractedFile.delete();
+            String json = FileUtil.getInstance().readZippedDataJson(appContext.getCacheDir(), "hijri", data);
+            if (!syncHijriData(appContext,json)) {
+                return false;
             }
         }catch(Exception e){
             AppServices.INSTANCE.logEvent(appContext,"SYNC_HIJ2_ERR",null);

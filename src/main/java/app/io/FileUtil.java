@@ -1,6 +1,8 @@
 package app.io;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -34,6 +36,36 @@ public class FileUtil {
 
         // The bytes are decoded as UTF-8 whatever the platform default is.
         return new String(buffer, "UTF-8");
+    }
+
+    /**
+     * Writes the zip payload to a temp file named from prefix in cacheDir, extracts it there and
+     * returns its data.json as text. The temp zip and the extracted data.json are deleted on every
+     * path, so two callers must not run at the same time.
+     */
+    public String readZippedDataJson(File cacheDir, String prefix, byte[] data) throws IOException {
+        InputStream inputStream = new ByteArrayInputStream(data);
+        File zipFile = File.createTempFile(prefix, ".zip", cacheDir);
+        try {
+            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
+            try {
+                byte[] buf = new byte[1024];
+                int i;
+                while ((i = inputStream.read(buf)) != -1) {
+                    outputStream.write(buf, 0, i);
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+            inputStream.close();
+            extractZip(cacheDir.getPath(), zipFile);
+            return readFile(cacheDir.getPath() + File.separator + "data.json");
+        } finally {
+            zipFile.delete();
+            File extractedFile = new File(cacheDir.getPath() + File.separator + "data.json");
+            extractedFile.delete();
+        }
     }
 
     /**
