@@ -7,12 +7,36 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Adapts the Play Services interstitial to InterstitialAd. The ad holds one AdListener; the one
- * that loadAd and setListener set both pass events on to the caller's listener.
+ * Adapts the Play Services interstitial to InterstitialAd. The ad holds one AdListener, which
+ * passes its events on to the caller's listener.
  */
 public class InterstitialAdWrapper implements InterstitialAd {
 	private com.google.android.gms.ads.InterstitialAd interstitial;
 	private AdEventListener adEventListener;
+	// The ad's AdListener; loadAd and setListener both set it.
+	private final AdListener forwarder = new AdListener() {
+		@Override
+		public void onAdClosed() {
+			if (adEventListener != null) {
+				adEventListener.onClosed();
+			}
+		}
+
+		@Override
+		public void onAdFailedToLoad(int i) {
+			if (adEventListener != null) {
+				adEventListener.onLoadFailed(i);
+			}
+			Log.i("ADSC","Failed to load:" + i);
+		}
+
+		@Override
+		public void onAdLoaded() {
+			if (adEventListener != null) {
+				adEventListener.onLoaded();
+			}
+		}
+	};
 
 	public InterstitialAdWrapper(Context context, AdUnitProvider adUnitProvider, int adIndex) {
 		interstitial = createAd(context, adUnitProvider);
@@ -28,52 +52,13 @@ public class InterstitialAdWrapper implements InterstitialAd {
 	@Override
 	public void loadAd(AdRequest adRequest) {
 		interstitial.loadAd(adRequest);
-		interstitial.setAdListener(new AdListener() {
-			@Override
-			public void onAdClosed() {
-				if (adEventListener != null) {
-					adEventListener.onClosed();
-				}
-			}
-
-			@Override
-			public void onAdFailedToLoad(int i) {
-				if (adEventListener != null) {
-					adEventListener.onLoadFailed(i);
-				}
-				Log.i("ADSC","Failed to load:" + i);
-			}
-
-			@Override
-			public void onAdLoaded() {
-				if (adEventListener != null) {
-					adEventListener.onLoaded();
-				}
-			}
-		});
+		interstitial.setAdListener(forwarder);
 	}
 
 	@Override
 	public void setListener(AdEventListener listener) {
 		adEventListener = listener;
-		interstitial.setAdListener(new AdListener() {
-			@Override
-			public void onAdClosed() {
-				listener.onClosed();
-			}
-
-			@Override
-			public void onAdFailedToLoad(int i) {
-				listener.onLoadFailed(i);
-				Log.i("ADSC","Failed to load:" + i);
-			}
-
-			@Override
-			public void onAdLoaded() {
-				listener.onLoaded();
-
-			}
-		});
+		interstitial.setAdListener(forwarder);
 	}
 
 	@Override
