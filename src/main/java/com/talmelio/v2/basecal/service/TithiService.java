@@ -67,13 +67,7 @@ public class TithiService extends IntentService {
                 }
 
                 if (tithiIndex != -1 && panjikaType != -1) {
-                    Calendar calendar = CalendarUtil.getCalendarForRegion(getString(StringResources.default_country));
-                    Calendar sunrise = DayBoundaries.getSunriseSunset(DayBoundaries.CalculationType.PANJIKA, BaseThemeActivity.localTimeZone,
-                            CalendarUtil.getCalendarForRegion(getString(StringResources.default_country)), Double.parseDouble(getString(StringResources.base_lattitude)), Double.parseDouble(getString(StringResources.base_longitude)))[0];
-                    // Before today's sunrise the tithi day is still the previous date.
-                    if (calendar.before(sunrise)) {
-                        calendar.add(Calendar.DAY_OF_MONTH, -1);
-                    }
+                    Calendar calendar = tithiDay();
 
                     // Uses the same id scheme as checkTithiNotifications, so one tithi on one day
                     // is announced once by either path. Only the most recent id is stored.
@@ -108,12 +102,11 @@ public class TithiService extends IntentService {
     }
 
     /**
-     * Check the end time of the current tithi (and of the
-     * following one) and post a notification for important tithis.
+     * The current time in the default region, on its tithi day. Both the check and the alarm path
+     * build their notification ids from it.
      */
-    private void checkTithiNotifications() {
-
-        final Calendar cal = CalendarUtil.getCalendarForRegion(getString(StringResources.default_country));
+    private Calendar tithiDay() {
+        Calendar cal = CalendarUtil.getCalendarForRegion(getString(StringResources.default_country));
 
         Coordinate locale = new Coordinate(Double.valueOf(getString(StringResources.base_lattitude)), Double.valueOf(getString(StringResources.base_longitude)));
 
@@ -124,6 +117,16 @@ public class TithiService extends IntentService {
         if (cal.before(sunrise)) {
             cal.add(Calendar.DAY_OF_MONTH, -1);
         }
+        return cal;
+    }
+
+    /**
+     * Check the end time of the current tithi (and of the
+     * following one) and post a notification for important tithis.
+     */
+    private void checkTithiNotifications() {
+
+        final Calendar cal = tithiDay();
 
         int today = cal.get(Calendar.DAY_OF_MONTH);
         int tomorrow = today == cal.getActualMaximum(Calendar.DAY_OF_MONTH) ? 1 : today + 1;
