@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -704,10 +705,16 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
         loadExtras(eventListWrap);
     }
 
-    private void loadWeather(int cityIndex) {
-        TypedArray cities = getResources().obtainTypedArray(R.array.default_cities);
-        int cityResId = cities.getResourceId(cityIndex, 0);
+    /** The string-array id of the default city at index, or fallback; the typed array is recycled. */
+    static int defaultCityResId(Resources resources, int index, int fallback) {
+        TypedArray cities = resources.obtainTypedArray(R.array.default_cities);
+        int resId = cities.getResourceId(index, fallback);
         cities.recycle();
+        return resId;
+    }
+
+    private void loadWeather(int cityIndex) {
+        int cityResId = defaultCityResId(getResources(), cityIndex, 0);
         if (cityResId == 0) return;
         String[] cityData = getResources().getStringArray(cityResId);
 
@@ -738,9 +745,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
                                 public void onCancel() {
                                     int idx = AppPreferences.getInstance().getIntWithDefault(
                                             DailyActivity.this, "CURR_CITY_SUNRISE_INDEX", 0);
-                                    TypedArray defaultCities = getResources().obtainTypedArray(R.array.default_cities);
-                                    int resId = defaultCities.getResourceId(idx, 0);
-                                    defaultCities.recycle();
+                                    int resId = defaultCityResId(getResources(), idx, 0);
                                     if (resId != 0) {
                                         String[] city = getResources().getStringArray(resId);
                                         openWeatherDetail(Float.valueOf(city[1]), Float.valueOf(city[2]), true, city[0]);
@@ -1509,9 +1514,7 @@ public class DailyActivity extends BaseThemeActivity implements StringCallback, 
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TypedArray defaultCities = getResources().obtainTypedArray(R.array.default_cities);
-            int resId = defaultCities.getResourceId(position, -1);
-            defaultCities.recycle();
+            int resId = defaultCityResId(getResources(), position, -1);
             String[] cityData = getResources().getStringArray(resId);
             if (savedInstanceState == null) {
                 view = calendar == null ? null
