@@ -418,7 +418,6 @@ class CalendarDayCellView(ctx: Context, displayDensity: Float) : ThemedCellView(
             // Pills start just below short content; once content reaches minHeight they start at
             // its bottom edge.
             val startY = if (contentHeight < this.minHeight) contentHeight + this.verticalMargin else textBlockHeight
-            eventPills.clear()
             var row = 0
             var x = startX
             for (event in dataItem.shuvoList!!) {
