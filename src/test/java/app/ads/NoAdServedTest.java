@@ -53,14 +53,7 @@ public class NoAdServedTest {
   public void interstitialReportsTheFailureSoTheGateGoesOn() {
     for (int adType = 0; adType <= 3; adType++) {
       InterstitialWrapper ad = new InterstitialWrapper(context, i -> "unit" + i, adType);
-      List<Integer> failures = new ArrayList<>();
-      ad.setListener(new AdEventListener() {
-        @Override public void onLoaded() {}
-        @Override public void onLoadFailed(int code) { failures.add(code); }
-        @Override public void onClosed() {}
-      });
-      ad.loadAd(new AdRequest.Builder().build());
-      shadowOf(Looper.getMainLooper()).idle();
+      List<Integer> failures = loadFailures(ad);
       assertFalse(ad.isLoaded());
       assertFalse(ad.isLoading());
       // 0 and 1 load both networks; 2 AdMob only; 3 Facebook only
@@ -72,6 +65,11 @@ public class NoAdServedTest {
   @Test
   public void theAdMobWrapperStillTellsItsCallerAfterALoad() {
     InterstitialAdWrapper ad = new InterstitialAdWrapper(context, i -> "unit" + i, 2);
+    assertEquals(Arrays.asList(AdRequest.ERROR_CODE_NO_FILL), loadFailures(ad));
+  }
+
+  /** Sets a listener, then loads: the failure codes the listener hears. */
+  private static List<Integer> loadFailures(com.talmelio.v2.basecal.ads.InterstitialAd ad) {
     List<Integer> failures = new ArrayList<>();
     ad.setListener(new AdEventListener() {
       @Override public void onLoaded() {}
@@ -80,6 +78,6 @@ public class NoAdServedTest {
     });
     ad.loadAd(new AdRequest.Builder().build());
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(Arrays.asList(AdRequest.ERROR_CODE_NO_FILL), failures);
+    return failures;
   }
 }

@@ -92,6 +92,13 @@ public class StartTest {
     return CalendarKeys.getInstance().getMonthKeyFor(today.get(Calendar.YEAR) - (m > 3 ? 593 : 594), (m + 8) % 12);
   }
 
+  /** Surya's month starts a day later: a sync replaces the shipped row. */
+  private void suryaMonthStartsADayLater() throws Exception {
+    JSONObject record = new JSONObject(CalendarDatabase.getInstance(context).loadObject(todaysMonthId(), "month_ss").toString());
+    record.put("s", record.getInt("s") + 1);
+    syncTodaysSuryaMonth(record.toString());
+  }
+
   /** Replaces today's Surya month record as a sync does. */
   private void syncTodaysSuryaMonth(String record) throws Exception {
     assertTrue(SyncManager.getInstance().syncZipData(context, SyncWorkerTest.zip(SyncWorkerTest.rows("obj_store_month_ss", todaysMonthId(), record))));
@@ -133,12 +140,7 @@ public class StartTest {
   public void withDifferingPanjikasTheWarningCardAndTheHomeLineShowTheOtherPanjikasDate() throws Exception {
     agreed(false);
     AppPreferences.getInstance().savePanjikaWarn(context, true);
-    Calendar today = CalendarUtil.getDefaultCalendar();
-    int m = today.get(Calendar.MONTH); // the regional month record that today's Gregorian month reads
-    String id = CalendarKeys.getInstance().getMonthKeyFor(today.get(Calendar.YEAR) - (m > 3 ? 593 : 594), (m + 8) % 12);
-    JSONObject record = new JSONObject(CalendarDatabase.getInstance(context).loadObject(id, "month_ss").toString());
-    record.put("s", record.getInt("s") + 1); // Surya's month starts a day later: a sync replaces the shipped row
-    assertTrue(SyncManager.getInstance().syncZipData(context, SyncWorkerTest.zip(SyncWorkerTest.rows("obj_store_month_ss", id, record.toString()))));
+    suryaMonthStartsADayLater();
     CalendarFormatter surya = new CalendarFormatter(context, false), drik = new CalendarFormatter(context, true);
     String other = surya.getPaddedTithi() + " " + surya.getSecondaryMonth() + " " + surya.getVikramYear() + " (" + context.getString(R.string.panji_surya) + ")";
     assertTrue(!other.startsWith(drik.getPaddedTithi() + " " + drik.getSecondaryMonth()));
@@ -260,9 +262,7 @@ public class StartTest {
     agreed(false);
     AppPreferences.getInstance().saveTermsAgree(context, false);
     AppPreferences.getInstance().savePanjikaWarn(context, true);
-    JSONObject record = new JSONObject(CalendarDatabase.getInstance(context).loadObject(todaysMonthId(), "month_ss").toString());
-    record.put("s", record.getInt("s") + 1); // Surya's month starts a day later
-    syncTodaysSuryaMonth(record.toString());
+    suryaMonthStartsADayLater();
     StarterActivity home = Robolectric.buildActivity(StarterActivity.class).setup().get();
     assertEquals(TermsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     assertNull(shadowOf(home).getNextStartedActivity());
