@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.calendar.CalendarUtil;
 import app.settings.AppPreferences;
 import com.sun.net.httpserver.HttpServer;
 import com.talmelio.basecal.R;
@@ -46,7 +45,7 @@ public class WeatherCardTest {
     here.setLongitude(88.36);
     here.setTime(System.currentTimeMillis());
     shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    Calendar day = CalendarUtil.getCalendarForRegion("IND");
+    Calendar day = Calendar.getInstance(); // today as HijriCalendar.isToday reads it, in this machine's zone, whatever the hour
     Intent intent = new Intent(context, DailyActivity.class).putExtra("EXTRA_ENG_DATE", day.get(Calendar.DAY_OF_MONTH))
         .putExtra("EXTRA_ENG_MONTH", day.get(Calendar.MONTH)).putExtra("EXTRA_ENG_YEAR", day.get(Calendar.YEAR));
     DailyActivity daily = Robolectric.buildActivity(DailyActivity.class, intent).setup().get();
