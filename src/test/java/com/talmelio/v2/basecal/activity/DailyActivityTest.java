@@ -167,7 +167,7 @@ public class DailyActivityTest {
     shadowOf(daily).clickMenuItem(R.id.action_pick);
     shadowOf(Looper.getMainLooper()).idle();
     DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
-    Calendar min = Calendar.getInstance(), max = Calendar.getInstance();
+    Calendar min = CalendarUtil.getDefaultCalendar(), max = CalendarUtil.getDefaultCalendar(); // the zone pickDate sets the limits in
     min.setTimeInMillis(picker.getMinDate());
     max.setTimeInMillis(picker.getMaxDate());
     // the shipped months run from Boishakh 1383 (April 1976) for a hundred years, less two at each end
